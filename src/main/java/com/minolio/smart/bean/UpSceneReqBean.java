@@ -1,0 +1,13 @@
+package com.minolio.smart.bean;
+
+/**
+ * Same fields as AddSceneReqBean plus the scene Id.
+ */
+public class UpSceneReqBean {
+    public String UserName; //用户名
+    public String Id;       //用户情景ID
+    public String Name;     //用户情景名称
+    public String Content;  //用户情景内容
+    public String ImgType;  //用户情景图片类型
+    public int Sort;            //用户情景图片排序
+}

@@ -1,0 +1,13 @@
+package com.minolio.smart.bean.resp;
+
+/**
+ * Only the common reply fields. The ssid that was set is not echoed back.
+ */
+public class SetDeviceWifiRespBean {
+
+    public String result;
+    public String deviceid;
+    public String modelid;
+    public String userid;
+    public String phoneid;
+}

@@ -1,0 +1,17 @@
+package com.minolio.smart.product.Switch.sh192021.bean;
+
+/**
+ * Gson fills these public fields by name; absent keys stay null.
+ */
+public class SetTimingRespBean {
+
+    public String result;
+    public String deviceid;
+    public String modelid;
+    public String userid;
+    public String phoneid;
+    public String command;
+    public String circle;
+
+
+}
