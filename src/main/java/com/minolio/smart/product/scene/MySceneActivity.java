@@ -677,6 +677,7 @@ public class MySceneActivity extends SmartDeviceBaseAty implements SceneRecycler
         et_scene_name.setSelection(et_scene_name.getText().length());
         // "1" means rename and fills in the long-pressed scene's current name. "2" means add, and
         // the field starts empty.
+        et_name = null;
         if (sign.equals("1")) {
             if (upName_sceneRecyclerAdapterBean.getBean() != null) {
                 et_name = upName_sceneRecyclerAdapterBean.getBean().getName();
@@ -806,7 +807,7 @@ public class MySceneActivity extends SmartDeviceBaseAty implements SceneRecycler
         upSceneReqBean.Name = str;
         upSceneReqBean.UserName = userName;
         upSceneReqBean.ImgType = sceneRespBean.getImgType();
-        com.minolio.smart.bean.scene.Sort = sceneRespBean.getSort();
+        upSceneReqBean.Sort = sceneRespBean.getSort();
         upSceneReqBean.Content = sceneRespBean.getContent();
         HttpApiHelper.UpScene(mCurrentToken, upSceneReqBean, new RxCallback<HttpResult<String>>() {
             @Override
@@ -843,7 +844,7 @@ public class MySceneActivity extends SmartDeviceBaseAty implements SceneRecycler
         addSceneReqBean.UserName = userName;
         addSceneReqBean.Content = "";
         addSceneReqBean.ImgType = img;
-        com.minolio.smart.bean.scene.Sort = sort;
+        addSceneReqBean.Sort = sort;
         addSceneToService(addSceneReqBean);
     }
     private void addSceneToService(final AddSceneReqBean scene) {
@@ -877,7 +878,7 @@ public class MySceneActivity extends SmartDeviceBaseAty implements SceneRecycler
             sceneTypeBean = new SceneListRespBean();
             sceneTypeBean.setName(addSceneReqBean.Name);
             sceneTypeBean.setImgType(addSceneReqBean.ImgType);
-            sceneTypeBean.setSort(com.minolio.smart.bean.scene.Sort);
+            sceneTypeBean.setSort(addSceneReqBean.Sort);
             bean.setBean(sceneTypeBean);
             bean.setmViewType(2);
             // The new row is appended locally, then the whole list is reloaded from the server and

@@ -144,7 +144,7 @@ public class ValveCountdownActivity extends SmartDeviceBaseAty implements Releas
 	protected void onResume() {
 		super.onResume();
 		// Reloads the countdown state, with a loading dialog, every time the page comes back to
-		// the foreground. This is the only place cd_state and inital_time are refreshed.
+		// the foreground. cd_state is also moved on by a successful set or cancel.
 		isShowLoading = true;
 		loadData(FRESH_RESUME);
 	}
@@ -305,10 +305,11 @@ public class ValveCountdownActivity extends SmartDeviceBaseAty implements Releas
 	}
 
 	/**
-	 * Only updates the button and dial. cd_state stays as loaded until the next loadData, so a
-	 * second press before a reload is typed from the old state.
+	 * Updates the button and dial, and cd_state from the type just sent ("0" idle, "1" opens,
+	 * "2" closes), so the next press sends the matching set or cancel.
 	 */
 	private void initdateAndView() {
+		cd_state = "0" + type;
 		if (type.equals("0")) {
 			bt_sure.setText(R.string.Sure);
 			seekArc.setMinute(0);
