@@ -45,7 +45,7 @@ public class BindEmailDialogFgt extends BaseDialogFgt implements View.OnClickLis
         // inflate.
         getDialog().requestWindowFeature(STYLE_NO_TITLE);
         // Back press and outside touches cannot close it, so tv_unbind_email is the only way out.
-        getDialog().setCancelable(false);
+        setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
 
         return inflater.inflate(R.layout.dialog_fgt_email, container, false);

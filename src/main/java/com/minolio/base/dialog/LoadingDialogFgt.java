@@ -48,7 +48,7 @@ public class LoadingDialogFgt extends BaseDialogFgt {
 
         // Both flags default to false in the Builder, so a default build cannot be cancelled by
         // Back or by an outside touch.
-        getDialog().setCancelable(cancelable);
+        setCancelable(cancelable);
         getDialog().setCanceledOnTouchOutside(canceledOnTouchOutside);
 
         View view = inflater.inflate(R.layout.dialog_fgt_loading, container, false);

@@ -39,7 +39,7 @@ public class VersionDialogFgt extends BaseDialogFgt implements View.OnClickListe
         // These calls run before the content is set. The two cancel flags block dismissal by back
         // press or an outside touch.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().setCancelable(false);
+        setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
 
         return inflater.inflate(R.layout.dialog_fgt_version, container, false);

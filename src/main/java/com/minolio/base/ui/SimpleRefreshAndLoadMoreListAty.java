@@ -55,8 +55,7 @@ public abstract class SimpleRefreshAndLoadMoreListAty<T> extends RefreshAndLoadM
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs right after setContentView in ListAty.onCreate. isCanRefresh must be set before
-        // this, e.g. in a field initializer. Unlike the fragment version, loadData is not started
+        // Runs right after setContentView in ListAty.onCreate. Unlike the fragment version, loadData is not started
         // here.
         this.viewInit();
     }
@@ -85,7 +84,8 @@ public abstract class SimpleRefreshAndLoadMoreListAty<T> extends RefreshAndLoadM
      */
     protected void swipeRefreshLayoutInit() {
         swipeRefreshLayout = findView(R.id.swipeRefreshLayout);
-        // Read once at init. Later onScroll calls overwrite isCanRefresh.
+        // canRefresh() is asked once, at init. Later onScroll calls overwrite isCanRefresh.
+        isCanRefresh = canRefresh();
         if (isCanRefresh) {
             swipeRefreshLayout.setEnabled(true);
             swipeRefreshLayout.setColorSchemeResources(R.color.black);
