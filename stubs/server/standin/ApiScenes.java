@@ -49,12 +49,47 @@ public class ApiScenes {
     }
 
     /**
-     * Runs a scene for its user ({@code SimpleScene/ctrl}). For now it records the run; the scene
-     * issue makes it send the Content's commands to the devices. Returns the envelope.
+     * Runs a scene for its user ({@code SimpleScene/ctrl}): records the run, then sends each stored
+     * device action of its Content to the device stand-in, as the device's {@code comm6} for a plain
+     * "Power" ({@code sa_ctrl} = PowerState) and otherwise as a command named like the action
+     * (Power1, SetColor, ...) carrying its CommandParameters. errcode 1 when a device did not answer.
      */
     protected JsonObject run(ApiServer.User user, JsonObject scene) {
         runs.add(scene.deepCopy());
-        return ok(null);
+        String content = str(scene, "Content");
+        if (content == null || content.trim().isEmpty()) {
+            return ok(null);
+        }
+        int missed = 0;
+        for (JsonElement e : new com.google.gson.JsonParser().parse(content).getAsJsonArray()) {
+            JsonObject entry = e.getAsJsonObject();
+            String mac = str(entry, "DeviceKey");
+            if (!entry.has("CMD") || !entry.get("CMD").isJsonArray()) {
+                continue;
+            }
+            for (JsonElement c : entry.getAsJsonArray("CMD")) {
+                JsonObject action = c.getAsJsonObject();
+                JsonObject params = action.has("CommandParameters") && action.get("CommandParameters").isJsonObject()
+                        ? action.getAsJsonObject("CommandParameters") : new JsonObject();
+                JsonObject req = new JsonObject();
+                String name = str(action, "Command");
+                if ("Power".equals(name)) {
+                    req.addProperty("command", "comm6");
+                    req.addProperty("sa_ctrl", str(params, "PowerState"));
+                } else {
+                    req.addProperty("command", name);
+                    for (Map.Entry<String, JsonElement> p : params.entrySet()) {
+                        req.add(p.getKey(), p.getValue());
+                    }
+                }
+                req.addProperty("deviceid", mac);
+                req.addProperty("userid", user.userid);
+                if (devices.handle("scene", mac, req.toString()) == null) {
+                    missed++;
+                }
+            }
+        }
+        return missed == 0 ? ok(null) : fail(1, missed + " device action(s) got no answer");
     }
 
     void register() {
