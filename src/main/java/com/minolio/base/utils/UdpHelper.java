@@ -114,7 +114,7 @@ public class UdpHelper {
      *
      * @return 接收到的数据列表（直到超时或出错为止），发送前出错时为null
      */
-    public static List<byte[]> sendBroadcastAndReceive(int udpTimeout, int broadCastPort, byte[] data) {
+    public static List<byte[]> sendBroadcastAndReceive(int udpTimeout, String ip, int broadCastPort, byte[] data) {
         List<byte[]> resultDatas = null;
         DatagramSocket udpSocket = null;
         try {
@@ -123,7 +123,7 @@ public class UdpHelper {
             // long; the total time grows with the number of replies.
             udpSocket.setSoTimeout(udpTimeout);
             // ************************* 1 查询包
-            InetAddress destAddr = InetAddress.getByName(BROADCAST_IP);
+            InetAddress destAddr = InetAddress.getByName(ip);
             DatagramPacket dp = new DatagramPacket(data, 0, data.length, destAddr, broadCastPort);
             // 发送查询
             udpSocket.send(dp);
@@ -153,13 +153,13 @@ public class UdpHelper {
     }
 
     //广播查询，拼接接收的数据直到收到结束标记"}]}"
-    public static String sendBroadcastAndReceiveForWifi(int udpTimeout, int broadCastPort, byte[] data) {
+    public static String sendBroadcastAndReceiveForWifi(int udpTimeout, String ip, int broadCastPort, byte[] data) {
         DatagramSocket udpSocket = null;
         StringBuilder stringBuilder = new StringBuilder();
         try {
             udpSocket = new DatagramSocket();
             udpSocket.setSoTimeout(udpTimeout);
-            InetAddress destAddr = InetAddress.getByName(BROADCAST_IP);
+            InetAddress destAddr = InetAddress.getByName(ip);
             DatagramPacket dp = new DatagramPacket(data, 0, data.length, destAddr, broadCastPort);
             udpSocket.send(dp);
             while (true) {

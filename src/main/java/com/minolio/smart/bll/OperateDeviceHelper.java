@@ -5,11 +5,13 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.minolio.smart.App;
 import com.minolio.smart.bean.req.GetDeviceWifiListReqBean;
 import com.minolio.smart.bean.req.LanSearchReqBean;
 import com.minolio.smart.bean.req.OperateDeviceByAccessServerReqBean;
 import com.minolio.smart.bean.resp.GetDeviceWifiListRespBean;
 import com.minolio.smart.bean.resp.LanSearchRespBean;
+import com.minolio.smart.util.AppServerUtil;
 import com.minolio.smart.util.Logger;
 
 import java.util.ArrayList;
@@ -80,8 +82,8 @@ public class OperateDeviceHelper {
      */
     public <K> List<Subscription> operateDeviceAndMarkRespWay(int tcpRepeatTime, int udpRepeatTime, @NonNull
             OperateDeviceByAccessServerReqBean operateDeviceReqBean, RxCallback<MarkOperateDeviceRespWay<K>> instance, final Class<K> kClass) {
-        // Defaults to the limited broadcast address.
-        return operateDeviceAndMarkRespWay(tcpRepeatTime, udpRepeatTime, "255.255.255.255", 10002, operateDeviceReqBean, instance, kClass);
+        // Sends to the stored LAN address, by default the limited broadcast address.
+        return operateDeviceAndMarkRespWay(tcpRepeatTime, udpRepeatTime, AppServerUtil.getLanAddress(App.sInstance), 10002, operateDeviceReqBean, instance, kClass);
     }
 
     /**
@@ -262,7 +264,7 @@ public class OperateDeviceHelper {
 
     public <K> List<Subscription> operateDevice(int tcpRepeatTime, int udpRepeatTime, @NonNull
             OperateDeviceByAccessServerReqBean operateDeviceReqBean, RxCallback<K> instance, final Class<K> kClass) {
-        return operateDevice(tcpRepeatTime, udpRepeatTime, false, "255.255.255.255", 10002, operateDeviceReqBean, instance, kClass);
+        return operateDevice(tcpRepeatTime, udpRepeatTime, false, AppServerUtil.getLanAddress(App.sInstance), 10002, operateDeviceReqBean, instance, kClass);
     }
 
     public <K> List<Subscription> operateDeviceFirmware(int udpRepeatTime, @NonNull OperateDeviceByAccessServerReqBean
@@ -275,7 +277,7 @@ public class OperateDeviceHelper {
      */
     public <K> List<Subscription> operateDeviceFirmware(int tcpRepeatTime, int udpRepeatTime, @NonNull
             OperateDeviceByAccessServerReqBean operateDeviceReqBean, RxCallback<K> instance, final Class<K> kClass) {
-        return operateDevice(tcpRepeatTime, udpRepeatTime, true, "255.255.255.255", 10002, operateDeviceReqBean, instance, kClass);
+        return operateDevice(tcpRepeatTime, udpRepeatTime, true, AppServerUtil.getLanAddress(App.sInstance), 10002, operateDeviceReqBean, instance, kClass);
     }
 
     public <K> List<Subscription> operateDevice(int tcpRepeatTime, int udpRepeatTime, boolean isFirmware, String udpServerHost, final int udpServerPort
@@ -445,7 +447,7 @@ public class OperateDeviceHelper {
 
     public <K> Subscription operateDeviceByUdp(int tcpRepeatTime, int udpRepeatTime, @NonNull OperateDeviceByAccessServerReqBean
             operateDeviceReqBean, RxCallback2<K> instance, final Class<K> kClass) {
-        return operateDeviceByUdp(tcpRepeatTime, udpRepeatTime, "255.255.255.255", 10002, operateDeviceReqBean, instance, kClass);
+        return operateDeviceByUdp(tcpRepeatTime, udpRepeatTime, AppServerUtil.getLanAddress(App.sInstance), 10002, operateDeviceReqBean, instance, kClass);
     }
 
     /**

@@ -101,7 +101,7 @@ public class OperateDeviceObservables {
         return Observable.defer(new Func0<Observable<String>>() {
             @Override
             public Observable<String> call() {
-                return Observable.just(UdpHelper.sendBroadcastAndReceiveForWifi(timeout, targetPort, sendData));
+                return Observable.just(UdpHelper.sendBroadcastAndReceiveForWifi(timeout, AppServerUtil.getLanAddress(App.sInstance), targetPort, sendData));
             }
         }).take(1).map(new Func1<String, GetDeviceWifiListRespBean>() {
             @Override
@@ -122,7 +122,7 @@ public class OperateDeviceObservables {
      */
     private static List<byte[]> sendUdpBroadcastLanSearchDevices(int timeout, int targetPort, byte[] sendData) {
         Logger.d(TAG_UDP, "sendUdpBroadcastLanSearchDevices");
-        return UdpHelper.sendBroadcastAndReceive(timeout, targetPort, sendData);
+        return UdpHelper.sendBroadcastAndReceive(timeout, AppServerUtil.getLanAddress(App.sInstance), targetPort, sendData);
     }
 
     /*****************************************************************************

@@ -35,6 +35,12 @@ public class LoginResultDao {
         try {
             if (dao != null) {
                 Log.e(TAG, "addOrUpdate");
+                // createOrUpdate matches on the id, so a user's stored row is updated only when
+                // the new result carries that row's id.
+                LoginResult stored = getLoginResultByUserName(loginResult.username);
+                if (stored != null) {
+                    loginResult.Platfromid = stored.Platfromid;
+                }
                 dao.createOrUpdate(loginResult);
             }
         } catch (SQLException e) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.minolio.base.utils.SpUtil;
+import com.minolio.smart.constant.DeviceConstant;
 
 /**
  * Every setting here lives in the "sp_file" preferences; keep key names in step between each
@@ -30,16 +31,22 @@ public class AppServerUtil {
 
     public static String getAccessServerIp(Context context) {
         SpUtil spUtil = new SpUtil(context, "sp_file");
-        spUtil.getString("access_server_ip", null);
-        // The stored value is read but the default server is always used
-        return getDefaultAccessServerIp();
+        // The default server is used until an address is stored
+        return spUtil.getString("access_server_ip", getDefaultAccessServerIp());
     }
 
     public static int getAccessServerPort(Context context) {
         SpUtil spUtil = new SpUtil(context, "sp_file");
-        spUtil.getInt("access_server_port", -1);
-        // The stored value is read but the default port is always used
-        return getDefaultAccessServerPort();
+        // The default port is used until a port is stored
+        return spUtil.getInt("access_server_port", getDefaultAccessServerPort());
+    }
+
+    /**
+     * Where LAN commands go over UDP; the limited broadcast address until another is stored.
+     */
+    public static String getLanAddress(Context context) {
+        SpUtil spUtil = new SpUtil(context, "sp_file");
+        return spUtil.getString("lan_address", DeviceConstant.BROADCAST_IP);
     }
 
     public static String getApiServer(Context context) {

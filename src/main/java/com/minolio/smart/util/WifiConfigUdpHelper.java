@@ -3,6 +3,8 @@ package com.minolio.smart.util;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
+import com.minolio.smart.App;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -89,7 +91,7 @@ public class WifiConfigUdpHelper {
         InetAddress serverAddr = null;
         try {
             // *********设置目标服务端的IP
-            String ip="255.255.255.255";
+            String ip=AppServerUtil.getLanAddress(App.sInstance);
             serverAddr = InetAddress.getByName(ip);
         } catch (UnknownHostException e) {
             e.printStackTrace();

@@ -7,6 +7,7 @@ import com.minolio.smart.bean.resp.SmartUserDevice;
 import com.minolio.smart.bll.OperateDeviceObservables;
 import com.minolio.smart.bll.RxCallback;
 import com.minolio.smart.db.SmartUserDeviceDao;
+import com.minolio.smart.util.AppServerUtil;
 import com.minolio.smart.util.Logger;
 import com.minolio.smart.util.UserUtil;
 
@@ -39,7 +40,7 @@ public class AnHomeOperateDeviceHelper {
     private static final String TAG = "operateDeviceHelper";
     public <K> List<Subscription> operateDeviceBackRaw(int operateType, OperateDeviceByAccessServerReqBean operateDeviceBeanReq, final RxCallback<K> rxCallback, final Class<K> clazz) {
 
-        String ip = "255.255.255.255";//广播ip
+        String ip = AppServerUtil.getLanAddress(App.sInstance);// stored LAN address, broadcast by default
         int port =  10002;
 
         return operateDeviceBackRaw(operateType, ip, port, operateDeviceBeanReq, rxCallback, clazz);
