@@ -1,7 +1,7 @@
 package com.minolio.smart.bean.scene;
 
 /**
- * One valve row of the SH-07 scene screen: the valve's name and its state, "1" open or "0" closed.
+ * One valve line in the SH-07 scene list: its name and its state ("0" is off).
  */
 public class SceneSH07DeviceBean {
     private String name;
