@@ -1,0 +1,164 @@
+package com.minolio.smart.product.scene;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.minolio.smart.App;
+import com.minolio.smart.R;
+import com.minolio.smart.TestApp;
+import com.minolio.smart.bean.scene.SceneContentInfo;
+import com.minolio.smart.product.StandInScreens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My scenes, a scene's devices and a device's action, each opened as the app opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class SceneScreensTest extends StandInScreens {
+    /** The desk switch turned on, as the scene's stored Content. */
+    private static final String SWITCH_ON = "[{\"DeviceKey\":\"" + SWITCH + "\",\"DeviceName\":\"old\",\"DeviceType\":\"SH-03\","
+            + "\"Flag\":\"0\",\"CMD\":[{\"Command\":\"Power\",\"CommandParameters\":{\"PowerState\":\"1\"}}]}]";
+
+    @Before
+    public void storeEveningScene() throws Exception {
+        JsonObject scene = new JsonObject();
+        scene.addProperty("Name", "Evening");
+        scene.addProperty("ImgType", "0");
+        scene.addProperty("Sort", 9);
+        scene.addProperty("Content", SWITCH_ON);
+        URL url = new URL(standIns.apiUrl() + "api/Smart/SimpleScene");
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("token", standIns.token("demo"));
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(scene.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        new Scanner(c.getInputStream()).useDelimiter("\\A").next();
+    }
+
+    private JsonObject stored(int i) {
+        return standIns.api.scenes.scenes("demo").get(i);
+    }
+
+    private JsonArray storedContent() {
+        return new JsonParser().parse(stored(0).get("Content").getAsString()).getAsJsonArray();
+    }
+
+    private static Intent sceneIntent(Class<?> cls) {
+        return new Intent(App.sInstance, cls).putExtra("sceneID", "1").putExtra("sceneName", "Evening")
+                .putExtra("sceneSort", "9").putExtra("sceneImageType", "0");
+    }
+
+    @Test
+    public void addingASceneStoresItBelowTheDivider() throws Exception {
+        App.sceneList = new ArrayList<>();
+        MySceneActivity aty = Robolectric.buildActivity(MySceneActivity.class).setup().get();
+        aty.findViewById(R.id.ll_add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_scene_name)).setText(" Garden ");
+        dialog.findViewById(R.id.bt_scene_sure).performClick();
+
+        until(() -> App.sceneList.size() == 2);
+        assertEquals("Garden", stored(1).get("Name").getAsString());
+        assertEquals(9, stored(1).get("Sort").getAsInt());
+        layout(aty.findViewById(R.id.recyclerView_scene));
+        assertEquals("[Scenes on the home screen, Other scenes, Evening, Garden]",
+                texts(aty.findViewById(R.id.recyclerView_scene)).toString());
+    }
+
+    @Test
+    public void sceneDevicesAreListedAndTheValvesAdded() throws Exception {
+        App.deviceList = null;
+        SceneDeviceListActivity list = Robolectric.buildActivity(SceneDeviceListActivity.class,
+                sceneIntent(SceneDeviceListActivity.class).putExtra("toaty", true)).setup().get();
+        ListView lv = list.findViewById(R.id.lv);
+        until(() -> {
+            layout(lv);
+            return texts(lv).contains("Desk switch");
+        });
+        assertEquals("[Desk switch, " + SWITCH + ", Open]", texts(lv).toString());
+
+        list.getSharedPreferences("sp_scene", 0).edit().putBoolean("notprompt", true).commit();
+        list.findViewById(R.id.iv_add).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        SceneAddDeviceActivity add = Robolectric.buildActivity(SceneAddDeviceActivity.class, next).setup().get();
+        GridView out = add.findViewById(R.id.gridview_scene_not_add_device);
+        until(() -> out.getAdapter() != null && out.getAdapter().getCount() == 1);
+        out.performItemClick(null, 0, 0);
+        add.findViewById(R.id.tv_sure).performClick();
+
+        until(() -> storedContent().size() == 2);
+        assertEquals(SWITCH, storedContent().get(0).getAsJsonObject().get("DeviceKey").getAsString());
+        assertEquals("Power", storedContent().get(0).getAsJsonObject().getAsJsonArray("CMD").get(0).getAsJsonObject()
+                .get("Command").getAsString());
+        JsonObject valve = storedContent().get(1).getAsJsonObject();
+        assertEquals(VALVE + " SH-07S false", valve.get("DeviceKey").getAsString() + " "
+                + valve.get("DeviceType").getAsString() + " " + valve.has("CMD"));
+    }
+
+    @Test
+    public void valveActionNamesTheValvesFromTheDeviceAndIsStored() throws Exception {
+        standIns.device(VALVE).put("_na01", "Roses");
+        SceneContentInfo entry = new SceneContentInfo();
+        entry.DeviceKey = VALVE;
+        entry.DeviceName = "Garden valves";
+        entry.DeviceType = "SH-07S";
+        entry.Flag = "0";
+        App.list_content = new ArrayList<>();
+        App.list_content.add(entry);
+        App.sceneContentInfo = entry;
+        Intent intent = sceneIntent(SceneDeviceFunActivity.class).putExtra("devicetype", "SH-07S")
+                .putExtra("deviceID", VALVE).putExtra("deviceName", "Garden valves").putExtra("flag", "0");
+        SceneDeviceFunActivity fun = Robolectric.buildActivity(SceneDeviceFunActivity.class, intent).setup().get();
+        ListView funs = fun.findViewById(R.id.lv);
+        layout(funs);
+        assertEquals("[Turn the device on, Turn the device off, Lines on]", texts(funs).toString());
+        funs.performItemClick(funs.getChildAt(2), 2, 2);
+
+        SceneSH07Activity sh07 = Robolectric.buildActivity(SceneSH07Activity.class,
+                shadowOf(fun).getNextStartedActivity()).setup().get();
+        ListView lines = sh07.findViewById(R.id.lv);
+        until(() -> {
+            layout(lines);
+            return texts(lines).contains("Roses");
+        });
+        lines.getChildAt(1).findViewById(R.id.cb_state).performClick();
+        sh07.findViewById(R.id.bt_sure).performClick();
+
+        until(() -> storedContent().size() == 1 && storedContent().get(0).getAsJsonObject().has("CMD")
+                && storedContent().get(0).getAsJsonObject().get("DeviceKey").getAsString().equals(VALVE));
+        List<String> cmds = new ArrayList<>();
+        for (com.google.gson.JsonElement c : storedContent().get(0).getAsJsonObject().getAsJsonArray("CMD")) {
+            cmds.add(c.getAsJsonObject().get("Command").getAsString() + "="
+                    + c.getAsJsonObject().getAsJsonObject("CommandParameters").get("PowerState").getAsString());
+        }
+        assertEquals("[Power1=0, Power2=1, Power3=0, Power4=0, Power5=0, Power6=0, Power7=0, Power8=0, Power9=0]",
+                cmds.toString());
+        assertEquals("comm506", standIns.received(VALVE).get(0).command);
+    }
+}
