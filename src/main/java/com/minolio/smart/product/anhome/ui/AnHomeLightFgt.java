@@ -88,7 +88,7 @@ public class AnHomeLightFgt extends BaseFgt implements SsgColorPicker.OnSeekColo
         this.lightState = lightState + "";
         this.leave = leave;
         this.l_mode = l_mode + "";
-        this.l_color = l_color;
+        this.l_color = mRGBColor = l_color;
         device = SmartUserDeviceDao.getDevice(UserUtil.getCurrentUser(App.sInstance), deviceId);
     }
 
@@ -615,7 +615,7 @@ public class AnHomeLightFgt extends BaseFgt implements SsgColorPicker.OnSeekColo
              Logger.d(TAG, "parseLoginDevice result = " + respBean.respData.toString());
             leave = respBean.respData.getLeave();
             l_mode = String.valueOf(respBean.respData.getWork_mode());
-            l_color = respBean.respData.getL_color();
+            l_color = mRGBColor = respBean.respData.getL_color();
             lightState = "" + respBean.respData.getSa_switch();
             viewDataInit();
         }

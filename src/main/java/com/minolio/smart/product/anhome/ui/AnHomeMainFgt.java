@@ -366,7 +366,7 @@ public class AnHomeMainFgt extends SimpleRefreshAndLoadMoreListFgt<Part>
 
         if ("0".equals(mark.respData.getResult())) {//成功
             Logger.d(TAG, "parseLoginDevice result = " + mark.respData.toString());
-            String state = mark.respData.getSa_ctrl();
+            String state = String.valueOf(mark.respData.getSa_ctrl());
         } else if ("-1".equals(mark.respData.getResult())) {//失败
         }
     }
