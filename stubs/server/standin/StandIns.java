@@ -38,6 +38,7 @@ public final class StandIns implements AutoCloseable {
         DeviceStandIn devices = new DeviceStandIn();
         AccessServer access = new AccessServer(devices);
         ApiServer api = new ApiServer(devices);
+        AnHomeCommands.reportTo(devices, api);
         StandIns s = new StandIns(devices, access, api);
         try {
             devices.start(deviceBind, devicePort);
