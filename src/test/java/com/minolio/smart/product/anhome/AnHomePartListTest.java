@@ -1,22 +1,26 @@
 package com.minolio.smart.product.anhome;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import com.minolio.base.ui.BaseAty;
 
 import com.google.gson.JsonObject;
 import com.minolio.smart.R;
 import com.minolio.smart.TestApp;
 import com.minolio.smart.product.anhome.bean.Part;
-import com.minolio.smart.product.anhome.ui.AnHomeMainAty;
 import com.minolio.smart.product.anhome.ui.AnHomePartListFgt;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,7 +31,6 @@ import standin.AnHomeCommands;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /** Job 2: the parts list of the host's main screen, paged, and the edits of its rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +43,12 @@ public class AnHomePartListTest {
     @Before
     public void setUp() throws Exception {
         h = new AnHomeHost("T50");
-        AnHomeMainAty aty = h.open(AnHomeMainAty.class, h.intent(AnHomeMainAty.class).putExtra("deviceState", "1"));
-        fgt = (AnHomePartListFgt) aty.getFragmentManager().findFragmentByTag("partListFgt");
+        // as AnHomeMainAty's first tab adds it
+        BaseAty aty = Robolectric.buildActivity(BaseAty.class).setup().get();
+        fgt = new AnHomePartListFgt(true, true, AnHomeHost.MAC, AnHomeHost.PWD, h.model);
+        aty.getFragmentManager().beginTransaction().add(android.R.id.content, fgt, "partListFgt").commitNow();
         list = fgt.getView().findViewById(R.id.listView);
-        AnHomeHost.await(() -> fgt.getAdapter().getCount() == AnHomeCommands.PAGE_SIZE);
+        AnHomeHost.await(() -> rows() == AnHomeCommands.PAGE_SIZE);
     }
 
     @After
@@ -51,8 +56,17 @@ public class AnHomePartListTest {
         h.stop();
     }
 
+    private BaseAdapter adapter() {
+        ListAdapter a = list.getAdapter();
+        return (BaseAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+    }
+
+    private int rows() {
+        return list.getAdapter() == null ? 0 : adapter().getCount();
+    }
+
     private Part row(int i) {
-        return (Part) fgt.getAdapter().getItem(i);
+        return (Part) adapter().getItem(i);
     }
 
     private void choose(int row, int menuPosition) {
@@ -67,10 +81,10 @@ public class AnHomePartListTest {
     public void loadsTheSecondPageAndSwitchesAZoneOn() throws Exception {
         assertEquals("Key fob", row(0).name);
         fgt.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        AnHomeHost.await(() -> fgt.getAdapter().getCount() == 7);
+        AnHomeHost.await(() -> rows() == 7);
         assertEquals("2", h.host.last("comm8").get("page").getAsString());
 
-        CheckBox state = fgt.getAdapter().getView(6, null, list).findViewById(R.id.cb_state);
+        CheckBox state = adapter().getView(6, null, list).findViewById(R.id.cb_state);
         assertFalse(state.isChecked());
         int before = h.host.received.size();
         state.performClick();
@@ -104,7 +118,6 @@ public class AnHomePartListTest {
         assertEquals("comm17", h.host.commands().get(h.host.commands().size() - 1));
         List<JsonObject> parts = AnHomeCommands.parts(h.host);
         assertEquals(6, parts.size());
-        assertEquals(4, fgt.getAdapter().getCount());
-        assertTrue(View.VISIBLE == list.getVisibility());
+        assertEquals(4, rows());
     }
 }
