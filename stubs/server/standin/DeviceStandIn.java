@@ -142,6 +142,7 @@ public class DeviceStandIn {
 
     public DeviceStandIn() {
         registerCore();
+        ShellCommands.register(this);
         SwitchCommands.register(this);
         LightCommands.register(this);
         AnHomeCommands.register(this);
