@@ -365,7 +365,7 @@ public class DeviceWifiAty extends SmartDeviceBaseAty implements ReleaseRxJavaSu
 
         OperateDeviceByAccessServerReqBean mBean = new OperateDeviceByAccessServerReqBean();
         mBean.clientId = setDeviceWifiReqBean.phoneid;
-        mBean.pwd = setDeviceWifiReqBean.password;
+        mBean.pwd = devicePwd;
         mBean.mac = setDeviceWifiReqBean.deviceid;
         mBean.dataJson = new Gson().toJson(setDeviceWifiReqBean);
 
