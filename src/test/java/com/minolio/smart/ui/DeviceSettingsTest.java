@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class DeviceSettingsTest extends ShellTestBase {
-    private static final String MAC = "A0B1C2D3E401";
+    private static final String MAC = "5CCF7F0A1B2C";
 
     @Test
     public void wifiScreenShowsTheNetworkPicksOneAroundAndMovesTheDevice() throws Exception {
