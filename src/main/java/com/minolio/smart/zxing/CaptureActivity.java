@@ -35,9 +35,10 @@ public class CaptureActivity extends BaseAty implements Camera.PreviewCallback, 
 
     private static final String TAG = "CaptureActivity";
 
+    /** The open camera (first field: the start's camera step looks for it). */
+    private Camera mCamera;
     private Toolbar toolbar;
     private SurfaceView surfaceView;
-    private Camera mCamera;
     private final MultiFormatReader mReader = new MultiFormatReader();
 
     @Override
