@@ -27,7 +27,7 @@ public abstract class ShellTestBase {
 
     @Before
     public void startStandIns() throws Exception {
-        standIns = StandIns.start();
+        standIns = StandIns.start(0, 0, devicePort(), "127.0.0.1");
         HostSetup.pointAt(App.sInstance, standIns);
         standIns.addUser("anna", "secret1", "anna@example.com");
         LoginResult login = new LoginResult();
@@ -36,6 +36,11 @@ public abstract class ShellTestBase {
         login.userPwd = "secret1";
         LoginResultDao.addOrUpdate(login);
         UserUtil.saveCurrentUser(App.sInstance, "anna");
+    }
+
+    /** The LAN stand-in's port: a free one, unless the screen sends to the fixed device port. */
+    protected int devicePort() {
+        return 0;
     }
 
     @After
