@@ -50,7 +50,7 @@ final class AnHomeHost {
         LoginResult login = new LoginResult();
         login.username = USER;
         login.token = standIns.token(USER);
-        LoginResultDao.add(login);
+        LoginResultDao.addOrUpdate(login);
         SmartUserDevice device = new SmartUserDevice();
         device.MAC = MAC;
         device.dvtype = model;
