@@ -519,7 +519,6 @@ public class MulityAty extends SmartDeviceBaseAty implements View.OnClickListene
                         FirmwareUpgradeService.execService(MulityAty.this,
                                 "service.start.update.firmware", deviceId);
                         ToastHelper.showShortToast(MulityAty.this, getString(R.string.update_background));
-                        EventBus.getDefault().unregister(this);
                     }
                 }).build();
         showDialogFgt(updateDialog, "updateDialog");
@@ -601,7 +600,6 @@ public class MulityAty extends SmartDeviceBaseAty implements View.OnClickListene
                             ToastHelper.showShortToast(MulityAty.this, getString(R.string.update_fail));
                             unregisterReceiver(receiver);
                         }
-                        EventBus.getDefault().register(this);
                     }
                     break;
             }

@@ -265,11 +265,11 @@ public class FirmwareUpgradeService extends Service {
                     }
                 }
             } else {
-                // SH-03 and SH-09 are looked up with a "+" appended and then URL-encoded, so
-                // "SH-03" is sent as "SH-03%2B". Other models go as reported.
+                // SH-03 and SH-09 are looked up with a "+" appended ("SH-03+"); Retrofit encodes
+                // the query once. Other models go as reported.
                 if (localFirmwareRespBean.modelid.toUpperCase().equalsIgnoreCase("SH-03") || localFirmwareRespBean.modelid.toUpperCase().equalsIgnoreCase("SH-09")) {
                     String modelin = localFirmwareRespBean.modelid + "+";
-                    checkServerVersion(URLEncoder.encode(modelin));
+                    checkServerVersion(modelin);
                 } else {
                     checkServerVersion(localFirmwareRespBean.modelid);
                 }

@@ -314,7 +314,7 @@ public class SH020309SetTimingAty extends SmartDeviceBaseAty implements ReleaseR
             }
         });
 
-        multiChoiceDialogFgt = new MultiChoiceDialogFgt.Builder<>()
+        multiChoiceDialogFgt = new MultiChoiceDialogFgt.Builder<WeekBean>()
                 .setAdapter(repetitionCustomAdapter)
                 .setNegative(getString(R.string.cancel), new View.OnClickListener() {
                     @Override

@@ -282,7 +282,7 @@ public class SH08SetTimingAty extends SmartDeviceBaseAty implements View.OnClick
             };
         }
 
-        listDialogFgt = new ListDialogFgt.Builder<>()
+        listDialogFgt = new ListDialogFgt.Builder<String>()
                 .setAdapter(repetitionAdapter)
                 .setOnItemClickListener(repetitionOnItemClickListener)
                 .build();
@@ -316,7 +316,7 @@ public class SH08SetTimingAty extends SmartDeviceBaseAty implements View.OnClick
             }
         });
 
-        multiChoiceDialogFgt = new MultiChoiceDialogFgt.Builder<>()
+        multiChoiceDialogFgt = new MultiChoiceDialogFgt.Builder<WeekBean>()
                 .setAdapter(repetitionCustomAdapter)
                 .setNegative(getString(R.string.cancel), new View.OnClickListener() {
                     @Override

@@ -519,39 +519,8 @@ public class SH08TimingListAty extends SmartDeviceBaseAty implements View.OnClic
 			return;
 		}
 		if ("0".equals(baseRespBean.result)) {
-			//先获取需要删除的定时
-
-			String deleteNumber = dataListCurrent.get(position).number;
-			dataListCurrent.remove(position);
-			//在数据源中删除
-			for(int i=0;i < dataList.size(); i++)
-			{
-				// The number compares as an int, so "03" and "3" are treated as the same timing.
-				if(Integer.parseInt(dataList.get(i).number) == Integer.parseInt(deleteNumber))
-				{
-					dataList.remove(i);
-				}
-			}
-			//更新其他定时的number值
-			for(int i = 0; i < dataList.size(); i ++)
-			{
-				if(Integer.parseInt(dataList.get(i).number) > Integer.parseInt(deleteNumber))
-				{
-					int num = Integer.parseInt(dataList.get(i).number);
-					num--;
-					dataList.get(i).number = num + "";
-				}
-			}
-			for(int i = 0; i < dataListCurrent.size(); i ++)
-			{
-				if(Integer.parseInt(dataListCurrent.get(i).number) > Integer.parseInt(deleteNumber))
-				{
-					int num = Integer.parseInt(dataListCurrent.get(i).number);
-					num--;
-					dataListCurrent.get(i).number = num + "";
-				}
-			}
-			adapter.notifyDataSetChanged();
+			// The device keeps the other timers in their slots, so the list is fetched again.
+			getTiming();
 		} else {
 			ToastHelper.showShortToast(this, R.string.fail);
 		}

@@ -27,7 +27,7 @@ import com.minolio.smart.bll.RxCallback;
 import com.minolio.smart.product.Switch.adapter.RepetitionCustomAdapter;
 import com.minolio.smart.product.Switch.bean.WeekBean;
 import com.minolio.smart.product.Switch.sh192021.bean.SH192021QueryDeviceZoneBean;
-import com.minolio.smart.product.Switch.sh192021.bean.SH192021QueryDeviceZoneRespBean;
+import com.minolio.smart.product.Switch.bean.resp.GetDeviceTimeZoneRespBean;
 import com.minolio.smart.product.Switch.sh192021.bean.SH192021SetTimeZoneReqBean;
 import com.minolio.smart.product.Switch.sh192021.bean.SH192021SetTimeZoneRespBean;
 import com.minolio.smart.product.Switch.sh192021.bean.SetTimingReqBean;
@@ -257,14 +257,14 @@ public class SH192021SetTimingActivity extends SmartDeviceBaseAty implements Rel
         mybea.mac=deviceId;
         mybea.dataJson=new Gson().toJson(mybean);
 
-        new OperateDeviceHelper().operateDevice(5000, mybea, new RxCallback<SH192021QueryDeviceZoneRespBean>() {
+        new OperateDeviceHelper().operateDevice(5000, mybea, new RxCallback<GetDeviceTimeZoneRespBean>() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onNext(SH192021QueryDeviceZoneRespBean bean) {
+            public void onNext(GetDeviceTimeZoneRespBean bean) {
                 Logger.i(TAG,".....查询设备所属时区......"+new Gson().toJson(bean));
                 processdataByZone(bean);
             }
@@ -278,14 +278,14 @@ public class SH192021SetTimingActivity extends SmartDeviceBaseAty implements Rel
             public void onError(Throwable e) {
 
             }
-        },SH192021QueryDeviceZoneRespBean.class);
+        },GetDeviceTimeZoneRespBean.class);
     }
 
     /**
      * 处理返回数据
      * @param bean
      */
-    private void processdataByZone(SH192021QueryDeviceZoneRespBean bean){
+    private void processdataByZone(GetDeviceTimeZoneRespBean bean){
         if (bean==null){
             return;
         }
