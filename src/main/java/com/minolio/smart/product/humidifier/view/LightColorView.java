@@ -5,7 +5,9 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -15,8 +17,8 @@ import com.minolio.base.view.colorpicker.IColorView;
 import com.minolio.smart.R;
 
 /**
- * Color view for the humidifier. Sizes and the pointer bitmap are read lazily on the first draw,
- * not in the constructor.
+ * Color view for the humidifier: a disc in the light's colour with the pointer bitmap in its
+ * centre. Sizes and the pointer bitmap are read lazily on the first draw, not in the constructor.
  */
 public class LightColorView extends View implements IColorView {
     private static final String TAG = "LightColorView";
@@ -26,6 +28,10 @@ public class LightColorView extends View implements IColorView {
     private int circleRadius;
     private int imageRectLength;
     private Bitmap centerBitmap;
+    /**
+     * The colour shown; white until setColor is called.
+     */
+    private int color = Color.WHITE;
     /**
      * This constructor reads no styled attributes, so circleRadius and imageRectLength stay 0.
      */
@@ -68,6 +74,7 @@ public class LightColorView extends View implements IColorView {
             getBaseValue();
             paintInit();
         }
+        drawColorCircle(canvas);
     }
 
     private void getBaseValue(){
@@ -89,11 +96,26 @@ public class LightColorView extends View implements IColorView {
 
     }
 
+    /**
+     * Fills a circle of circleRadius (at most half the smaller side) in the current colour and
+     * draws the pointer bitmap into a centred square of imageRectLength.
+     */
     private void drawColorCircle(Canvas canvas){
-
+        float cx = mWidth / 2f;
+        float cy = mHeight / 2f;
+        colorCirclePaint.setStyle(Paint.Style.FILL);
+        colorCirclePaint.setColor(color);
+        canvas.drawCircle(cx, cy, Math.min(circleRadius, Math.min(mWidth, mHeight) / 2), colorCirclePaint);
+        if (centerBitmap != null && imageRectLength > 0) {
+            int half = imageRectLength / 2;
+            Rect dst = new Rect((int) cx - half, (int) cy - half, (int) cx + half, (int) cy + half);
+            canvas.drawBitmap(centerBitmap, null, dst, null);
+        }
     }
+
     @Override
     public void setColor(int color) {
-
+        this.color = color;
+        invalidate();
     }
 }

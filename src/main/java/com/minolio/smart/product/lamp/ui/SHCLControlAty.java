@@ -269,6 +269,8 @@ public class SHCLControlAty extends SmartDeviceBaseAty implements ViewPager.OnPa
         mIvToRight.setOnClickListener(this);
         mTvWarm.setOnClickListener(this);
         mTvCold.setOnClickListener(this);
+        // Set before the listener is attached, so showing the night_l state sends nothing.
+        mSwitch.setChecked(deviceState == 1);
         mSwitch.setOnCheckedChangeListener(this);
         mLine.setProgressChangeListener(this);
         intentIsUpdate = new IntentFilter();
@@ -750,6 +752,7 @@ public class SHCLControlAty extends SmartDeviceBaseAty implements ViewPager.OnPa
         } else
         {
             ToastHelper.showShortToast(this, R.string.fail);
+            setLocationState();
         }
         //刷新数据
         setWarmColdViewData(mList.get(mVp.getCurrentItem()));

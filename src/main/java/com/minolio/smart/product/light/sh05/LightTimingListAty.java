@@ -217,7 +217,7 @@ public class LightTimingListAty extends SmartDeviceBaseAty implements AdapterVie
         intent.putExtra("stopMinute", timingBean.stopMinu);
         intent.putExtra("mode", timingBean.strMode);
         intent.putExtra("color", timingBean.strColor);
-        intent.setClass(this, HGLightSetTimingAty.class);
+        intent.setClass(this, setTimingAty());
         startActivity(intent);
     }
 
@@ -315,8 +315,17 @@ public class LightTimingListAty extends SmartDeviceBaseAty implements AdapterVie
         intent.putExtra("devicePwd", devicePwd);
         intent.putExtra("deviceModile", deviceModile);
         intent.putExtra("number", number);
-        intent.setClass(this, HGLightSetTimingAty.class);
+        intent.setClass(this, setTimingAty());
         startActivity(intent);
+    }
+
+    /**
+     * SH-05 and the SH-10 dimmer have their own set-timing screen; the HG lights and the others use
+     * HGLightSetTimingAty.
+     */
+    private Class<?> setTimingAty() {
+        return "SH-05".equalsIgnoreCase(deviceModile) || "SH-10".equalsIgnoreCase(deviceModile)
+                ? LightSetTimingAty.class : HGLightSetTimingAty.class;
     }
 
     /**

@@ -425,15 +425,14 @@ public class DimmerControlAty extends SmartDeviceBaseAty implements ReleaseRxJav
 
     @Override
     public void onProgressChanged(GradeProgressView progress, int arg1) {
-        // Only remembers and animates the level. The request is sent once, from onProgressOver,
-        // when the drag ends.
-        leave = "" + arg1;
+        // Only animates the level. The request is sent once, from onProgressOver, when the drag
+        // ends; leave changes only when the device accepts it.
         mProgress.setProgressWidthAnimation(arg1);
     }
 
     @Override
     public void onProgressOver(GradeProgressView progress, int arg1) {
-        setLightColor(leave);
+        setLightColor(arg1 + "");
     }
 
     private void setLightColor(final String mLeave) {
