@@ -1,7 +1,15 @@
 package standin.host;
 
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Binder;
+
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 import standin.StandIns;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start's setup: starts the stand-in servers on this machine (the LAN devices on 127.0.0.1,
@@ -46,5 +56,32 @@ public class HostSetup {
         sp.putInt("access_server_port", standIns.accessPort());
         sp.putString("lan_address", "127.0.0.1");
         sp.commit();
+    }
+
+    /**
+     * Lets bindService reach the manifest's services that hand out a Binder class of their own
+     * (LoginLightService, LoginHumidifierService...): each is created once and its binder handed to
+     * the service connections, as Android would. Others are left to Robolectric.
+     */
+    public static void bindServices(Context context) throws Exception {
+        ServiceInfo[] services = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+            Class<?> cls;
+            try {
+                cls = Class.forName(info.name);
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            for (Class<?> inner : cls.getDeclaredClasses()) {
+                if (Binder.class.isAssignableFrom(inner)) {
+                    Intent intent = new Intent(context, cls);
+                    Service service = Robolectric.buildService(cls.asSubclass(Service.class), intent).create().get();
+                    shadowOf((android.app.Application) context.getApplicationContext())
+                            .setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(context, cls), service.onBind(intent));
+                    break;
+                }
+            }
+        }
     }
 }

@@ -80,6 +80,7 @@ public class StartRun {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         StandIns standIns = HostSetup.startStandIns(app);
+        HostSetup.bindServices(app);
         try {
             List<String> steps = Files.readAllLines(Paths.get(System.getProperty("start.steps")));
             for (String step : steps) {
