@@ -1,0 +1,107 @@
+package com.minolio.smart.product.valves;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.minolio.smart.App;
+import com.minolio.smart.R;
+import com.minolio.smart.TestApp;
+import com.minolio.smart.product.StandInScreens;
+import com.minolio.smart.product.valves.ui.DeviceMainFragmentActivity;
+import com.minolio.smart.product.valves.ui.ValveCountdownActivity;
+import com.minolio.smart.product.valves.ui.ValveTimingListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+import standin.DeviceStandIn;
+import standin.ValveCommands;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The valve screens as the device list would open them, with the device in prefs "valve". */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class ValveScreensTest extends StandInScreens {
+    private DeviceStandIn.Device device;
+    private Map<Integer, ValveCommands.Valve> valves;
+
+    @Before
+    public void storeValveDevice() {
+        App.sInstance.getSharedPreferences("valve", Context.MODE_PRIVATE).edit()
+                .putString("deviceId", VALVE).putString("deviceName", "Garden valves")
+                .putString("devicePwd", "1234").putString("deviceModile", "SH-07S").commit();
+        device = standIns.device(VALVE);
+        valves = ValveCommands.valves(device);
+    }
+
+    private static Intent forValve(Class<?> cls, String sid) {
+        return new Intent(App.sInstance, cls).putExtra("sid", sid).putExtra("state", "301");
+    }
+
+    @Test
+    public void valveListShowsNamesOpensOneThenClosesAll() throws Exception {
+        device.put("_na01", "Roses");
+        valves.get(2).st = "311";
+        DeviceMainFragmentActivity aty = Robolectric.buildActivity(DeviceMainFragmentActivity.class).setup().get();
+        until(() -> device.commands().contains("comm506") && texts(aty.findViewById(R.id.lv)).contains("Roses"));
+        ListView lv = aty.findViewById(R.id.lv);
+        layout(lv);
+        assertEquals("[Water valve 01, 01, No timer set, Roses, 02, No timer set, Water valve 03, 03, No timer set]",
+                texts(lv).toString());
+        assertTrue(((CheckBox) lv.getChildAt(2).findViewById(R.id.cb)).isChecked());
+
+        lv.getChildAt(0).findViewById(R.id.cb).performClick();
+        until(() -> valves.get(0).st.equals("311"));
+        assertEquals("0", device.last("comm504").get("subid").getAsString());
+
+        aty.findViewById(R.id.valve_buoy).performClick();
+        aty.findViewById(R.id.valve_buoy_off).performClick();
+        until(() -> device.last("comm509") != null && aty.list_device_water_valve.get(0).st.equals("301"));
+        assertEquals("0", device.last("comm509").get("partid").getAsString());
+        for (int sid : new int[]{0, 1, 2}) {
+            assertEquals("301", valves.get(sid).st);
+        }
+        assertEquals("301", valves.get(5).st);
+    }
+
+    @Test
+    public void countdownSetThenCancelledFromTheSameButton() throws Exception {
+        ValveCountdownActivity aty = Robolectric.buildActivity(ValveCountdownActivity.class,
+                forValve(ValveCountdownActivity.class, "1")).setup().get();
+        until(() -> device.commands().contains("comm508"));
+        aty.findViewById(R.id.re_30minute).performClick();
+        aty.findViewById(R.id.bt_sure).performClick();
+        until(() -> valves.get(1).cdType.equals("01") && texts(aty.findViewById(R.id.bt_sure)).contains("Cancel"));
+        assertEquals("0030", device.last("comm502").get("count").getAsString());
+
+        aty.findViewById(R.id.bt_sure).performClick();
+        until(() -> valves.get(1).cdType.equals("00") && texts(aty.findViewById(R.id.bt_sure)).contains("Sure"));
+        assertEquals("0", device.last("comm502").get("type").getAsString());
+    }
+
+    @Test
+    public void timerListShowsTheStoredTimersAndSwitchesOneOff() throws Exception {
+        valves.get(1).timers[1] = "1300080700081530";
+        ValveTimingListActivity aty = Robolectric.buildActivity(ValveTimingListActivity.class,
+                forValve(ValveTimingListActivity.class, "1")).setup().get();
+        ListView lv = aty.findViewById(R.id.listView);
+        until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        layout(lv);
+        assertEquals("[07:00 - 15:30, Workingday]", texts(lv).toString());
+
+        lv.getChildAt(0).findViewById(R.id.checkBox).performClick();
+        until(() -> device.last("comm503") != null && valves.get(1).timers[1].startsWith("0"));
+        String t = valves.get(1).timers[1];
+        assertEquals("0300 0700 1530", t.substring(0, 4) + " " + t.substring(6, 10) + " " + t.substring(12));
+    }
+}
