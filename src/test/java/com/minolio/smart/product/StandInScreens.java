@@ -64,6 +64,15 @@ public abstract class StandInScreens {
         fail("timed out");
     }
 
+    /** Lets background replies land for a while, when there is no sign to wait for. */
+    protected static void settle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
     /** Every text shown under the view, in order. */
     protected static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

@@ -79,6 +79,8 @@ public class ValveScreensTest extends StandInScreens {
         ValveCountdownActivity aty = Robolectric.buildActivity(ValveCountdownActivity.class,
                 forValve(ValveCountdownActivity.class, "1")).setup().get();
         until(() -> device.commands().contains("comm508"));
+        // the HTTP and UDP replies both land before the set is pressed
+        settle(1500);
         aty.findViewById(R.id.re_30minute).performClick();
         aty.findViewById(R.id.bt_sure).performClick();
         until(() -> valves.get(1).cdType.equals("01") && texts(aty.findViewById(R.id.bt_sure)).contains("Cancel"));
