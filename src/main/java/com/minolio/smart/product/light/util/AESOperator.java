@@ -70,7 +70,7 @@ public class AESOperator {
      * @return 加密后的字符串
      * @throws Exception
      */
-    public static String encrypt(String encryData) throws Exception {
+    public static synchronized String encrypt(String encryData) throws Exception {
         //获取密钥
         //cipher初始化为加密模式
         //获取加密内容的字节数组，然后加密为字节数组
@@ -89,7 +89,7 @@ public class AESOperator {
      * @return 解密后的字符串，失败时为 null
      * @throws Exception
      */
-    public static String decrypt(byte[] decryptStr) throws Exception {
+    public static synchronized String decrypt(byte[] decryptStr) throws Exception {
         //生成密钥，cipher初始化为解密模式
         //把解密后的字节数组转化为字符串
 
