@@ -112,7 +112,7 @@ public class AESOperator {
      * @return 解密后的字节数组，失败时为 null
      * @throws Exception
      */
-    public static byte[] decryptToByte(byte[] decryptStr) throws Exception {
+    public static synchronized byte[] decryptToByte(byte[] decryptStr) throws Exception {
         //生成密钥，cipher初始化为解密模式
 
         try {
