@@ -1,0 +1,58 @@
+package com.minolio.smart.product.anhome;
+
+import android.widget.RadioButton;
+
+import com.minolio.smart.R;
+import com.minolio.smart.TestApp;
+import com.minolio.smart.product.anhome.ui.AnHomeMainAty;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 1: arm, stay and disarm from the host's main screen, and the remote door opening. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class AnHomeMainAtyTest {
+    private AnHomeHost h;
+
+    @Before
+    public void setUp() throws Exception {
+        h = new AnHomeHost("T50");
+    }
+
+    @After
+    public void tearDown() {
+        h.stop();
+    }
+
+    @Test
+    public void armsTheHostThenOpensTheDoor() throws Exception {
+        AnHomeMainAty aty = h.open(AnHomeMainAty.class, h.intent(AnHomeMainAty.class).putExtra("deviceState", "1"));
+        AnHomeHost.await(() -> h.host.commands().contains("comm8"));
+        RadioButton arm = aty.findViewById(R.id.rb1);
+        assertTrue(((RadioButton) aty.findViewById(R.id.rb3)).isChecked());
+
+        int before = h.host.received.size();
+        arm.performClick();
+        h.awaitCommand(before);
+        assertEquals("2", h.host.last("comm6").get("sa_ctrl").getAsString());
+        assertEquals("2", h.host.get("sa_ctrl"));
+        assertTrue(arm.isChecked());
+
+        before = h.host.received.size();
+        shadowOf(aty).clickMenuItem(R.id.menu_dm);
+        h.awaitCommand(before);
+        assertEquals("comm18", h.host.commands().get(h.host.commands().size() - 1));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+}
