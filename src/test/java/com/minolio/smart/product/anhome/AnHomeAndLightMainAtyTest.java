@@ -1,0 +1,106 @@
+package com.minolio.smart.product.anhome;
+
+import android.app.Fragment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.minolio.smart.R;
+import com.minolio.smart.TestApp;
+import com.minolio.smart.product.anhome.ui.AnHomeAndLightMainAty;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 5: the alarm host with a light, its alarm, colour and colour-temperature tabs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class AnHomeAndLightMainAtyTest {
+    private AnHomeHost h;
+
+    @Before
+    public void setUp() throws Exception {
+        h = new AnHomeHost("T-18-01");
+    }
+
+    @After
+    public void tearDown() {
+        h.stop();
+    }
+
+    @Test
+    public void armsThenSwitchesDimsAndWarmsTheLight() throws Exception {
+        AnHomeAndLightMainAty aty = h.open(AnHomeAndLightMainAty.class, h.intent(AnHomeAndLightMainAty.class)
+                .putExtra("deviceState", 1).putExtra("sa_switch", 1).putExtra("leave", 80)
+                .putExtra("mode", 0).putExtra("temperature", 4000).putExtra("color", "FF6D00"));
+
+        // Alarm tab: the state login and the parts list go out, then arming.
+        AnHomeHost.await(() -> h.host.commands().contains("comm32")
+                && ((ListView) aty.findViewById(R.id.listView)).getCount() > 0);
+        View alarm = fragmentView(aty, "mainFgt");
+        assertTrue(((RadioButton) alarm.findViewById(R.id.rb_disarm)).isChecked());
+        int before = h.host.received.size();
+        alarm.findViewById(R.id.rb_arm).performClick();
+        h.awaitCommand(before);
+        assertEquals("2", h.host.last("comm6").get("sa_ctrl").getAsString());
+        assertEquals("2", h.host.get("sa_ctrl"));
+
+        // Colour tab: off, then a brightness drag keeps the light's colour.
+        aty.findViewById(R.id.tab_light).performClick();
+        AnHomeHost.idle();
+        View light = fragmentView(aty, "lightFgt");
+        CheckBox onOff = light.findViewById(R.id.cb_switch);
+        assertTrue(onOff.isChecked());
+        before = h.host.received.size();
+        onOff.performClick();
+        h.awaitCommand(before);
+        assertEquals("0", h.host.get("sa_switch"));
+        assertFalse(onOff.isChecked());
+
+        before = h.host.received.size();
+        touch(light.findViewById(R.id.line_progress), 0.5f);
+        h.awaitCommand(before);
+        assertEquals("FF6D00", h.host.get("l_color"));
+        int leave = Integer.parseInt(h.host.get("leave"));
+        assertTrue(leave > 1 && leave < 80);
+        assertEquals(leave + "%", ((TextView) light.findViewById(R.id.tv_progress)).getText().toString());
+
+        // Colour-temperature tab: a touch on the picker sends the temperature with the brightness.
+        aty.findViewById(R.id.tab_tem).performClick();
+        AnHomeHost.idle();
+        View tem = fragmentView(aty, "temFgt");
+        before = h.host.received.size();
+        touch(tem.findViewById(R.id.tempetature_colorpicker), 0.5f);
+        h.awaitCommand(before);
+        int temperature = Integer.parseInt(h.host.get("temperature"));
+        assertTrue(temperature > 3000 && temperature != 4000);
+        assertEquals("80", h.host.get("leave"));
+    }
+
+    private static View fragmentView(AnHomeAndLightMainAty aty, String tag) {
+        Fragment fgt = aty.getFragmentManager().findFragmentByTag(tag);
+        assertTrue(tag, fgt.isVisible());
+        return fgt.getView();
+    }
+
+    /** A tap at the given fraction of the view's width, in the middle of its height. */
+    private static void touch(View view, float xFraction) {
+        float x = view.getWidth() * xFraction;
+        float y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
