@@ -52,10 +52,12 @@ public class AnHomeAndLightMainAtyTest {
         View alarm = fragmentView(aty, "mainFgt");
         assertTrue(((RadioButton) alarm.findViewById(R.id.rb_disarm)).isChecked());
         int before = h.host.received.size();
-        alarm.findViewById(R.id.rb_arm).performClick();
+        RadioButton arm = alarm.findViewById(R.id.rb_arm);
+        arm.performClick();
         h.awaitCommand(before);
         assertEquals("2", h.host.last("comm6").get("sa_ctrl").getAsString());
         assertEquals("2", h.host.get("sa_ctrl"));
+        assertTrue(arm.isChecked());
 
         // Colour tab: off, then a brightness drag keeps the light's colour.
         aty.findViewById(R.id.tab_light).performClick();
