@@ -3,17 +3,15 @@ package com.minolio.smart.product.anhome;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.minolio.base.ui.BaseAty;
 import com.minolio.smart.R;
 import com.minolio.smart.TestApp;
 import com.minolio.smart.product.anhome.ui.AnHomeLogAty;
-import com.minolio.smart.product.anhome.ui.AnHomeLogListFgt;
+import com.minolio.smart.product.anhome.ui.AnHomeMainAty;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -49,11 +47,11 @@ public class AnHomeLogTest {
         AnHomeHost.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals("Armed", firstDesc(list));
 
-        // as AnHomeMainAty's second tab adds it
-        BaseAty host = Robolectric.buildActivity(BaseAty.class).setup().get();
-        AnHomeLogListFgt fgt = new AnHomeLogListFgt(true, true, AnHomeHost.MAC, h.model);
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, fgt, "logListFgt").commitNow();
-        ListView tab = fgt.getView().findViewById(R.id.listView);
+        // the main screen's second tab
+        AnHomeMainAty main = h.open(AnHomeMainAty.class, h.intent(AnHomeMainAty.class).putExtra("deviceState", "2"));
+        main.findViewById(R.id.tiv1).performClick();
+        AnHomeHost.idle();
+        ListView tab = main.getFragmentManager().findFragmentByTag("logListFgt").getView().findViewById(R.id.listView);
         AnHomeHost.await(() -> tab.getAdapter() != null && tab.getAdapter().getCount() > 0);
         assertEquals("Armed", firstDesc(tab));
     }

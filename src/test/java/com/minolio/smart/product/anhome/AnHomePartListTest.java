@@ -8,19 +8,17 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.minolio.base.ui.BaseAty;
-
 import com.google.gson.JsonObject;
 import com.minolio.smart.R;
 import com.minolio.smart.TestApp;
 import com.minolio.smart.product.anhome.bean.Part;
+import com.minolio.smart.product.anhome.ui.AnHomeMainAty;
 import com.minolio.smart.product.anhome.ui.AnHomePartListFgt;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,10 +41,9 @@ public class AnHomePartListTest {
     @Before
     public void setUp() throws Exception {
         h = new AnHomeHost("T50");
-        // as AnHomeMainAty's first tab adds it
-        BaseAty aty = Robolectric.buildActivity(BaseAty.class).setup().get();
-        fgt = new AnHomePartListFgt(true, true, AnHomeHost.MAC, AnHomeHost.PWD, h.model);
-        aty.getFragmentManager().beginTransaction().add(android.R.id.content, fgt, "partListFgt").commitNow();
+        // the main screen's first tab
+        AnHomeMainAty aty = h.open(AnHomeMainAty.class, h.intent(AnHomeMainAty.class).putExtra("deviceState", "1"));
+        fgt = (AnHomePartListFgt) aty.getFragmentManager().findFragmentByTag("partListFgt");
         list = fgt.getView().findViewById(R.id.listView);
         AnHomeHost.await(() -> rows() == AnHomeCommands.PAGE_SIZE);
     }
@@ -80,6 +77,8 @@ public class AnHomePartListTest {
     @Test
     public void loadsTheSecondPageAndSwitchesAZoneOn() throws Exception {
         assertEquals("Key fob", row(0).name);
+        list.setSelection(list.getCount() - 1);
+        AnHomeHost.idle();
         fgt.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         AnHomeHost.await(() -> rows() == 7);
         assertEquals("2", h.host.last("comm8").get("page").getAsString());
