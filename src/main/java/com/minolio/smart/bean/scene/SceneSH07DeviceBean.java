@@ -19,4 +19,8 @@ public class SceneSH07DeviceBean {
     public String getState() {
         return state;
     }
+
+    public void setState(String state) {
+        this.state = state;
+    }
 }
