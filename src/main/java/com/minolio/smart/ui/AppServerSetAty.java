@@ -145,14 +145,13 @@ public class AppServerSetAty extends SmartBaseAty implements View.OnClickListene
                 }
             }
         }else{
-            switch (mSpinner.getSelectedItemPosition())
-            {
-                case 0:
-                    AppServerUtil.setApiServer(AppServerSetAty.this, "https://api.example/");
-                    break;
-                case 1:
-                    AppServerUtil.setApiServer(AppServerSetAty.this, "https://api.example/");
-                    break;
+            // Stores what the fields show: the API address typed and the access-server IP and
+            // port. An empty port keeps the stored one.
+            AppServerUtil.setApiServer(AppServerSetAty.this, et_api_address.getText().toString().trim());
+            AppServerUtil.setAccessServerIp(AppServerSetAty.this, et_access_server_ip.getText().toString().trim());
+            String port = et_access_server_port.getText().toString().trim();
+            if (!TextUtils.isEmpty(port)) {
+                AppServerUtil.setAccessServerPort(AppServerSetAty.this, Integer.parseInt(port));
             }
         }
         // Set on every confirm, even when the address did not change.

@@ -69,6 +69,7 @@ import com.minolio.smart.permission.PermissionUtils;
 import com.minolio.smart.product.anhome.bll.AnHomeSubPushSign;
 import com.minolio.smart.product.anhome.service.DemoIntentService;
 import com.minolio.smart.product.anhome.service.DemoPushService;
+import com.minolio.smart.product.valves.ui.ValveDeviceListAty;
 import com.minolio.smart.product.scene.MySceneActivity;
 import com.minolio.smart.service.DeviceHandleService;
 import com.minolio.smart.service.DownloadApkService;
@@ -770,13 +771,9 @@ public class MainAty extends SmartBaseAty implements AdapterView.OnItemClickList
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        System.out.println("requestCode 是否为存储：" + (requestCode == 1));
-        System.out.println("requestCode 是否为摄像头：" + (requestCode == 2));
-        if (requestCode == 1) {
-            startDownloadApk();
-        } else if (requestCode == 2) {
-            toScanAty();
-        }
+        // Runs the @AfterPermissionGranted method of requestCode (1 storage, 2 camera) only when
+        // the permission was granted.
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -985,7 +982,7 @@ public class MainAty extends SmartBaseAty implements AdapterView.OnItemClickList
     }
 
     private void toDeviceListAty(String bigType, int position) {
-        Intent intent = new Intent(MainAty.this, DeviceListAty.class);
+        Intent intent = new Intent(MainAty.this, ValveDeviceListAty.class);
         intent.putExtra("isGetData", mIsGetData);
         intent.putExtra("bigType", bigType);
         intent.putExtra("bigTypeName", getResources().getString(list.get(position).strId));

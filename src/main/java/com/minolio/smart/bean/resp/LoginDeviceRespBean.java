@@ -22,6 +22,15 @@ public class LoginDeviceRespBean {
     public String countdown;
     public String h_rank;
     public String l_mode;
+    /**
+     * Reported by the lamp (night_l, leave) and the alarm host with a light (leave, temperature,
+     * work_mode, sa_switch); the device list hands them to those screens.
+     */
+    public String leave;
+    public String night_l;
+    public String temperature;
+    public String work_mode;
+    public String sa_switch;
 
     /**
      * Prints the Java name switchValue, not the reply key.

@@ -37,19 +37,27 @@ import com.minolio.smart.bll.OperateDeviceHelper;
 import com.minolio.smart.bll.RxCallback;
 import com.minolio.smart.db.LoginResultDao;
 import com.minolio.smart.db.SmartUserDeviceDao;
+import com.minolio.smart.product.Switch.multiple.MulityAty;
 import com.minolio.smart.product.Switch.sh020309.ui.SH020309MainAty;
 import com.minolio.smart.product.Switch.sh08.req.LoginDeviceSh08ReqBean;
 import com.minolio.smart.product.Switch.sh08.ui.SH08MainAty;
+import com.minolio.smart.product.Switch.sh192021.ui.SH19DevicemainActivity;
+import com.minolio.smart.product.Switch.sh192021.ui.SH20DevicemainActivity;
+import com.minolio.smart.product.Switch.sh192021.ui.SH21DevicemainActivity;
 import com.minolio.smart.product.anhome.bll.AnHomeSubPushSign;
+import com.minolio.smart.product.anhome.ui.AnHomeAndLightMainAty;
 import com.minolio.smart.product.anhome.ui.AnHomeMainAty;
 import com.minolio.smart.product.humidifier.bean.req.LoginHumidifierReqBean;
 import com.minolio.smart.product.humidifier.bean.resp.LoginHumidifierRespBean;
 import com.minolio.smart.product.humidifier.ui.HumidifierControlAty;
+import com.minolio.smart.product.lamp.ui.SHCLControlAty;
 import com.minolio.smart.product.light.bean.LightLoginRespBean;
+import com.minolio.smart.product.light.hg01.HG01LightControlAty;
 import com.minolio.smart.product.light.sh05.LightControlAty;
+import com.minolio.smart.product.light.sh10.DimmerControlAty;
 import com.minolio.smart.product.valves.adapter.ValveUserDeviceListAdapter;
-import com.minolio.smart.ui.AddDeviceAty;
 import com.minolio.smart.ui.LoginAty;
+import com.minolio.smart.ui.NewAddDeviceAty;
 import com.minolio.smart.ui.ReleaseRxJavaSubscriber;
 import com.minolio.smart.util.Logger;
 import com.minolio.smart.util.UserUtil;
@@ -151,7 +159,7 @@ public class ValveDeviceListAty extends SimpleRefreshAndLoadMoreListAty<SmartUse
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloading on every resume also refreshes the list after returning from AddDeviceAty or a
+        // Reloading on every resume also refreshes the list after returning from NewAddDeviceAty or a
         // control screen.
         loadData();
     }
@@ -177,7 +185,7 @@ public class ValveDeviceListAty extends SimpleRefreshAndLoadMoreListAty<SmartUse
         } else if (item.getItemId() == R.id.menu_edit) {
 
         } else if (item.getItemId() == R.id.menu_add) {
-            Intent intent = new Intent(this, AddDeviceAty.class);
+            Intent intent = new Intent(this, NewAddDeviceAty.class);
             // The screen's big type is passed on, so adding starts in the same category.
             intent.putExtra("bigType", deviceBigType);
             this.startActivity(intent);
@@ -203,8 +211,12 @@ public class ValveDeviceListAty extends SimpleRefreshAndLoadMoreListAty<SmartUse
         if (device == null) {
             return;
         }
+        loginByBigType(device);
+    }
+
+    private void loginByBigType(SmartUserDevice device) {
         // Dispatch uses the screen's big type from the intent, not the device's dvBigType. Every
-        // type not named here, such as anhome or switch, goes through loginDevice.
+        // type not named here, such as anhome, switch or doorbell, goes through loginDevice.
         if ("humidifier".equals(deviceBigType)) {
             loginHumidifier(device);
         } else if ("light".equals(deviceBigType)) {
@@ -214,7 +226,6 @@ public class ValveDeviceListAty extends SimpleRefreshAndLoadMoreListAty<SmartUse
         } else {
             loginDevice(device);
         }
-
     }
 
     @Override
@@ -416,17 +427,69 @@ public class ValveDeviceListAty extends SimpleRefreshAndLoadMoreListAty<SmartUse
     }
     // 跳转登录灯的主界面
     private void toLightMainAty(SmartUserDevice smartUserDevice, LightLoginRespBean loginDeviceRespBean) {
-        Intent intent = new Intent(this, LightControlAty.class);
+        // Valves log in like lights but open the valve screens, which read the "valve" preferences.
+        if ("valve".equals(deviceBigType)) {
+            this.startActivity(deviceIntent(DeviceMainFragmentActivity.class, smartUserDevice));
+            return;
+        }
+        String model = upper(smartUserDevice.dvtype);
+        Intent intent;
+        if (model.startsWith("SH-10")) {
+            intent = deviceIntent(DimmerControlAty.class, smartUserDevice);
+        } else if (model.startsWith("HG-0")) {
+            intent = deviceIntent(HG01LightControlAty.class, smartUserDevice);
+            intent.putExtra("temperature", loginDeviceRespBean.temperature);
+        } else {
+            intent = deviceIntent(LightControlAty.class, smartUserDevice);
+        }
         intent.putExtra("dvSmartType", smartUserDevice.dvtype);
-        intent.putExtra("deviceName", smartUserDevice.DeviceName);
-        intent.putExtra("deviceId", smartUserDevice.MAC);
-        intent.putExtra("devicePwd", smartUserDevice.Password);
         // The control screen starts from the login reply: sa_ctrl goes in as deviceState and
         // work_mode under the key "l_mode".
         intent.putExtra("deviceState", loginDeviceRespBean.sa_ctrl);
         intent.putExtra("l_color", loginDeviceRespBean.l_color);
         intent.putExtra("l_mode", loginDeviceRespBean.work_mode);
+        intent.putExtra("leave", loginDeviceRespBean.leave);
         this.startActivity(intent);
+    }
+
+    /**
+     * An intent for a device screen with the device extras SmartDeviceBaseAty reads (the model as
+     * both dvtype and deviceModile). The same device is written to the preferences the screens
+     * without extras read: "mysp" for all (SH-19/20/21, DeviceInfoAty) and "valve" for valves.
+     */
+    private Intent deviceIntent(Class<?> cls, SmartUserDevice device) {
+        String flag = TextUtils.isEmpty(device.flag) ? "0" : device.flag;
+        String[] prefs = "valve".equals(deviceBigType) ? new String[]{"mysp", "valve"} : new String[]{"mysp"};
+        for (String pref : prefs) {
+            getSharedPreferences(pref, MODE_PRIVATE).edit()
+                    .putString("deviceModile", device.dvtype)
+                    .putString("deviceName", device.DeviceName)
+                    .putString("deviceId", device.MAC)
+                    .putString("devicePwd", device.Password)
+                    .putString("dvtype", device.dvtype)
+                    .putString("flag", flag)
+                    .commit();
+        }
+        Intent intent = new Intent(this, cls);
+        intent.putExtra("deviceName", device.DeviceName);
+        intent.putExtra("deviceId", device.MAC);
+        intent.putExtra("devicePwd", device.Password);
+        intent.putExtra("deviceModile", device.dvtype);
+        intent.putExtra("dvtype", device.dvtype);
+        intent.putExtra("flag", flag);
+        return intent;
+    }
+
+    private static String upper(String s) {
+        return s == null ? "" : s.toUpperCase();
+    }
+
+    private static int intOf(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     // 登录加湿器
@@ -509,10 +572,7 @@ public class ValveDeviceListAty extends SimpleRefreshAndLoadMoreListAty<SmartUse
 
     // 跳转加湿器的主界面
     private void toHumidifierMainAty(SmartUserDevice smartUserDevice, LoginHumidifierRespBean loginHumidifierRespBean) {
-        Intent intent = new Intent(this, HumidifierControlAty.class);
-        intent.putExtra("deviceName", smartUserDevice.DeviceName);
-        intent.putExtra("deviceId", smartUserDevice.MAC);
-        intent.putExtra("devicePwd", smartUserDevice.Password);
+        Intent intent = deviceIntent(HumidifierControlAty.class, smartUserDevice);
         intent.putExtra("deviceState", loginHumidifierRespBean.sa_ctrl);
         intent.putExtra("l_color", loginHumidifierRespBean.l_color);
         intent.putExtra("countdown", loginHumidifierRespBean.countdown);
@@ -636,14 +696,8 @@ public class ValveDeviceListAty extends SimpleRefreshAndLoadMoreListAty<SmartUse
                 // It is not written to storage here.
                 smartUserDevice.Password = input;
 
-                // The retry is chosen by the device's own dvBigType, not the screen's. Only
-                // "humidifier" retries through loginHumidifier; light and valve devices retry
-                // through loginDevice.
-                if ("humidifier".equals(smartUserDevice.dvBigType)) {
-                    loginHumidifier(smartUserDevice);
-                } else {
-                    loginDevice(smartUserDevice);
-                }
+                // The retry logs in the same way as a tap.
+                loginByBigType(smartUserDevice);
             }
         });
         builder.show();
@@ -651,53 +705,78 @@ public class ValveDeviceListAty extends SimpleRefreshAndLoadMoreListAty<SmartUse
 
     // 跳转安居宝/开关的主界面
     private void toDeviceMainAty(SmartUserDevice smartUserDevice, LoginDeviceRespBean loginDeviceRespBean) {
-        // This routes first by the screen's big type, then by the modelid in the login reply. Any
-        // other big type or model opens nothing and shows no message.
+        // This routes first by the screen's big type, then by the model (the modelid in the login
+        // reply, else the stored one).
+        String model = upper(TextUtils.isEmpty(loginDeviceRespBean.modelid) ? smartUserDevice.dvtype : loginDeviceRespBean.modelid);
+        Intent intent;
         if ("anhome".equalsIgnoreCase(deviceBigType)) {
-            toAnHomeMainAty(smartUserDevice, loginDeviceRespBean);
-        } else if ("switch".equalsIgnoreCase(deviceBigType)) {
-            if ("SH-02".equalsIgnoreCase(loginDeviceRespBean.modelid)
-                    || "SH-03".equalsIgnoreCase(loginDeviceRespBean.modelid)
-                    || "SH-09".equalsIgnoreCase(loginDeviceRespBean.modelid)) {
-                toSH020309MainAty(smartUserDevice, loginDeviceRespBean);
-            } else if ("SH-08".equalsIgnoreCase(loginDeviceRespBean.modelid)) {
-                toSH08MainAty(smartUserDevice, loginDeviceRespBean);
+            if (model.equals("T-18-01")) {
+                // The alarm host with a light reads its state as ints.
+                intent = deviceIntent(AnHomeAndLightMainAty.class, smartUserDevice);
+                intent.putExtra("deviceState", intOf(loginDeviceRespBean.sa_ctrl));
+                intent.putExtra("leave", intOf(loginDeviceRespBean.leave));
+                intent.putExtra("temperature", intOf(loginDeviceRespBean.temperature));
+                intent.putExtra("mode", intOf(loginDeviceRespBean.work_mode));
+                intent.putExtra("sa_switch", intOf(loginDeviceRespBean.sa_switch));
+                intent.putExtra("color", loginDeviceRespBean.l_color);
+            } else {
+                intent = deviceIntent(AnHomeMainAty.class, smartUserDevice);
+                intent.putExtra("deviceState", loginDeviceRespBean.sa_ctrl);
             }
+        } else if ("doorbell".equalsIgnoreCase(deviceBigType)) {
+            if (model.startsWith("HC-L")) {
+                // The lamp parses night_l and leave as numbers and reads the "switch" byte as its state.
+                intent = deviceIntent(SHCLControlAty.class, smartUserDevice);
+                intent.putExtra("night_l", String.valueOf(intOf(loginDeviceRespBean.night_l)));
+                intent.putExtra("leave", String.valueOf(intOf(loginDeviceRespBean.leave)));
+                intent.putExtra("deviceState", loginDeviceRespBean.switchValue);
+            } else {
+                // The AG-L lamps are SH-05-like lights.
+                intent = deviceIntent(LightControlAty.class, smartUserDevice);
+                intent.putExtra("dvSmartType", smartUserDevice.dvtype);
+                intent.putExtra("deviceState", loginDeviceRespBean.sa_ctrl);
+                intent.putExtra("l_color", loginDeviceRespBean.l_color);
+                intent.putExtra("l_mode", loginDeviceRespBean.l_mode);
+            }
+        } else if ("switch".equalsIgnoreCase(deviceBigType)) {
+            intent = switchIntent(smartUserDevice, loginDeviceRespBean, model);
+        } else {
+            return;
         }
-    }
-
-    // 跳转安居宝的主界面
-    private void toAnHomeMainAty(SmartUserDevice smartUserDevice, LoginDeviceRespBean loginDeviceRespBean) {
-        Intent intent = new Intent(this, AnHomeMainAty.class);
-        intent.putExtra("deviceName", smartUserDevice.DeviceName);
-        intent.putExtra("deviceId", smartUserDevice.MAC);
-        intent.putExtra("devicePwd", smartUserDevice.Password);
-        intent.putExtra("deviceState", loginDeviceRespBean.sa_ctrl);
         this.startActivity(intent);
     }
 
-    // 跳转SH020309的主界面
-    private void toSH020309MainAty(SmartUserDevice smartUserDevice, LoginDeviceRespBean loginDeviceRespBean) {
-        Intent intent = new Intent(this, SH020309MainAty.class);
-        intent.putExtra("deviceName", smartUserDevice.DeviceName);
-        intent.putExtra("deviceId", smartUserDevice.MAC);
-        intent.putExtra("devicePwd", smartUserDevice.Password);
-        intent.putExtra("deviceState", loginDeviceRespBean.sa_ctrl);
-        intent.putExtra("deviceSmallType", loginDeviceRespBean.modelid);
-        this.startActivity(intent);
-    }
-
-    // 跳转SH08的主界面
-    private void toSH08MainAty(SmartUserDevice smartUserDevice, LoginDeviceRespBean loginDeviceRespBean) {
-        Intent intent = new Intent(this, SH08MainAty.class);
-        intent.putExtra("deviceName", smartUserDevice.DeviceName);
-        intent.putExtra("deviceId", smartUserDevice.MAC);
-        intent.putExtra("devicePwd", smartUserDevice.Password);
-        // SH-08 takes its initial state from switchValue, while the other control screens get
-        // sa_ctrl.
-        intent.putExtra("deviceState", loginDeviceRespBean.switchValue);
-        intent.putExtra("deviceSmallType", loginDeviceRespBean.modelid);
-        this.startActivity(intent);
+    /**
+     * SH-19/20/21 (stored as SH-20, the region in flag 3/1/2) read the "mysp" preferences; the
+     * others get the model as deviceSmallType and the state from the login reply.
+     */
+    private Intent switchIntent(SmartUserDevice smartUserDevice, LoginDeviceRespBean loginDeviceRespBean, String model) {
+        Intent intent;
+        if (model.equals("SH-19") || model.equals("SH-20") || model.equals("SH-21")) {
+            String flag = smartUserDevice.flag;
+            if (model.equals("SH-19") || "3".equals(flag)) {
+                return deviceIntent(SH19DevicemainActivity.class, smartUserDevice);
+            } else if (model.equals("SH-21") || "2".equals(flag)) {
+                return deviceIntent(SH21DevicemainActivity.class, smartUserDevice);
+            }
+            return deviceIntent(SH20DevicemainActivity.class, smartUserDevice);
+        } else if (model.equals("SH-18-3") || model.equals("SH-18-4")) {
+            intent = deviceIntent(MulityAty.class, smartUserDevice);
+            intent.putExtra("deviceState", loginDeviceRespBean.switchValue);
+        } else if (model.equals("SH-08") || model.equals("SH-18") || model.equals("SH-18A")
+                || model.equals("SH-30") || model.equals("SH-02PRO")) {
+            intent = deviceIntent(SH08MainAty.class, smartUserDevice);
+            // The socket screens with several plugs take their state from the "switch" byte.
+            intent.putExtra("deviceState", loginDeviceRespBean.switchValue);
+        } else {
+            // SH-02, SH-02MINI, SH-03, SH-09 and their variants, SH-18-1, SH-02C, SH-02D; the
+            // last three read the "switch" byte.
+            intent = deviceIntent(SH020309MainAty.class, smartUserDevice);
+            boolean hexState = model.equals("SH-18-1") || model.equals("SH-02C") || model.equals("SH-02D");
+            intent.putExtra("deviceState", hexState ? loginDeviceRespBean.switchValue : loginDeviceRespBean.sa_ctrl);
+        }
+        intent.putExtra("deviceSmallType", model);
+        return intent;
     }
 
     @Override
