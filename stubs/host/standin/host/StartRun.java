@@ -126,7 +126,9 @@ public class StartRun {
                 view(p[1]).performLongClick();
                 break;
             case "type": {
-                TextView tv = (TextView) view(p[1]);
+                View target = view(p[1]);
+                // A wrapper view (ClearEditText, PasswordEditText) types into its first text field.
+                TextView tv = target instanceof TextView ? (TextView) target : firstTextField(target);
                 String text = rest.substring(rest.indexOf(' ') + 1);
                 tv.setText(rest.contains(" ") ? text : "");
                 break;
@@ -230,6 +232,13 @@ public class StartRun {
             ShadowActivity shadow = shadowOf(done.activity());
             done.controller.pause().stop().destroy();
             if (stack.isEmpty()) {
+                // A screen that hands over (login to home, a refused token back to login) starts
+                // the next one and finishes itself: that one opens in its place.
+                Intent handedOver = shadowOf(app).getNextStartedActivity();
+                if (handedOver != null) {
+                    open(handedOver, -1);
+                    continue;
+                }
                 System.out.println("(the last activity finished)");
                 return;
             }
@@ -529,6 +538,21 @@ public class StartRun {
             System.out.println("  dialog " + d.getClass().getSimpleName() + ":");
             printTexts(d.getWindow().getDecorView());
         }
+    }
+
+    private TextView firstTextField(View v) {
+        if (v instanceof android.widget.EditText) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = firstTextField(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void printTexts(View v) {
