@@ -1,0 +1,65 @@
+package com.minolio.smart.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.minolio.base.view.ClearEditText;
+import com.minolio.base.view.PasswordEditText;
+import com.minolio.smart.R;
+import com.minolio.smart.TestApp;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.minolio.smart.ui.ShellRule.app;
+import static com.minolio.smart.ui.ShellRule.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 2: registering an account, and the e-mail code.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class, sdk = 35)
+public class RegisterAtyTest {
+    @Rule
+    public ShellRule shell = new ShellRule();
+
+    @Test
+    public void registerCreatesTheAccountAndReturnsIt() throws Exception {
+        final RegisterAty a = Robolectric.buildActivity(RegisterAty.class).setup().get();
+        ((ClearEditText) a.findViewById(R.id.et_account)).setEditText("newbie1");
+        ((PasswordEditText) a.findViewById(R.id.et_pwd)).getEditText().setText("secret12");
+        a.findViewById(R.id.btn_register).performClick();
+
+        waitUntil(a::isFinishing);
+        assertNotNull(shell.standIns.api.user("newbie1"));
+        assertEquals("secret12", shell.standIns.api.user("newbie1").pwd);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("newbie1", shadowOf(a).getResultIntent().getStringExtra("email"));
+        assertEquals(app().getString(R.string.success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void getCodeMailsAFreeAddressAndOffersATakenOne() throws Exception {
+        final RegisterAty a = Robolectric.buildActivity(RegisterAty.class).setup().get();
+        ((ClearEditText) a.findViewById(R.id.et_email)).setEditText("new@example.com");
+        a.findViewById(R.id.btn_auth_code).performClick();
+        waitUntil(() -> shell.standIns.api.lastEmailCode("new@example.com") != null);
+
+        // An address already registered is offered back to login.
+        ((ClearEditText) a.findViewById(R.id.et_email)).setEditText("demo@example.com");
+        a.findViewById(R.id.btn_auth_code).performClick();
+        waitUntil(() -> a.getFragmentManager().findFragmentByTag("hintDialogFgt") != null
+                && a.getString(R.string.email_exist).equals(((android.widget.TextView) a.getFragmentManager()
+                .findFragmentByTag("hintDialogFgt").getView().findViewById(R.id.tv_message)).getText().toString()));
+        a.getFragmentManager().findFragmentByTag("hintDialogFgt").getView().findViewById(R.id.btn_positive).performClick();
+        assertEquals("demo@example.com", shadowOf(a).getResultIntent().getStringExtra("email"));
+    }
+}
