@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.minolio.smart.bean.UpSceneReqBean;
 import com.minolio.smart.bean.req.AccountOrEmailExistReqBean;
 import com.minolio.smart.bean.req.AddSceneReqBean;
+import com.minolio.smart.bean.req.AlertUserInfoReqBean;
 import com.minolio.smart.bean.req.AddSmartUserDeviceReqBean;
 import com.minolio.smart.bean.req.BindEmailReqBean;
 import com.minolio.smart.bean.req.RegisterReqBean;
@@ -65,6 +66,13 @@ public class HttpApiHelper {
     public static Subscription registerSimple(String token, RegisterSimpleReqBean reqBean,
                                               RxCallback<HttpResult<String>> callback) {
         return subscribe(HttpApiObservables.registerSimple(token, reqBean), callback);
+    }
+
+    /**
+     * Token last, as in HttpApiObservables.alertUserInfo.
+     */
+    public static Subscription alertUserInfo(String token, AlertUserInfoReqBean reqBean, RxCallback<HttpResult<String>> callback) {
+        return subscribe(HttpApiObservables.alertUserInfo(reqBean, token), callback);
     }
 
     public static Subscription bindEmail(String token, BindEmailReqBean reqBean, RxCallback<HttpResult<String>> callback) {
