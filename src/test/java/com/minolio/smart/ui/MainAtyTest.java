@@ -59,9 +59,10 @@ public class MainAtyTest {
         controller = Robolectric.buildActivity(MainAty.class).setup();
         a = controller.get();
         // The four default scenes are seeded one by one; a resume reloads them with their ids.
-        waitUntil(() -> shell.standIns.api.scenes.scenes("demo").size() == 4);
+        waitUntil(() -> grid().getCount() == 4);
         controller.pause().resume();
-        waitUntil(() -> grid().getCount() == 4 && !((com.minolio.smart.bean.resp.SceneListRespBean) grid().getItemAtPosition(0)).getId().isEmpty());
+        waitUntil(() -> grid().getCount() == 4
+                && !((com.minolio.smart.bean.resp.SceneListRespBean) grid().getItemAtPosition(3)).getId().isEmpty());
     }
 
     private GridView grid() {
