@@ -19,6 +19,7 @@ import com.minolio.smart.product.Switch.sh192021.ui.SH20DevicemainActivity;
 import com.minolio.smart.product.Switch.sh192021.ui.SH21DevicemainActivity;
 import com.minolio.smart.product.anhome.ui.AnHomeAndLightMainAty;
 import com.minolio.smart.product.anhome.ui.AnHomeMainAty;
+import com.minolio.smart.product.humidifier.ui.HumidifierControlAty;
 import com.minolio.smart.product.lamp.ui.SHCLControlAty;
 import com.minolio.smart.product.light.hg01.HG01LightControlAty;
 import com.minolio.smart.product.light.sh05.LightControlAty;
@@ -109,6 +110,7 @@ public class ValveDeviceListAtyTest {
     public void everyModelOpensItsOwnScreen() throws Exception {
         Object[][] cases = {
                 {"switch", "SH-02C", "0", SH020309MainAty.class},
+                {"switch", "SH-08", "0", SH08MainAty.class},
                 {"switch", "SH-30", "0", SH08MainAty.class},
                 {"switch", "SH-18-4", "0", MulityAty.class},
                 {"switch", "SH-20", "3", SH19DevicemainActivity.class},
@@ -121,6 +123,7 @@ public class ValveDeviceListAtyTest {
                 {"anhome", "T-18-01", "0", AnHomeAndLightMainAty.class},
                 {"doorbell", "HC-L-01", "0", SHCLControlAty.class},
                 {"doorbell", "AG-L1", "0", LightControlAty.class},
+                {"humidifier", "SJA-07-01S", "0", HumidifierControlAty.class},
                 {"valve", "SH-07S", "0", DeviceMainFragmentActivity.class},
         };
         for (int i = 0; i < cases.length; i++) {
@@ -141,7 +144,7 @@ public class ValveDeviceListAtyTest {
             shell.standIns.api.user("demo").devices.clear();
         }
         // Screens that read their device from preferences only: the valves read "valve".
-        assertEquals("00000000000D", app().getSharedPreferences("valve", Context.MODE_PRIVATE).getString("deviceId", null));
+        assertEquals("00000000000F", app().getSharedPreferences("valve", Context.MODE_PRIVATE).getString("deviceId", null));
         assertEquals("1234", app().getSharedPreferences("valve", Context.MODE_PRIVATE).getString("devicePwd", null));
     }
 
