@@ -51,15 +51,26 @@ public class RegisterAtyTest {
         final RegisterAty a = Robolectric.buildActivity(RegisterAty.class).setup().get();
         ((ClearEditText) a.findViewById(R.id.et_email)).setEditText("new@example.com");
         a.findViewById(R.id.btn_auth_code).performClick();
-        waitUntil(() -> shell.standIns.api.lastEmailCode("new@example.com") != null);
+        waitUntil(() -> a.getString(R.string.code_success).equals(hint(a)));
+        assertNotNull(shell.standIns.api.lastEmailCode("new@example.com"));
+        hintView(a).findViewById(R.id.btn_positive).performClick();
 
         // An address already registered is offered back to login.
         ((ClearEditText) a.findViewById(R.id.et_email)).setEditText("demo@example.com");
         a.findViewById(R.id.btn_auth_code).performClick();
-        waitUntil(() -> a.getFragmentManager().findFragmentByTag("hintDialogFgt") != null
-                && a.getString(R.string.email_exist).equals(((android.widget.TextView) a.getFragmentManager()
-                .findFragmentByTag("hintDialogFgt").getView().findViewById(R.id.tv_message)).getText().toString()));
-        a.getFragmentManager().findFragmentByTag("hintDialogFgt").getView().findViewById(R.id.btn_positive).performClick();
+        waitUntil(() -> a.getString(R.string.email_exist).equals(hint(a)));
+        hintView(a).findViewById(R.id.btn_positive).performClick();
         assertEquals("demo@example.com", shadowOf(a).getResultIntent().getStringExtra("email"));
+    }
+
+    private static android.view.View hintView(RegisterAty a) {
+        a.getFragmentManager().executePendingTransactions();
+        android.app.Fragment f = a.getFragmentManager().findFragmentByTag("hintDialogFgt");
+        return f == null || !f.isAdded() ? null : f.getView();
+    }
+
+    private static String hint(RegisterAty a) {
+        android.view.View v = hintView(a);
+        return v == null ? null : ((android.widget.TextView) v.findViewById(R.id.tv_message)).getText().toString();
     }
 }
