@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandIns;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -42,16 +41,6 @@ public class AddDeviceTest extends ShellTestBase {
         return StandIns.DEFAULT_DEVICE_PORT;
     }
 
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> screen(String name) {
-        try {
-            return (Class<? extends Activity>) Class.forName("com.minolio.smart.ui." + name);
-        } catch (ClassNotFoundException e) {
-            assumeTrue(name + " is not in the build yet", false);
-            return null;
-        }
-    }
-
     @Test
     public void provisioningSendsTheWifiAndSavesTheNewDeviceForUpload() throws Exception {
         standIns.addNewDevice("5CCF7F0A1B30", "1234", "SH-03");
@@ -59,7 +48,7 @@ public class AddDeviceTest extends ShellTestBase {
         bean.setBigType("switch");
         bean.setSmallType("SH-03");
         bean.setmIconId(R.drawable.sh03);
-        Activity info = Robolectric.buildActivity(screen("SmartConfigDeviceInfoActivity"),
+        Activity info = Robolectric.buildActivity(SmartConfigDeviceInfoActivity.class,
                 new Intent().putExtra("bean", bean)).setup().get();
         ((EditText) info.findViewById(R.id.et_wifi_ssid)).setText("HomeNet");
         ((EditText) info.findViewById(R.id.et_wifi_pwd)).setText("wifi-pass");
@@ -67,7 +56,7 @@ public class AddDeviceTest extends ShellTestBase {
         Intent config = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals("1", config.getStringExtra("configSign"));
 
-        Activity aty = Robolectric.buildActivity(screen("SmartConfigAty"), config).setup().get();
+        Activity aty = Robolectric.buildActivity(SmartConfigAty.class, config).setup().get();
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("HomeNet", standIns.device("5CCF7F0A1B30").get("_ssid"));
         assertEquals("wifi-pass", standIns.device("5CCF7F0A1B30").get("_wifi_pwd"));
@@ -81,7 +70,7 @@ public class AddDeviceTest extends ShellTestBase {
         assertEquals("Kitchen plug", saved.DeviceName);
         assertEquals(1, saved.localState);
         assertEquals(DeviceHandleService.class.getName(), shadowOf(App.sInstance).getNextStartedService().getComponent().getClassName());
-        assertEquals(screen("MainAty").getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainAty.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -89,7 +78,7 @@ public class AddDeviceTest extends ShellTestBase {
         userDevice("5CCF7F0A1B31", "4321", "SH-20");
         Intent scan = new Intent().putExtra("configSign", "3").putExtra("scanResult", "5CCF7F0A1B31,SH-20,3")
                 .putExtra("deviceBigType", "");
-        Activity aty = Robolectric.buildActivity(screen("SmartConfigAty"), scan).setup().get();
+        Activity aty = Robolectric.buildActivity(SmartConfigAty.class, scan).setup().get();
         AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.et_wifi_deviceName)).setText("Strip");
         name.findViewById(R.id.bt_dialog_srue).performClick();
