@@ -434,7 +434,6 @@ public class ApiServer {
         });
         route("GET", "/api/Smart/Firmware", c -> {
             String type = c.q("type") == null ? "" : c.q("type");
-            if (type.contains("%")) type = percentDecode(type);  // SH-03/SH-09 arrive encoded twice
             String local = c.q("version") == null ? "" : c.q("version");
             String server = firmware.get(type.toUpperCase());
             if (server == null) server = firmware.get(type.replaceAll("\\+$", "").toUpperCase());

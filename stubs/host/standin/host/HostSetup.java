@@ -39,6 +39,8 @@ public class HostSetup {
                     standIns.addUserDevice(f[1], f[2], f[3], f[4], f[5]);
                 } else if (f[0].equals("new")) {
                     standIns.addNewDevice(f[1], f[2], f[3]);
+                } else if (f[0].equals("firmware")) {
+                    standIns.api.setFirmware(f[1], f[2]);
                 }
             }
         }

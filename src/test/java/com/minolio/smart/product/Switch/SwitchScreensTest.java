@@ -271,4 +271,15 @@ public class SwitchScreensTest extends SwitchTestBase {
                 .anyMatch(i -> "update_ok".equals(i.getStringExtra("result.data.success"))));
         assertFalse(a.isFinishing());
     }
+
+    @Test
+    public void firmwareOfAnSh03IsLookedUpAsSh03Plus() throws Exception {
+        device("SH-03");
+        standIns.api.setFirmware("SH-03+", "1.1.0");
+        SH020309MainAty a = open(SH020309MainAty.class, intent(SH020309MainAty.class, "deviceSmallType", "SH-03", "deviceState", "0"));
+        shadowOf(a).clickMenuItem(R.id.menu_upgrade);
+        runStartedService(FirmwareUpgradeService.class);
+        until("new version offered", () -> shadowOf(App.sInstance).getBroadcastIntents().stream()
+                .anyMatch(i -> "1.1.0".equals(i.getStringExtra("isUpdate"))));
+    }
 }
