@@ -118,6 +118,16 @@ public final class LightCommands {
             dev.put("_timer" + number, null);
             return reply(dev, req, "0").toString();
         });
+        // comm1013: countdown query (the SH-10 screen's next on/off line); a light has no countdown.
+        devices.on("comm1013", (dev, cmd, req) -> {
+            if (!isLight(dev.model)) {
+                return null;
+            }
+            JsonObject r = reply(dev, req, "0");
+            r.addProperty("type", "0");
+            r.addProperty("count", "0");
+            return r.toString();
+        });
         // comm1006 / comm1007: the time zone (UTC offset in hours + 11) the timers run in.
         devices.on("comm1006", (dev, cmd, req) -> {
             if (!isLight(dev.model)) {

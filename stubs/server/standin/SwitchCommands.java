@@ -129,16 +129,17 @@ public final class SwitchCommands {
             r.addProperty("zone", dev.get("_zone"));
             return r.toString();
         });
+        // The firmware commands also serve the lights and the HC-L lamp (their screens' upgrade menu).
         devices.on("comm1020", (dev, cmd, req) -> {
-            if (!isSwitch(dev.model)) {
+            if (!hasFirmware(dev.model)) {
                 return null;
             }
             JsonObject r = DeviceStandIn.reply(dev, req, "0");
-            r.addProperty("version", dev.get("_fw"));
+            r.addProperty("version", dev.get("_fw", "1.0.0"));
             return r.toString();
         });
         devices.on("comm1021", (dev, cmd, req) -> {
-            if (!isSwitch(dev.model)) {
+            if (!hasFirmware(dev.model)) {
                 return null;
             }
             String version = DeviceStandIn.str(req, "version");
@@ -172,6 +173,10 @@ public final class SwitchCommands {
 
     static boolean isSwitch(String model) {
         return is1000(model) || is400(model);
+    }
+
+    static boolean hasFirmware(String model) {
+        return isSwitch(model) || LightCommands.isLight(model) || LightCommands.isLamp(model);
     }
 
     // ---------------------------------------------------------------- switch byte and countdowns
