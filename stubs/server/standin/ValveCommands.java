@@ -94,7 +94,7 @@ public final class ValveCommands {
             dev.put("_na0" + str(req, "subid").trim(), na);
             return reply(dev, req, "0").toString();
         });
-        devices.on("comm504", (dev, cmd, req) -> {
+        DeviceStandIn.CommandHandler one = (dev, cmd, req) -> {
             Valve v = valve(dev, req);
             String status = str(req, "status");
             if (v == null || !("0".equals(status) || "1".equals(status))) {
@@ -103,6 +103,30 @@ public final class ValveCommands {
             v.remaining();
             v.st = v.st.charAt(0) + status + v.st.substring(2);
             return reply(dev, req, "0").toString();
+        };
+        devices.on("comm504", one);
+        // A scene's valve action (SceneSH07Activity): PowerN {PowerState} switches sid N-1 as comm504;
+        // a plain Power arrives as comm6 {sa_ctrl} and switches every valve (the core then answers).
+        for (int n = 1; n <= 9; n++) {
+            final String sid = String.valueOf(n - 1);
+            devices.on("Power" + n, (dev, cmd, req) -> {
+                if (!dev.state.containsKey("_valves")) {
+                    return null;
+                }
+                req.addProperty("subid", sid);
+                req.addProperty("status", str(req, "PowerState"));
+                return one.handle(dev, cmd, req);
+            });
+        }
+        devices.on("comm6", (dev, cmd, req) -> {
+            String status = str(req, "sa_ctrl");
+            if (dev.state.containsKey("_valves") && ("0".equals(status) || "1".equals(status))) {
+                for (Valve v : valves(dev).values()) {
+                    v.remaining();
+                    v.st = v.st.charAt(0) + status + v.st.substring(2);
+                }
+            }
+            return null;
         });
         devices.on("comm509", (dev, cmd, req) -> {
             String part = str(req, "partid");
