@@ -411,8 +411,8 @@ public class MainAty extends SmartBaseAty implements AdapterView.OnItemClickList
 
     /**
      * After a successful add of default type 1–3, a local entry with an empty id is appended and
-     * the next default is requested. Type 4 ends the chain. Any other type, such as user scenes
-     * with "0", reloads the list from the server instead. A failed add stops the chain until the
+     * the next default is requested. Type 4 ends the chain and, like any other type (user scenes
+     * with "0"), reloads the list from the server, which gives the new scenes their ids. A failed add stops the chain until the
      * next load.
      */
     private void processAddSceneResultData(AddSceneReqBean addSceneReqBean, HttpResult<String> addSceneHttpResult) {
@@ -431,6 +431,7 @@ public class MainAty extends SmartBaseAty implements AdapterView.OnItemClickList
                 addDefateScene(getString(R.string.get_up), "4", 4);
             } else if (addSceneReqBean.ImgType.equals("4")) {
                 scene_list.add(new SceneListRespBean("", getString(R.string.get_up), "4", 4));
+                loadSceneListData();
             } else {
                 loadSceneListData();
             }
