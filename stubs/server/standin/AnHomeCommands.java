@@ -335,7 +335,10 @@ public final class AnHomeCommands {
         return r.toString();
     }
 
-    /** comm5: reads the password, or changes it when "old" matches (4 characters). */
+    /**
+     * comm5: reads the password, or changes it when "old" matches (4 characters). The same change
+     * again (the app sends it over UDP and through the access server) is answered "0" too.
+     */
     private static String password(DeviceStandIn.Device dev, JsonObject req) {
         String old = DeviceStandIn.str(req, "old");
         String pwd = DeviceStandIn.str(req, "password");
@@ -344,9 +347,13 @@ public final class AnHomeCommands {
             r.addProperty("password", dev.password);
             return r.toString();
         }
+        if (old != null && old.equals(dev.get("_oldpwd", null)) && dev.password.equals(pwd)) {
+            return DeviceStandIn.reply(dev, req, "0").toString();
+        }
         if (old == null || !old.equals(dev.password) || pwd == null || pwd.length() != 4) {
             return DeviceStandIn.reply(dev, req, "-1").toString();
         }
+        dev.put("_oldpwd", old);
         dev.password = pwd;
         return DeviceStandIn.reply(dev, req, "0").toString();
     }

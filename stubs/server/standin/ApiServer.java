@@ -499,6 +499,10 @@ public class ApiServer {
         JsonObject d = stored.deepCopy();
         DeviceStandIn.Device dev = devices == null ? null : devices.device(str(d, "MAC"));
         String state = dev == null || !dev.online ? "-1" : dev.get("sa_ctrl", "99");
+        if ("anhome".equals(str(d, "dvBigType")) && state.matches("[123]")) {
+            // the list counts an alarm host's states from 0 (disarmed, armed, stay), the host from 1
+            state = String.valueOf(Integer.parseInt(state) - 1);
+        }
         d.addProperty("DeviceState", state);
         d.addProperty("Ip", accessHost);
         d.addProperty("ControlPort", String.valueOf(accessPort));

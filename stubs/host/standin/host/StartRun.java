@@ -3,6 +3,8 @@ package standin.host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -315,13 +317,34 @@ public class StartRun {
         if (id == 0) {
             id = app.getResources().getIdentifier(idName, "id", "android");
         }
+        View first = null;
         for (View root : roots()) {
-            View v = root.findViewById(id);
+            View v = shown(root, id);
             if (v != null) {
                 return v;
             }
+            first = first != null ? first : root.findViewById(id);
+        }
+        if (first != null) {
+            return first;
         }
         throw new IllegalArgumentException("no view with id " + idName + " on screen");
+    }
+
+    /** The first shown view with this id (tabs may keep hidden copies of the same layout ids). */
+    private View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void item(View v, int position, boolean longPress) {
@@ -538,6 +561,11 @@ public class StartRun {
         for (Dialog d : dialogs()) {
             System.out.println("  dialog " + d.getClass().getSimpleName() + ":");
             printTexts(d.getWindow().getDecorView());
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            System.out.println("  notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
     }
 
