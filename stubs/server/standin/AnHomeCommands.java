@@ -287,9 +287,12 @@ public final class AnHomeCommands {
     private static String deletePart(DeviceStandIn.Device dev, JsonObject req, String key, String prefix) {
         JsonObject p = find(dev, req, key, prefix);
         if (p == null) {
-            return DeviceStandIn.reply(dev, req, "1").toString();
+            // the app sends it over UDP and through the access server: the second one finds it gone
+            boolean again = req.get(key) != null && req.get(key).toString().equals(dev.get("_deleted"));
+            return DeviceStandIn.reply(dev, req, again ? "0" : "1").toString();
         }
         parts(dev).remove(p);
+        dev.put("_deleted", req.get(key).toString());
         return DeviceStandIn.reply(dev, req, "0").toString();
     }
 
