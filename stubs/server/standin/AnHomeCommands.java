@@ -287,9 +287,12 @@ public final class AnHomeCommands {
     private static String deletePart(DeviceStandIn.Device dev, JsonObject req, String key, String prefix) {
         JsonObject p = find(dev, req, key, prefix);
         if (p == null) {
-            return DeviceStandIn.reply(dev, req, "1").toString();
+            // the app sends it over UDP and through the access server: the second one finds it gone
+            boolean again = req.get(key) != null && req.get(key).toString().equals(dev.get("_deleted"));
+            return DeviceStandIn.reply(dev, req, again ? "0" : "1").toString();
         }
         parts(dev).remove(p);
+        dev.put("_deleted", req.get(key).toString());
         return DeviceStandIn.reply(dev, req, "0").toString();
     }
 
@@ -335,7 +338,10 @@ public final class AnHomeCommands {
         return r.toString();
     }
 
-    /** comm5: reads the password, or changes it when "old" matches (4 characters). */
+    /**
+     * comm5: reads the password, or changes it when "old" matches (4 characters). The same change
+     * again (the app sends it over UDP and through the access server) is answered "0" too.
+     */
     private static String password(DeviceStandIn.Device dev, JsonObject req) {
         String old = DeviceStandIn.str(req, "old");
         String pwd = DeviceStandIn.str(req, "password");
@@ -344,9 +350,13 @@ public final class AnHomeCommands {
             r.addProperty("password", dev.password);
             return r.toString();
         }
+        if (old != null && old.equals(dev.get("_oldpwd", null)) && dev.password.equals(pwd)) {
+            return DeviceStandIn.reply(dev, req, "0").toString();
+        }
         if (old == null || !old.equals(dev.password) || pwd == null || pwd.length() != 4) {
             return DeviceStandIn.reply(dev, req, "-1").toString();
         }
+        dev.put("_oldpwd", old);
         dev.password = pwd;
         return DeviceStandIn.reply(dev, req, "0").toString();
     }
