@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -201,6 +202,14 @@ public class StartRun {
     private void next() throws Exception {
         ShadowActivity shadow = shadowOf(top().activity());
         ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+        if (forResult != null && forResult.intent.getComponent() == null
+                && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(forResult.intent.getAction())) {
+            // The system's permission dialog: the user allows, and the screen gets the answer.
+            String[] perms = forResult.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadowOf(app).grantPermissions(perms);
+            top().activity().onRequestPermissionsResult(forResult.requestCode, perms, new int[perms.length]);
+            return;
+        }
         if (forResult != null) {
             open(forResult.intent, forResult.requestCode);
             return;
