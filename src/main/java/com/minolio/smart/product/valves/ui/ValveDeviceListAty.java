@@ -801,9 +801,8 @@ public class ValveDeviceListAty extends SimpleRefreshAndLoadMoreListAty<SmartUse
                     public void onError(Throwable e) {
                         Logger.e(TAG, "onError:" + e.getMessage());
                         refreshFinished();
-                        // The fallback reads all of the user's stored devices, not just this big
-                        // type.
-                        dataList = SmartUserDeviceDao.getDeviceListByUser(UserUtil.getCurrentUser(App.sInstance));
+                        // The fallback reads the user's stored devices of this big type.
+                        dataList = SmartUserDeviceDao.getDeviceListByUserAndBigtype(UserUtil.getCurrentUser(App.sInstance), deviceBigType);
                         if (dataList == null || dataList.size() < 1) {
                             showLoaded(R.drawable.ic_content_fail, R.string.load_fail);
                         } else {
@@ -910,9 +909,8 @@ public class ValveDeviceListAty extends SimpleRefreshAndLoadMoreListAty<SmartUse
         // Rows with any other localState survive. A null server list returns whatever is left
         // after that delete.
         if (deviceList == null) {
-            // Both returns read every stored device of the user, across all big types, not only
-            // deviceBigType.
-            return SmartUserDeviceDao.getDeviceListByUser(userAccount);
+            // Both returns read the user's stored devices of this screen's big type only.
+            return SmartUserDeviceDao.getDeviceListByUserAndBigtype(userAccount, deviceBigType);
         }
 
         if (deviceList.size() > 0) {
@@ -927,7 +925,7 @@ public class ValveDeviceListAty extends SimpleRefreshAndLoadMoreListAty<SmartUse
             }
         }
         // 再从本地数据库中取出
-        return SmartUserDeviceDao.getDeviceListByUser(userAccount);
+        return SmartUserDeviceDao.getDeviceListByUserAndBigtype(userAccount, deviceBigType);
     }
 
     // 登录

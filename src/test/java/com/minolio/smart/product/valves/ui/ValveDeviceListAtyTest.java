@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.minolio.smart.R;
 import com.minolio.smart.TestApp;
+import com.minolio.smart.bean.resp.SmartUserDevice;
 import com.minolio.smart.product.Switch.multiple.MulityAty;
 import com.minolio.smart.product.Switch.sh020309.ui.SH020309MainAty;
 import com.minolio.smart.product.Switch.sh08.ui.SH08MainAty;
@@ -104,6 +105,18 @@ public class ValveDeviceListAtyTest {
         SharedPreferences mysp = app().getSharedPreferences("mysp", Context.MODE_PRIVATE);
         assertEquals("A0B1C2D3E401", mysp.getString("deviceId", null));
         assertEquals("SH-03", mysp.getString("dvtype", null));
+    }
+
+    @Test
+    public void withTheServerDownTheListShowsOnlyTheStoredDevicesOfItsType() throws Exception {
+        device("A0B1C2D3E401", "SH-03", "switch", "0");
+        device("A0B1C2D3E407", "SH-07S", "valve", "0");
+        open("switch", 1);
+        open("valve", 1);
+        app().getSharedPreferences("sp_file", Context.MODE_PRIVATE).edit()
+                .putString("api_server", "http://127.0.0.1:1/").commit();
+        ValveDeviceListAty a = open("switch", 1);
+        assertEquals("A0B1C2D3E401", ((SmartUserDevice) list(a).getAdapter().getItem(0)).MAC);
     }
 
     @Test
