@@ -304,7 +304,7 @@ public class StartRun {
     private List<Dialog> dialogs() {
         List<Dialog> shown = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
+            if (d.isShowing() && !shown.contains(d)) {
                 shown.add(0, d);
             }
         }
