@@ -99,6 +99,11 @@ public class StartRun {
                 }
                 System.out.println("> " + step);
                 run(step);
+                // Android copies a receiver's filter when it is registered; Robolectric keeps the
+                // object, so a later addAction would reach registrations made before it.
+                for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+                    w.intentFilter = new android.content.IntentFilter(w.intentFilter);
+                }
                 settle(300);
                 print(step);
             }

@@ -145,9 +145,17 @@ public class AppServerSetAty extends SmartBaseAty implements View.OnClickListene
                 }
             }
         }else{
-            // Stores what the fields show: the API address typed and the access-server IP and
-            // port. An empty port keeps the stored one.
-            AppServerUtil.setApiServer(AppServerSetAty.this, et_api_address.getText().toString().trim());
+            // The spinner picks the API address: the release server, or the one typed. The
+            // access-server IP and port are stored as shown; an empty port keeps the stored one.
+            switch (mSpinner.getSelectedItemPosition())
+            {
+                case 0:
+                    AppServerUtil.setApiServer(AppServerSetAty.this, "https://api.example/");
+                    break;
+                case 1:
+                    AppServerUtil.setApiServer(AppServerSetAty.this, et_api_address.getText().toString().trim());
+                    break;
+            }
             AppServerUtil.setAccessServerIp(AppServerSetAty.this, et_access_server_ip.getText().toString().trim());
             String port = et_access_server_port.getText().toString().trim();
             if (!TextUtils.isEmpty(port)) {

@@ -1,6 +1,7 @@
 package com.minolio.smart.ui;
 
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.minolio.smart.R;
 import com.minolio.smart.TestApp;
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3: OK stores what the fields show.
+ * Job 3: OK stores the spinner's API address (release, or the one typed) and the access server shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, sdk = 35)
@@ -28,7 +29,7 @@ public class AppServerSetAtyTest {
     public ShellRule shell = new ShellRule();
 
     @Test
-    public void okStoresTheTypedAddresses() {
+    public void okStoresTheSpinnersChoiceAndTheTypedAddresses() {
         shell.logIn();
         AppServerSetAty a = Robolectric.buildActivity(AppServerSetAty.class).setup().get();
         assertEquals(shell.standIns.apiUrl(), ((EditText) a.findViewById(R.id.et_api_address)).getText().toString());
@@ -42,6 +43,15 @@ public class AppServerSetAtyTest {
         assertEquals("http://10.0.0.7:8080/", AppServerUtil.getApiServer(app()));
         assertEquals("10.0.0.8", AppServerUtil.getAccessServerIp(app()));
         assertEquals(6000, AppServerUtil.getAccessServerPort(app()));
+
+        a = Robolectric.buildActivity(AppServerSetAty.class).setup().get();
+        Spinner spinner = (Spinner) a.findViewById(R.id.sp_api_address);
+        assertEquals(1, spinner.getSelectedItemPosition());
+        spinner.setSelection(0);
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_ok));
+        assertEquals("https://api.example/", AppServerUtil.getApiServer(app()));
+        a = Robolectric.buildActivity(AppServerSetAty.class).setup().get();
+        assertEquals(0, ((Spinner) a.findViewById(R.id.sp_api_address)).getSelectedItemPosition());
     }
 
     @Test

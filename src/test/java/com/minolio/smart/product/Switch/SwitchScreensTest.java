@@ -273,6 +273,26 @@ public class SwitchScreensTest extends SwitchTestBase {
     }
 
     @Test
+    public void outletStripChecksItsFirmwareAgainAfterAnUpgrade() throws Exception {
+        DeviceStandIn.Device dev = device("SH-19");
+        mysp("SH-19");
+        standIns.api.setFirmware("SH-19", "1.2.0");
+        SH19DevicemainActivity a = open(SH19DevicemainActivity.class, new Intent(App.sInstance, SH19DevicemainActivity.class));
+        shadowOf(a).clickMenuItem(R.id.menu_upgrade);
+        runStartedService(FirmwareUpgradeService.class);
+        dialogButton(a, "updateDialog", R.id.btn_positive);
+        keepOneRegistration();
+        runStartedService(FirmwareUpgradeService.class);
+        until("upgraded", () -> "1.2.0".equals(dev.get("_fw")) && shadowOf(App.sInstance).getRegisteredReceivers().stream()
+                .noneMatch(w -> w.broadcastReceiver == a.receiver));
+
+        shadowOf(a).clickMenuItem(R.id.menu_upgrade);
+        runStartedService(FirmwareUpgradeService.class);
+        dialogButton(a, "noUpdateDialog", R.id.btn_positive);
+        assertEquals(null, a.getFragmentManager().findFragmentByTag("checkVersionLoading"));
+    }
+
+    @Test
     public void firmwareOfAnSh03IsLookedUpAsSh03Plus() throws Exception {
         device("SH-03");
         standIns.api.setFirmware("SH-03+", "1.1.0");

@@ -933,7 +933,6 @@ public class SH19DevicemainActivity extends SmartDeviceBaseAty implements View.O
                         // "service.action.isSuccess", since every branch of that case uses
                         // mBuilder and mNotifyManager, which only showNotification creates.
                         showNotification();
-                        intentIsUpdate = new IntentFilter();
                         intentIsUpdate.addAction("service.action.isSuccess");
                         // Registers the same receiver again for the upgrade result; each final
                         // result in that case unregisters it.

@@ -871,9 +871,6 @@ public class SH20DevicemainActivity extends SmartDeviceBaseAty implements View.O
                         // because the isSuccess branches use the mBuilder and mNotifyManager set
                         // here.
                         showNotification();
-                        // A fresh filter holds only the upgrade-result action, so this
-                        // registration listens for the result and not for another version check.
-                        intentIsUpdate=new IntentFilter();
                         intentIsUpdate.addAction("service.action.isSuccess");
                         registerReceiver(receiver,intentIsUpdate);
                         FirmwareUpgradeService.execService(SH20DevicemainActivity.this, "service.start.update.firmware", deviceId);

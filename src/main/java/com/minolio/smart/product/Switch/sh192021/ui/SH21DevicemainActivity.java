@@ -1033,7 +1033,6 @@ public class SH21DevicemainActivity extends SmartDeviceBaseAty implements View.O
                         // place that registers for that action.
                         showNotification();
 
-                        intentIsUpdate = new IntentFilter();
                         intentIsUpdate.addAction("service.action.isSuccess");
                         registerReceiver(receiver, intentIsUpdate);
 
