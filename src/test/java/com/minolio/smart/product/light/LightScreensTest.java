@@ -102,6 +102,7 @@ public class LightScreensTest {
         final HG01LightControlAty aty = Robolectric.buildActivity(HG01LightControlAty.class, extras(HG01LightControlAty.class,
                 "dvtype", "HG-02", "deviceModile", "HG-02", "deviceState", "0", "l_color", "FF6D00", "l_mode", "0",
                 "leave", "70")).setup().get();
+        waitFor(() -> "80%".equals(text(aty, R.id.tv_progress)));
 
         aty.findViewById(R.id.rb_blue_dark).performClick();
         waitFor(() -> "0000FF".equals(dev.get("l_color")));
