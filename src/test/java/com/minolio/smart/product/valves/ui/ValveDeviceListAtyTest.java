@@ -205,6 +205,10 @@ public class ValveDeviceListAtyTest {
         pickOperation(a, 1);
         waitUntil(() -> a.getFragmentManager().findFragmentByTag("editDialogFgt") != null);
         android.view.View edit = ((android.app.DialogFragment) a.getFragmentManager().findFragmentByTag("editDialogFgt")).getView();
+        android.widget.TextView title = ((android.app.DialogFragment) a.getFragmentManager().findFragmentByTag("editDialogFgt")).getDialog()
+                .getWindow().getDecorView().findViewById(android.R.id.title);
+        assertTrue(title.isShown());
+        assertEquals(a.getString(R.string.input_device_name), title.getText().toString());
         findEditText(((android.app.DialogFragment) a.getFragmentManager().findFragmentByTag("editDialogFgt")).getDialog()).setText("Hall");
         edit.findViewById(R.id.btn_positive).performClick();
         waitUntil(() -> "Hall".equals(shell.standIns.api.user("demo").devices.get("A0B1C2D3E401").get("DeviceName").getAsString()));
