@@ -56,8 +56,8 @@ public class ValveScreensTest extends StandInScreens {
         until(() -> device.commands().contains("comm506") && texts(aty.findViewById(R.id.lv)).contains("Roses"));
         ListView lv = aty.findViewById(R.id.lv);
         layout(lv);
-        assertEquals("[Water valve 01, 01, No timer set, Roses, 02, No timer set, Water valve 03, 03, No timer set]",
-                texts(lv).toString());
+        assertEquals("[Water valve 01, 01, No timer set, Open, Roses, 02, No timer set, Open,"
+                + " Water valve 03, 03, No timer set, Open]", texts(lv).toString());
         assertTrue(((CheckBox) lv.getChildAt(2).findViewById(R.id.cb)).isChecked());
 
         lv.getChildAt(0).findViewById(R.id.cb).performClick();

@@ -469,13 +469,13 @@ public class DeviceMainFragmentActivity extends FragmentActivity implements Tool
 
     private void GoneVew(){
         valve_buoy_bg.setVisibility(View.GONE);
-        valve_buoy_off.setVisibility(View.GONE);
-        valve_buoy_on.setVisibility(View.GONE);
+        ((View) valve_buoy_off.getParent()).setVisibility(View.GONE);
+        ((View) valve_buoy_on.getParent()).setVisibility(View.GONE);
     }
 
     private void showView(){
         valve_buoy_bg.setVisibility(View.VISIBLE);
-        valve_buoy_off.setVisibility(View.VISIBLE);
-        valve_buoy_on.setVisibility(View.VISIBLE);
+        ((View) valve_buoy_off.getParent()).setVisibility(View.VISIBLE);
+        ((View) valve_buoy_on.getParent()).setVisibility(View.VISIBLE);
     }
 }
