@@ -130,7 +130,7 @@ public final class AnHomeCommands {
             dev.put("l_color", "FF6D00");
             dev.put("leave", 80);
             dev.put("work_mode", 0);
-            dev.put("temperature", 50);
+            dev.put("temperature", 4500);
         }
     }
 

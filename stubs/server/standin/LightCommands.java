@@ -38,7 +38,8 @@ public final class LightCommands {
             }
         });
 
-        // comm302: colour and brightness (SH-05/HG) or the dimmer level (SH-10, leave only). The light is on afterwards.
+        // comm302: colour and brightness (SH-05/HG) or the dimmer level (SH-10, leave only). The light is on afterwards;
+        // a colour leaves colour-temperature mode (no temperature is reported until comm1050 sets one).
         devices.on("comm302", (dev, cmd, req) -> {
             if (!isLight(dev.model)) {
                 return null;
@@ -48,6 +49,9 @@ public final class LightCommands {
                 return reply(dev, req, "1").toString();
             }
             dev.put("leave", leave);
+            if (str(req, "l_color") != null) {
+                dev.put("temperature", null);
+            }
             copy(dev, req, "l_color");
             copy(dev, req, "work_mode");
             dev.put("sa_ctrl", "1");
@@ -118,16 +122,7 @@ public final class LightCommands {
             dev.put("_timer" + number, null);
             return reply(dev, req, "0").toString();
         });
-        // comm1013: countdown query (the SH-10 screen's next on/off line); a light has no countdown.
-        devices.on("comm1013", (dev, cmd, req) -> {
-            if (!isLight(dev.model)) {
-                return null;
-            }
-            JsonObject r = reply(dev, req, "0");
-            r.addProperty("type", "0");
-            r.addProperty("count", "0");
-            return r.toString();
-        });
+        // comm1012 / comm1013 (countdown) are the switches' (SwitchCommands), for the lights too.
         // comm1006 / comm1007: the time zone (UTC offset in hours + 11) the timers run in.
         devices.on("comm1006", (dev, cmd, req) -> {
             if (!isLight(dev.model)) {

@@ -15,7 +15,7 @@ public final class SwitchCommands {
      * outlet 1 ... bit 3 = USB), "_timers" (10 slots: 26-char records for the 1000 series, 28 for the
      * 400 series, null = free), "_cdType0..4" / "_cdEnd0..4" (countdown per plug: type 1 = turn on,
      * 2 = turn off when it ends, and the end in epoch ms), "_zone" (UTC offset in hours + 11) and
-     * "_fw" (firmware version).
+     * "_fw" (firmware version). The lights (SH-05, SH-10, HG) share the 1000 series' countdown.
      */
     static void register(DeviceStandIn devices) {
         devices.onAdd(dev -> {
@@ -77,6 +77,24 @@ public final class SwitchCommands {
             }
             return setCountdown(dev, req, plug - 1);
         });
+        // A scene's line action (SceneUtils): PowerN {PowerState} switches socket N (bit 7 = socket 1) as comm400 does.
+        for (int n = 1; n <= 5; n++) {
+            final int bit = 0x80 >> (n - 1);
+            devices.on("Power" + n, (dev, cmd, req) -> {
+                if (!is400(dev.model)) {
+                    return null;
+                }
+                String state = DeviceStandIn.str(req, "PowerState");
+                if (!"0".equals(state) && !"1".equals(state)) {
+                    return DeviceStandIn.reply(dev, req, "1").toString();
+                }
+                tick(dev);
+                setSwitch(dev, "1".equals(state) ? switchByte(dev) | bit : switchByte(dev) & ~bit);
+                JsonObject r = DeviceStandIn.reply(dev, req, "0");
+                r.addProperty("switch", dev.get("switch"));
+                return r.toString();
+            });
+        }
         devices.on("comm406", (dev, cmd, req) -> {
             if (!is400(dev.model)) {
                 return null;
@@ -91,13 +109,13 @@ public final class SwitchCommands {
             return r.toString();
         });
 
-        // ---- 1000 series: SH-02, SH-02MINI, SH-03(-01), SH-09(-01)
+        // ---- 1000 series: SH-02, SH-02MINI, SH-03(-01), SH-09(-01); the countdown also for the lights
         devices.on("comm1009", (dev, cmd, req) -> is1000(dev.model) ? setTimer(dev, req, false) : null);
         devices.on("comm1010", (dev, cmd, req) -> is1000(dev.model) ? timers(dev, req) : null);
         devices.on("comm1011", (dev, cmd, req) -> is1000(dev.model) ? deleteTimer(dev, req) : null);
-        devices.on("comm1012", (dev, cmd, req) -> is1000(dev.model) ? setCountdown(dev, req, 0) : null);
+        devices.on("comm1012", (dev, cmd, req) -> hasCountdown(dev.model) ? setCountdown(dev, req, 0) : null);
         devices.on("comm1013", (dev, cmd, req) -> {
-            if (!is1000(dev.model)) {
+            if (!hasCountdown(dev.model)) {
                 return null;
             }
             tick(dev);
@@ -175,6 +193,11 @@ public final class SwitchCommands {
         return is1000(model) || is400(model);
     }
 
+    /** One countdown (comm1012/1013) that turns the whole device on or off: the 1000 series and the lights. */
+    static boolean hasCountdown(String model) {
+        return is1000(model) || LightCommands.isLight(model);
+    }
+
     static boolean hasFirmware(String model) {
         return isSwitch(model) || LightCommands.isLight(model) || LightCommands.isLamp(model);
     }
@@ -207,7 +230,7 @@ public final class SwitchCommands {
         for (int i = 0; i < 5; i++) {
             int type = countdownType(dev, i);
             if (type != 0 && Long.parseLong(dev.get("_cdEnd" + i, "0")) <= System.currentTimeMillis()) {
-                if (is1000(dev.model)) {
+                if (hasCountdown(dev.model)) {
                     dev.put("sa_ctrl", type == 1 ? "1" : "0");
                 } else {
                     int bit = 0x80 >> i;

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.minolio.smart.App;
 import com.minolio.smart.R;
 import com.minolio.smart.TestApp;
+import com.minolio.smart.product.Switch.sh020309.ui.SH020309CountdownAty;
 import com.minolio.smart.product.light.hg01.HG01LightControlAty;
 import com.minolio.smart.product.light.hg01.HGLightSetTimingAty;
 import com.minolio.smart.product.light.sh05.LightControlAty;
@@ -94,6 +95,21 @@ public class LightScreensTest {
         assertEquals("3", dev.get("work_mode"));
         shadowOf(aty).receiveResult(forMode.intent, shadowOf(mode).getResultCode(), shadowOf(mode).getResultIntent());
         assertEquals("3", shadowOf(mode).getResultIntent().getStringExtra("mode"));
+    }
+
+    @Test
+    public void sh05CountdownIsSetAndShownWhenTheScreenOpensAgain() throws Exception {
+        final DeviceStandIn.Device dev = device("SH-05");
+        Intent intent = extras(SH020309CountdownAty.class, "deviceModile", "SH-05", "deviceState", "0");
+        SH020309CountdownAty aty = Robolectric.buildActivity(SH020309CountdownAty.class, intent).setup().get();
+        waitFor(() -> dev.last("comm1013") != null);
+        aty.findViewById(R.id.re_30minute).performClick();
+        aty.findViewById(R.id.bt_sure).performClick();
+        waitFor(() -> aty.getString(R.string.set_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        final SH020309CountdownAty again = Robolectric.buildActivity(SH020309CountdownAty.class, intent).setup().get();
+        waitFor(() -> again.getString(R.string.cancel).equals(text(again, R.id.bt_sure)));
+        assertTrue(text(again, R.id.tv_count_time).startsWith("30"));
     }
 
     @Test

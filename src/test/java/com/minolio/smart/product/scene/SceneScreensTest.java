@@ -12,6 +12,9 @@ import com.google.gson.JsonParser;
 import com.minolio.smart.App;
 import com.minolio.smart.R;
 import com.minolio.smart.TestApp;
+import com.minolio.smart.bean.resp.HttpResult;
+import com.minolio.smart.bll.HttpApiHelper;
+import com.minolio.smart.bll.RxCallback;
 import com.minolio.smart.bean.scene.SceneContentInfo;
 import com.minolio.smart.product.StandInScreens;
 
@@ -160,5 +163,47 @@ public class SceneScreensTest extends StandInScreens {
         assertEquals("[Power1=0, Power2=1, Power3=0, Power4=0, Power5=0, Power6=0, Power7=0, Power8=0, Power9=0]",
                 cmds.toString());
         assertEquals("comm506", standIns.received(VALVE).get(0).command);
+    }
+
+    @Test
+    public void stripLinesTwoAndFourAreSwitchedOnWhenTheSceneRuns() throws Exception {
+        String strip = "A0B1C2D3E484";
+        standIns.addUserDevice("demo", strip, "123456", "SH-18-4", "Power strip");
+        SceneContentInfo entry = new SceneContentInfo();
+        entry.DeviceKey = strip;
+        entry.DeviceType = "SH-18-4";
+        App.list_content = new ArrayList<>();
+        App.list_content.add(entry);
+        App.sceneContentInfo = entry;
+        SceneSH180304Activity lines = Robolectric.buildActivity(SceneSH180304Activity.class, sceneIntent(SceneSH180304Activity.class)
+                .putExtra("devicetype", "SH-18-4").putExtra("deviceID", strip).putExtra("deviceName", "Power strip")
+                .putExtra("flag", "0")).setup().get();
+        lines.findViewById(R.id.cb_switch_line_2).performClick();
+        lines.findViewById(R.id.cb_switch_line_4).performClick();
+        lines.findViewById(R.id.bt_sure).performClick();
+        until(lines::isFinishing);
+
+        final List<HttpResult<String>> answer = new ArrayList<>();
+        HttpApiHelper.controlScene(standIns.token("demo"), "1", new RxCallback<HttpResult<String>>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onNext(HttpResult<String> result) {
+                answer.add(result);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+        });
+        until(() -> answer.size() == 1);
+        assertEquals(0, answer.get(0).errcode);
+        assertEquals("50", standIns.device(strip).get("switch"));
     }
 }
