@@ -238,13 +238,13 @@ public class ApiServer {
         tokens.values().removeIf(username.toLowerCase()::equals);
     }
 
-    /** Adds (or updates) a device in the user's list. */
+    /** Adds (or updates) a device in the user's list (big type null: from the model). */
     public synchronized JsonObject addUserDevice(String username, String mac, String pwd, String model, String bigType, String name, String flag) {
         JsonObject d = new JsonObject();
         d.addProperty("MAC", mac);
         d.addProperty("DeviceName", name);
         d.addProperty("dvtype", model);
-        d.addProperty("dvBigType", bigType == null || bigType.isEmpty() ? bigType(model) : bigType);
+        d.addProperty("dvBigType", bigType == null ? bigType(model) : bigType);
         d.addProperty("Password", pwd == null || pwd.isEmpty() ? "1234" : pwd);
         d.addProperty("flag", flag == null ? "0" : flag);
         d.addProperty("Language", "en");
@@ -406,7 +406,8 @@ public class ApiServer {
             JsonObject b = c.json();
             String mac = str(b, "deviceid");
             if (mac == null || mac.trim().isEmpty()) return fail(1, "deviceid required");
-            addUserDevice(u.username, mac.trim(), str(b, "dvpwd"), str(b, "dvtype"), str(b, "dvBigType"), str(b, "deviceName"), str(b, "flag"));
+            String bigType = str(b, "dvBigType") == null ? "" : str(b, "dvBigType");
+            addUserDevice(u.username, mac.trim(), str(b, "dvpwd"), str(b, "dvtype"), bigType, str(b, "deviceName"), str(b, "flag"));
             return ok(mac.trim());
         });
         route("PUT", "/api/Smart/SmartUserDevice", c -> {

@@ -91,8 +91,13 @@ public final class StandIns implements AutoCloseable {
 
     /** Adds a device to the LAN and to the user's device list (name = model when null; big type from the model). */
     public DeviceStandIn.Device addUserDevice(String username, String id, String pwd, String model, String name) {
+        return addUserDevice(username, id, pwd, model, name, "0");
+    }
+
+    /** As above, with the stored flag (the app stores an SH-19 as model SH-20 with flag 3). */
+    public DeviceStandIn.Device addUserDevice(String username, String id, String pwd, String model, String name, String flag) {
         DeviceStandIn.Device dev = devices.add(id, pwd, model);
-        api.addUserDevice(username, id, pwd, model, null, name == null ? model : name, "0");
+        api.addUserDevice(username, id, pwd, model, null, name == null ? model : name, flag);
         return dev;
     }
 

@@ -36,11 +36,13 @@ public class HostSetup {
                 if (f[0].equals("user")) {
                     standIns.addUser(f[1], f[2], f[3]);
                 } else if (f[0].equals("device")) {
-                    standIns.addUserDevice(f[1], f[2], f[3], f[4], f[5]);
+                    standIns.addUserDevice(f[1], f[2], f[3], f[4], f[5], f.length > 6 ? f[6] : "0");
                 } else if (f[0].equals("new")) {
                     standIns.addNewDevice(f[1], f[2], f[3]);
                 } else if (f[0].equals("firmware")) {
                     standIns.api.setFirmware(f[1], f[2]);
+                } else if (f[0].equals("app")) {
+                    standIns.api.setAppVersion(f[1], f[2]);
                 }
             }
         }

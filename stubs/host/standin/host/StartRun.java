@@ -42,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -131,7 +132,8 @@ public class StartRun {
                 view(p[1]).performLongClick();
                 break;
             case "type": {
-                View target = view(p[1]);
+                // "type dialog TEXT" types into the shown dialog's edit field (it may have no id).
+                View target = p[1].equals("dialog") ? dialogs().get(0).getWindow().getDecorView() : view(p[1]);
                 // A wrapper view (ClearEditText, PasswordEditText) types into its first text field.
                 TextView tv = target instanceof TextView ? (TextView) target : firstTextField(target);
                 String text = rest.substring(rest.indexOf(' ') + 1);
@@ -153,6 +155,10 @@ public class StartRun {
                 break;
             case "touch":
                 touch(view(p[1]), pct(p[2]), pct(p[3]));
+                break;
+            case "drag":
+            case "swipe":
+                drag(view(p[1]), pct(p[2]), pct(p[3]), pct(p[4]), pct(p[5]), p[0].equals("drag"));
                 break;
             case "next":
                 next();
@@ -472,6 +478,44 @@ public class StartRun {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * A finger pressed at the first point (held for the long-press time when asked), moved in steps
+     * to the second and lifted. The screen then draws its frames for a moment, so view animations
+     * started by the gesture end as on a phone, with the view's own end callback, which Robolectric
+     * alone does not call (a pulled list's refresh spinner then starts the refresh).
+     */
+    private void drag(View v, float fx1, float fy1, float fx2, float fy2, boolean hold) throws Exception {
+        float x1 = v.getWidth() * fx1;
+        float y1 = v.getHeight() * fy1;
+        float x2 = v.getWidth() * fx2;
+        float y2 = v.getHeight() * fy2;
+        ShadowView.setUseRealViewAnimations(true);
+        try {
+            long t = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+            if (hold) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+            }
+            for (int i = 1; i <= 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                        x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+            }
+            v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
+            View root = v.getRootView();
+            Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+            Method drawingTime = ShadowView.class.getDeclaredMethod("setDrawingTime", long.class);
+            drawingTime.setAccessible(true);
+            for (int i = 0; i < 25; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                drawingTime.invoke(shadowOf(root), SystemClock.uptimeMillis());
+                root.draw(frame);
+            }
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+        }
     }
 
     // ---- phone state ------------------------------------------------------------------------------
