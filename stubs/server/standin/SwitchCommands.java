@@ -48,9 +48,7 @@ public final class SwitchCommands {
                 value &= 0x08;
             }
             setSwitch(dev, (switchByte(dev) & ~mask) | (value & mask));
-            JsonObject r = DeviceStandIn.reply(dev, req, "0");
-            r.addProperty("switch", dev.get("switch"));
-            return r.toString();
+            return switchReply(dev, req);
         });
         devices.on("comm401", (dev, cmd, req) -> {
             if (!is400(dev.model)) {
@@ -60,9 +58,7 @@ public final class SwitchCommands {
             if (req.has("password")) {
                 return DeviceStandIn.login(dev, req).toString();
             }
-            JsonObject r = DeviceStandIn.reply(dev, req, "0");
-            r.addProperty("switch", dev.get("switch"));
-            return r.toString();
+            return switchReply(dev, req);
         });
         devices.on("comm402", (dev, cmd, req) -> is400(dev.model) ? setTimer(dev, req, true) : null);
         devices.on("comm403", (dev, cmd, req) -> is400(dev.model) ? timers(dev, req) : null);
@@ -90,9 +86,7 @@ public final class SwitchCommands {
                 }
                 tick(dev);
                 setSwitch(dev, "1".equals(state) ? switchByte(dev) | bit : switchByte(dev) & ~bit);
-                JsonObject r = DeviceStandIn.reply(dev, req, "0");
-                r.addProperty("switch", dev.get("switch"));
-                return r.toString();
+                return switchReply(dev, req);
             });
         }
         devices.on("comm406", (dev, cmd, req) -> {
@@ -203,6 +197,13 @@ public final class SwitchCommands {
     }
 
     // ---------------------------------------------------------------- switch byte and countdowns
+
+    /** A success reply carrying the socket byte. */
+    private static String switchReply(DeviceStandIn.Device dev, JsonObject req) {
+        JsonObject r = DeviceStandIn.reply(dev, req, "0");
+        r.addProperty("switch", dev.get("switch"));
+        return r.toString();
+    }
 
     private static int switchByte(DeviceStandIn.Device dev) {
         return parse(dev.get("switch"), 16, 0) & 0xFF;

@@ -4,20 +4,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.minolio.smart.App;
-import com.minolio.smart.bean.resp.LoginResult;
-import com.minolio.smart.db.LoginResultDao;
-import com.minolio.smart.util.UserUtil;
+import com.minolio.smart.ui.ShellRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.StandIns;
-import standin.host.HostSetup;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,24 +27,15 @@ public abstract class StandInScreens {
     protected static final String VALVE = "A0B1C2D3E407";
     protected StandIns standIns;
 
+    @Rule
+    public ShellRule shell = new ShellRule();
+
     @Before
-    public void startStandIns() throws Exception {
-        standIns = StandIns.start();
-        HostSetup.pointAt(App.sInstance, standIns);
-        standIns.addUser("demo", "demo123", "demo@example.com");
+    public void addDevicesAndLogIn() {
+        standIns = shell.standIns;
         standIns.addUserDevice("demo", SWITCH, "123456", "SH-03", "Desk switch");
         standIns.addUserDevice("demo", VALVE, "1234", "SH-07S", "Garden valves");
-        LoginResult login = new LoginResult();
-        login.username = "demo";
-        login.userPwd = "demo123";
-        login.token = standIns.token("demo");
-        LoginResultDao.addOrUpdate(login);
-        UserUtil.saveCurrentUser(App.sInstance, "demo");
-    }
-
-    @After
-    public void stopStandIns() {
-        standIns.stop();
+        shell.logIn();
     }
 
     /** Runs the main looper until the condition holds (background replies land there), at most 8 s. */
