@@ -3,11 +3,13 @@ package standin.host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -40,15 +42,21 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -100,16 +108,32 @@ public class StartRun {
                 }
                 System.out.println("> " + step);
                 run(step);
-                // Android copies a receiver's filter when it is registered; Robolectric keeps the
-                // object, so a later addAction would reach registrations made before it.
-                for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-                    w.intentFilter = new android.content.IntentFilter(w.intentFilter);
-                }
+                registerAsAndroid();
                 settle(300);
                 print(step);
             }
         } finally {
             standIns.stop();
+        }
+    }
+
+    /**
+     * Android copies a receiver's filter when it is registered, and ignores a second registration
+     * of the same receiver with an equal filter; Robolectric keeps the object and adds each one.
+     */
+    private void registerAsAndroid() {
+        List<ShadowApplication.Wrapper> live = ReflectionHelpers.getField(
+                shadowOf(ShadowInstrumentation.getInstrumentation()), "registeredReceivers");
+        synchronized (live) {
+            List<ShadowApplication.Wrapper> kept = new ArrayList<>();
+            for (ShadowApplication.Wrapper w : live) {
+                w.intentFilter = new IntentFilter(w.intentFilter);
+                if (kept.stream().noneMatch(k -> k.broadcastReceiver == w.broadcastReceiver
+                        && IntentFilter.filterEquals(k.intentFilter, w.intentFilter))) {
+                    kept.add(w);
+                }
+            }
+            live.retainAll(kept);
         }
     }
 
@@ -186,6 +210,9 @@ public class StartRun {
                 break;
             case "location":
                 location(Double.parseDouble(p[1]), Double.parseDouble(p[2]));
+                break;
+            case "download":
+                download(rest);
                 break;
             case "shot":
                 shot(rest);
@@ -307,6 +334,32 @@ public class StartRun {
             if (cls.getName().equals(name)) {
                 services.remove(cls).destroy();
             }
+        }
+    }
+
+    /**
+     * The download manager's part for each download the app queued and that is not finished: FILE
+     * is copied to its destination, the download marked successful and its completion sent.
+     */
+    private void download(String file) throws Exception {
+        Map<Long, DownloadManager.Request> requests = ReflectionHelpers.getStaticField(ShadowDownloadManager.class, "requestMap");
+        List<Intent> started = ReflectionHelpers.getField(shadowOf(ShadowInstrumentation.getInstrumentation()), "startedActivities");
+        for (Map.Entry<Long, DownloadManager.Request> e : new ArrayList<>(requests.entrySet())) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf(e.getValue());
+            if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
+                continue;
+            }
+            File destination = new File(request.getDestination().getPath());
+            System.out.println("  download " + request.getUri() + " -> " + destination);
+            destination.getParentFile().mkdirs();
+            Files.copy(Paths.get(file), destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            int before = started.size();
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, (long) e.getKey()));
+            settle(300);
+            System.out.println("  file " + (destination.exists() ? "kept" : "deleted")
+                    + ", started: " + started.subList(before, started.size()));
         }
     }
 

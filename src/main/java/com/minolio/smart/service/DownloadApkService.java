@@ -35,7 +35,7 @@ public class DownloadApkService extends Service {
     public void onCreate() {
         super.onCreate();
         // Clears leftover files from earlier downloads before a new one is queued.
-        RecursionDeleteFile(new File(Environment.getExternalStorageDirectory()+"/download/" + "ssg"+"/"));
+        RecursionDeleteFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/ssg/"));
     }
 
     @Override
@@ -50,7 +50,7 @@ public class DownloadApkService extends Service {
                 if (downloadId != enqueue) {
                     return;
                 }
-                File file = new File(Environment.getExternalStorageDirectory()+"/download/" + "ssg"+"/"+APK_NAME);
+                File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/ssg/"+APK_NAME);
                 // A package whose signatures differ from this app's is deleted and never offered
                 // for install.
                 if (!isSignedLikeThisApp(file)) {
@@ -82,7 +82,7 @@ public class DownloadApkService extends Service {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(APK_URL));
         request.setDescription(App.sInstance.getString(R.string.tv_download_apk));
         request.setMimeType("application/vnd.android.package-archive");
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS + "/ssg", APK_NAME);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "ssg/" + APK_NAME);
         enqueue = mDownloadManager.enqueue(request);
 
     }

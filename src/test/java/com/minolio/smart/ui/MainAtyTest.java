@@ -3,6 +3,8 @@ package com.minolio.smart.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
@@ -138,6 +140,11 @@ public class MainAtyTest {
             service = shadowOf(app()).getNextStartedService();
         }
         assertEquals(DownloadApkService.class.getName(), service.getComponent().getClassName());
+
+        Robolectric.buildService(DownloadApkService.class, service).create().startCommand(0, 1);
+        DownloadManager.Request request = shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
+        assertEquals("http://www.download-host.example/app/download/Amahome.apk", shadowOf(request).getUri().toString());
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith("Download/ssg/AmaHome.apk"));
     }
 
     @Test

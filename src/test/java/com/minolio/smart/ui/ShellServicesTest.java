@@ -1,11 +1,13 @@
 package com.minolio.smart.ui;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -16,6 +18,7 @@ import com.minolio.smart.bean.resp.SmartUserDevice;
 import com.minolio.smart.db.SmartUserDeviceDao;
 import com.minolio.smart.service.DeviceHandleService;
 import com.minolio.smart.service.DeviceLocationService;
+import com.minolio.smart.service.DownloadApkService;
 import com.minolio.smart.zxing.CaptureActivity;
 
 import org.junit.Test;
@@ -25,7 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +113,25 @@ public class ShellServicesTest extends ShellTestBase {
         until(() -> sp.getString("location_lat", "").length() > 0);
         assertEquals("48.2082", sp.getString("location_lat", ""));
         assertEquals("16.3738", sp.getString("location_long", ""));
+    }
+
+    @Test
+    public void aFinishedDownloadThatIsNotSignedLikeTheAppIsDeletedAndNotInstalled() throws Exception {
+        DownloadApkService service = Robolectric.buildService(DownloadApkService.class).create().startCommand(0, 1).get();
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "ssg/AmaHome.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), "not a package".getBytes());
+
+        // Another download's completion is not this one's.
+        App.sInstance.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(apk.exists());
+
+        App.sInstance.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(apk.exists());
+        assertNull(shadowOf(App.sInstance).getNextStartedActivity());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     private static Camera previewCamera(CaptureActivity aty) throws Exception {
