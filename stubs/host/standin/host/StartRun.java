@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import standin.StandIns;
 
@@ -406,13 +407,19 @@ public class StartRun {
     }
 
     /** The first shown view with this id (tabs may keep hidden copies of the same layout ids). */
-    private View shown(View v, int id) {
-        if (v.getId() == id && v.isShown()) {
+    private static View shown(View v, int id) {
+        return first(v, x -> x.getId() == id && x.isShown());
+    }
+
+    /** The first view, in drawing order from v itself, that matches. */
+    private static View first(View v, Predicate<View> match) {
+        if (match.test(v)) {
             return v;
         }
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = shown(((ViewGroup) v).getChildAt(i), id);
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = first(g.getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
@@ -493,36 +500,12 @@ public class StartRun {
         return v.getParent() instanceof View ? (View) v.getParent() : null;
     }
 
-    private View withText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = withText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static View withText(View v, String text) {
+        return first(v, x -> x instanceof TextView && x.isShown() && text.contentEquals(((TextView) x).getText()));
     }
 
     private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T found = find(g.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return type.cast(first(v, type::isInstance));
     }
 
     private static float pct(String s) {
@@ -687,19 +670,8 @@ public class StartRun {
         }
     }
 
-    private TextView firstTextField(View v) {
-        if (v instanceof android.widget.EditText) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = firstTextField(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static TextView firstTextField(View v) {
+        return (TextView) first(v, x -> x instanceof android.widget.EditText);
     }
 
     private void printTexts(View v) {

@@ -11,9 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Records what an RxCallback or RxCallback2 hears, with "!" after an event that arrived off the
  * main thread.
  */
-class Recorder<T> implements RxCallback<T>, RxCallback2<T> {
+public class Recorder<T> implements RxCallback<T>, RxCallback2<T> {
     final List<String> events = new ArrayList<>();
-    T result;
+    public T result;
     Throwable error;
     private volatile boolean done;
 
@@ -53,7 +53,7 @@ class Recorder<T> implements RxCallback<T>, RxCallback2<T> {
     }
 
     /** Runs the main looper until a result, an error or the end arrived (at most 15 s), then once more. */
-    Recorder<T> await() throws InterruptedException {
+    public Recorder<T> await() throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

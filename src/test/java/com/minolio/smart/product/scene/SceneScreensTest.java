@@ -14,7 +14,7 @@ import com.minolio.smart.R;
 import com.minolio.smart.TestApp;
 import com.minolio.smart.bean.resp.HttpResult;
 import com.minolio.smart.bll.HttpApiHelper;
-import com.minolio.smart.bll.RxCallback;
+import com.minolio.smart.bll.Recorder;
 import com.minolio.smart.bean.scene.SceneContentInfo;
 import com.minolio.smart.product.StandInScreens;
 
@@ -183,27 +183,9 @@ public class SceneScreensTest extends StandInScreens {
         lines.findViewById(R.id.bt_sure).performClick();
         until(lines::isFinishing);
 
-        final List<HttpResult<String>> answer = new ArrayList<>();
-        HttpApiHelper.controlScene(standIns.token("demo"), "1", new RxCallback<HttpResult<String>>() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onNext(HttpResult<String> result) {
-                answer.add(result);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-            }
-
-            @Override
-            public void onCompleted() {
-            }
-        });
-        until(() -> answer.size() == 1);
-        assertEquals(0, answer.get(0).errcode);
+        Recorder<HttpResult<String>> answer = new Recorder<>();
+        HttpApiHelper.controlScene(standIns.token("demo"), "1", answer);
+        assertEquals(0, answer.await().result.errcode);
         assertEquals("50", standIns.device(strip).get("switch"));
     }
 }
