@@ -123,6 +123,8 @@ public class LightScreensTest {
         aty.findViewById(R.id.rb_blue_dark).performClick();
         waitFor(() -> "0000FF".equals(dev.get("l_color")));
         assertEquals("70", dev.get("leave"));
+        // The colour's reply redraws the brightness; it is handled before the temperature tab opens.
+        waitFor(() -> aty.getFragmentManager().findFragmentByTag("setloading") == null);
 
         aty.findViewById(R.id.ll_temperature).performClick();
         waitFor(() -> aty.findViewById(R.id.tempetature_colorpicker).getWidth() > 0);
