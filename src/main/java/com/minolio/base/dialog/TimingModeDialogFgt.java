@@ -34,6 +34,8 @@ public class TimingModeDialogFgt extends BaseDialogFgt implements AdapterView.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (TextUtils.isEmpty(title)) {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        } else {
+            getDialog().setTitle(title);
         }
         return inflater.inflate(R.layout.dialog_fgt_mode, container, false);
     }
