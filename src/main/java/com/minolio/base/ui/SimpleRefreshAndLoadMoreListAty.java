@@ -37,6 +37,9 @@ public abstract class SimpleRefreshAndLoadMoreListAty<T> extends RefreshAndLoadM
     //当前state显示状态
     protected int stateViewState = STATEVIEWSTATE_LOADING;
 
+    // canRefresh() as read at init; onScroll only toggles swiping when this is true.
+    private boolean refreshEnabled;
+
     /**
      * state显示--加载中
      */
@@ -86,6 +89,7 @@ public abstract class SimpleRefreshAndLoadMoreListAty<T> extends RefreshAndLoadM
         swipeRefreshLayout = findView(R.id.swipeRefreshLayout);
         // canRefresh() is asked once, at init. Later onScroll calls overwrite isCanRefresh.
         isCanRefresh = canRefresh();
+        refreshEnabled = isCanRefresh;
         if (isCanRefresh) {
             swipeRefreshLayout.setEnabled(true);
             swipeRefreshLayout.setColorSchemeResources(R.color.black);
@@ -273,7 +277,7 @@ public abstract class SimpleRefreshAndLoadMoreListAty<T> extends RefreshAndLoadM
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Pull-to-refresh only works with the first row at the top, so the swipe doesn't grab
         // ordinary list scrolls. The listener is only registered when load-more is on.
-        if (firstVisibleItem == 0) {
+        if (firstVisibleItem == 0 && refreshEnabled) {
             swipeRefreshLayout.setEnabled(true);
             isCanRefresh = true;
         } else {
