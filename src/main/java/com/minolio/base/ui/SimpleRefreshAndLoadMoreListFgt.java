@@ -26,6 +26,8 @@ public abstract class SimpleRefreshAndLoadMoreListFgt<T> extends RefreshAndLoadM
 
     protected FrameLayout mainView;
     protected SwipeRefreshLayout swipeRefreshLayout;
+    //是否已注册刷新监听
+    private boolean mRefreshListenerSet;
     protected ListView listView;
     protected FooterView footerView;
     protected LinearLayout stateView;
@@ -100,8 +102,10 @@ public abstract class SimpleRefreshAndLoadMoreListFgt<T> extends RefreshAndLoadM
             swipeRefreshLayout.setEnabled(true);
             swipeRefreshLayout.setColorSchemeResources(R.color.black);
             swipeRefreshLayout.setOnRefreshListener(this);
+            mRefreshListenerSet = true;
         } else {
             swipeRefreshLayout.setEnabled(false);
+            mRefreshListenerSet = false;
         }
     }
 
@@ -277,7 +281,7 @@ public abstract class SimpleRefreshAndLoadMoreListFgt<T> extends RefreshAndLoadM
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (firstVisibleItem == 0) {
+        if (firstVisibleItem == 0 && mRefreshListenerSet) {
             swipeRefreshLayout.setEnabled(true);
             // From here mCanRefresh follows scroll position. The constructor value only decided
             // whether the refresh listener was registered.
