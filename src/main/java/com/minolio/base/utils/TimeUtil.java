@@ -35,7 +35,7 @@ public class TimeUtil {
 	 * @param sysTime e.g. 2017-06-21T02:55:21.02Z
 	 * @return e.g. 2017-06-21 10:55:21，解析失败时为null
 	 */
-	public static String sysTime2PhoneTime(String typeFormatSys, String typeFormatPhone, String sysTime) {
+	public static synchronized String sysTime2PhoneTime(String typeFormatSys, String typeFormatPhone, String sysTime) {
 		// The single static instance is shared by all callers, which is why both patterns are
 		// reapplied on every call.
 		if (simpleDateFormat == null) {
@@ -45,9 +45,9 @@ public class TimeUtil {
 			// APP时间
 			simpleDateFormat.applyPattern(typeFormatSys);
 			Date date = simpleDateFormat.parse(sysTime);
-			// The raw offset leaves out daylight saving; with UTC+8, 28800000 ms is added, so
+			// The offset includes daylight saving at that time; with UTC+8, 28800000 ms is added, so
 			// 02:55:21 becomes 10:55:21.
-			int offset = TimeZone.getDefault().getRawOffset();
+			int offset = TimeZone.getDefault().getOffset(date.getTime());
 			Date date2 = new Date(date.getTime() + offset);
 			simpleDateFormat.applyPattern(typeFormatPhone);
 			return simpleDateFormat.format(date2);
