@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -53,17 +54,18 @@ public class ClearEditText extends RelativeLayout implements View.OnClickListene
     private void init(Context context, @Nullable AttributeSet attrs) {
         init(context);
         // Hint and text size are read from the HorizontalThreeStatusView attribute set.
-        // getDimension returns pixels, while setTextSize(float) takes sp, so the default 15 is
-        // applied as 15sp.
+        // getDimension returns pixels, so the size is applied in pixels and the default is 15sp
+        // converted to pixels.
         TypedArray typeArr = context.obtainStyledAttributes(attrs, R.styleable.HorizontalThreeStatusView); // 获取配置资源的数据
         //提示文字
         String hint = typeArr.getString(R.styleable.HorizontalThreeStatusView_hint);
         //文字大小
-        float textSize = typeArr.getDimension(R.styleable.HorizontalThreeStatusView_textSize, 15);
+        float textSize = typeArr.getDimension(R.styleable.HorizontalThreeStatusView_textSize,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, context.getResources().getDisplayMetrics()));
         typeArr.recycle();
 
         et.setHint(hint);
-        et.setTextSize(textSize);
+        et.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     public EditText getEditText() {
