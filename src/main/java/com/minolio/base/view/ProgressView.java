@@ -169,6 +169,7 @@ public class ProgressView extends View {
             } else {
                 mProgress =  quotient;
             }
+            mProgress = Math.max(0, Math.min(mMax, mProgress));
 
             int start = mProgress * mRankLength - mImageSize / 2;
             int end = mProgress * mRankLength + mImageSize / 2;
