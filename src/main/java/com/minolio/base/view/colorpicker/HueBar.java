@@ -54,7 +54,7 @@ public class HueBar extends View {
 
     public HueBar(Context context) {
         super(context);
-        init(context);
+        init(context, null);
     }
 
     public HueBar(Context context, @Nullable AttributeSet attrs) {
@@ -110,7 +110,7 @@ public class HueBar extends View {
         huePaint = new Paint();
         LinearGradient hueShader = new LinearGradient(
                 pointer_length / 2, 0,
-                mWidth - pointer_length / 2, mHeight,
+                mWidth - pointer_length / 2, 0,
                 COLORS, null, Shader.TileMode.CLAMP);
         huePaint.setShader(hueShader);
         huePaint.setAntiAlias(true);
