@@ -355,9 +355,10 @@ public class SmartUserDeviceListAdapter extends ListBaseAdapter<SmartUserDevice>
 
     /**
      * Picks the SH-02 icon from the region flag. An empty flag, or any flag other than 1, 2 or 3,
-     * sets no icon.
+     * clears the icon.
      */
     private void setIconImageViewSH02(SmartUserDevice smartUserDevice, ImageView iv_icon) {
+        iv_icon.setImageDrawable(null);
         if (!TextUtils.isEmpty(smartUserDevice.flag)) {
             if (smartUserDevice.flag.equals("1")) {
                 iv_icon.setImageResource(R.drawable.home_sh02_uk);
