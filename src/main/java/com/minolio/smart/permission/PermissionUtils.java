@@ -9,9 +9,11 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.util.Log;
 
 import com.minolio.smart.util.Logger;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -94,8 +96,10 @@ public class PermissionUtils {
             try {
                 method.setAccessible(true);
                 method.invoke(host);
+            } catch (InvocationTargetException e) {
+                Log.e(TAG, "runAnnotatedMethods: " + method.getName() + " failed", e.getCause());
             } catch (Exception e) {
-                Logger.e(TAG, "runAnnotatedMethods:" + e.getMessage());
+                Log.e(TAG, "runAnnotatedMethods: " + method.getName(), e);
             }
         }
     }
