@@ -99,6 +99,16 @@ public class MulityAty extends SmartDeviceBaseAty implements View.OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(receiver);
+        } catch (IllegalArgumentException ignored) {
+            // Not registered at this point.
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_device_main, menu);
         menu.findItem(R.id.menu_upgrade).setVisible(true);
