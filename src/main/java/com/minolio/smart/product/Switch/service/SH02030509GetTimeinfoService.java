@@ -135,6 +135,9 @@ public class SH02030509GetTimeinfoService extends Service implements ReleaseRxJa
     }
 
     private boolean isStop = false;
+    private volatile int pollGeneration = 0;
+    private List<String> list_day = new ArrayList<>();
+    private int list_end_days;
 
     public static void startService(Context context, String deviceId) {
         // The device id and record go into static fields before the intent is sent, because the
@@ -167,8 +170,8 @@ public class SH02030509GetTimeinfoService extends Service implements ReleaseRxJa
     public int onStartCommand(Intent intent, int flags, int startId) {
         TimeZone tz1 = TimeZone.getDefault();
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday) and is mapped to int_now_week with
-        // Monday as 0 and Sunday as 6. int_now_week is set only here, so the polling thread keeps
-        // the weekday of the last command.
+        // Monday as 0 and Sunday as 6. The polling thread also refreshes int_now_week on each
+        // pass.
         int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         mWay = day + "";
         if ("1".equals(mWay)) {
@@ -189,7 +192,7 @@ public class SH02030509GetTimeinfoService extends Service implements ReleaseRxJa
         }
         if (intent != null && intent.getAction() != null) {
             if (intent.getAction().equals(Action_Start)) {
-                // Each Start spawns another polling thread, and all of them share the same fields.
+                // Each Start spawns a new polling thread, and an older one ends after its current sleep.
                 isStop = false;
                 Logger.i(TAG, "Action_Start action.start");
                 doTimerData();
@@ -257,10 +260,11 @@ public class SH02030509GetTimeinfoService extends Service implements ReleaseRxJa
     }
 
     private void doTimerData() {
+        final int generation = ++pollGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!isStop) {
+                while (!isStop && generation == pollGeneration) {
                     number_date = 0;
                     mylist_list.add(list_integer1);
                     mylist_list.add(list_integer2);
@@ -311,9 +315,11 @@ public class SH02030509GetTimeinfoService extends Service implements ReleaseRxJa
                     }
                     //当前天数
                     currentDay = Integer.parseInt(split[2]);
+                    int_now_week = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
                     getNowTimes = split[3] + split[4];
                     try {
                         list_arr.clear();
+                        list_day.clear();
                         // The query returns at once and its callbacks chain into the timing query
                         // and then checkTimerData. The next pass begins 50 seconds after this
                         // call.
@@ -453,6 +459,7 @@ public class SH02030509GetTimeinfoService extends Service implements ReleaseRxJa
                     } else if (int_now_week == 6) {
                         list_starttime = gettimeUtils(list_integer7, 6, 9);
                     }
+                    int star_days = list_end_days;
 
                     // A non-numeric start countdown throws here. The stop countdown below is
                     // guarded and stays 0 instead.
@@ -485,11 +492,15 @@ public class SH02030509GetTimeinfoService extends Service implements ReleaseRxJa
                     } else if (int_now_week == 6) {
                         list_stoptime = gettimeUtils(list_integer77, 6, 10);
                     }
+                    int stop_days = list_end_days;
 
                     //判断停止时间的集合数组不为空
                     if (list_stoptime != null) {
                         //集合数组是否与当前时间的符合
-                        if (list_stoptime.get(0) != time1) {
+                        if (stop_days > 0) {
+                            list_stoptime.remove(Integer.valueOf(time1));
+                            int_timer_stop = list_stoptime.get(list_stoptime.size() - 1);
+                        } else if (list_stoptime.get(0) != time1) {
                             // "Now" is not first, so a later time exists and the loop takes the
                             // entry right before it. If a timer equals now, the first equal entry
                             // is found and the one above it is used.
@@ -504,7 +515,7 @@ public class SH02030509GetTimeinfoService extends Service implements ReleaseRxJa
                             int_timer_stop = list_stoptime.get(list_stoptime.size() - 1);
                         }
                         //如果等于0，就非得把他改为24：00
-                        if (int_timer_stop == 0) {
+                        if (int_timer_stop == 0 && stop_days == 0) {
                             // Midnight is handled as 24:00, i.e. 1440 minutes, so it lies after
                             // every time of the current day.
                             int_timer_stop = 2400;
@@ -546,7 +557,9 @@ public class SH02030509GetTimeinfoService extends Service implements ReleaseRxJa
                         // int_timer_stop and time1 are both HHmm, so comparing them orders times
                         // of day. A stop time at or before now counts on the next day. E.g. now
                         // 23:00 and stop 01:00 give 60 + 1440 - 1380 = 120 minutes.
-                        if (int_timer_stop > time1) {
+                        if (stop_days > 0) {
+                            int_end_stop_timer = stop_days * 1440 + mlast_timermin - time1_min;
+                        } else if (int_timer_stop > time1) {
                             int_end_stop_timer = mlast_timermin - time1_min;
                         } else {
                             int_end_stop_timer = time1_min - mlast_timermin;
@@ -581,7 +594,10 @@ public class SH02030509GetTimeinfoService extends Service implements ReleaseRxJa
                     //开始时间
                     if (list_starttime != null) {
                         //集合数组是否与当前时间的符合
-                        if (list_starttime.get(0) != time1) {
+                        if (star_days > 0) {
+                            list_starttime.remove(Integer.valueOf(time1));
+                            int_timeer = list_starttime.get(list_starttime.size() - 1);
+                        } else if (list_starttime.get(0) != time1) {
                             for (int k = 0; k < list_starttime.size(); k++) {
                                 if (list_starttime.get(k) == time1) {
                                     int_timeer = list_starttime.get(k - 1);
@@ -592,7 +608,7 @@ public class SH02030509GetTimeinfoService extends Service implements ReleaseRxJa
                             int_timeer = list_starttime.get(list_starttime.size() - 1);
                         }
 
-                        if (int_timeer == 0) {
+                        if (int_timeer == 0 && star_days == 0) {
                             int_timeer = 2400;
                         }
 
@@ -613,15 +629,24 @@ public class SH02030509GetTimeinfoService extends Service implements ReleaseRxJa
                         int int_firstmin = Integer.parseInt(substring_now_min);
                         int int_timer = int_hour1 * 60 + int_min1;
                         int int_time = int_firsthour * 60 + int_firstmin;
-                        if (int_timeer > time1) {
+                        if (star_days > 0) {
+                            int_end_time = star_days * 1440 + int_timer - int_time;
+                        } else if (int_timeer > time1) {
                             int_end_time = int_timer - int_time;
                         } else {
 
                             // A start time at or before now gives 0 when the current day of month
-                            // equals str_day. str_day is read in hex from the last timer line
-                            // parsed, e.g. "0F" matches the 15th. Otherwise the start counts on
-                            // the next day.
-                            if (currentDay == Integer.parseInt(str_day, 16)) {
+                            // equals the day of the timer line holding this start, read in hex,
+                            // e.g. "0F" matches the 15th. Otherwise the start counts on the next
+                            // day.
+                            String timer_day = str_day;
+                            for (int j = 0; j < listLine.size(); j++) {
+                                String today = ((String[]) listLine.get(j))[(int_now_week + 1) % 7];
+                                if (!today.equals("aaaa") && Integer.parseInt(today.substring(1, 5)) == int_timeer) {
+                                    timer_day = list_day.get(j);
+                                }
+                            }
+                            if (currentDay == Integer.parseInt(timer_day, 16)) {
                                 int_end_time = 0;
                             } else {
                                 int_end_time = (int_timer + 1440) - int_time;
@@ -782,9 +807,9 @@ public class SH02030509GetTimeinfoService extends Service implements ReleaseRxJa
 
 
     private void getSubstring(List<String> lineString) {
-        // With no timer lines, checkTimerData is not reached, so nothing is broadcast this poll,
-        // not even the countdown.
+        // With no timer lines, checkTimerData broadcasts only the countdown this poll.
         if (lineString.size() < 1) {
+            checkTimerData(list_arr, getNowTimes, startCountDown, stopCountDown);
             return;
         }
 
@@ -946,6 +971,7 @@ public class SH02030509GetTimeinfoService extends Service implements ReleaseRxJa
             }
             // list_arr is emptied at the start of each poll, so it holds only the timers of the
             // current response.
+            list_day.add(str_day);
             list_arr.add(strings);
         }
     }
@@ -1029,7 +1055,7 @@ public class SH02030509GetTimeinfoService extends Service implements ReleaseRxJa
             // only in this method.
             if (Integer.parseInt(type) == 1) {
                 //判断count不为空，null
-                if (count.equals("") || count == null) {
+                if (count == null || count.equals("")) {
                 } else {
                     // count replaces the start countdown only when non-empty. Otherwise the
                     // earlier start value stays.
@@ -1082,6 +1108,7 @@ public class SH02030509GetTimeinfoService extends Service implements ReleaseRxJa
         // follow in week order, wrapping after Sunday. starend 9 picks the start lists and 10 the
         // stop lists. day must be 0..6, because indexes 1 to 6 of list_sign are read below.
         number_date = 0;
+        list_end_days = 0;
         // list_sign is left as an alias of mylist_list or mylist_list22, so this clear empties
         // whichever outer list the previous call chose. Only indexes 0 to 6 are read, so what
         // counts is the first rotation added after that outer list was last emptied.
@@ -1219,21 +1246,27 @@ public class SH02030509GetTimeinfoService extends Service implements ReleaseRxJa
                                     return list_end;
                                 } else {
                                     list_end = MyServiceUtils(mList00_6);
+                                    list_end_days = 6;
                                 }
                             } else {
                                 list_end = MyServiceUtils(mList00_5);
+                                list_end_days = 5;
                             }
                         } else {
                             list_end = MyServiceUtils(mList00_4);
+                            list_end_days = 4;
                         }
                     } else {
                         list_end = MyServiceUtils(mList00_3);
+                        list_end_days = 3;
                     }
                 } else {
                     list_end = MyServiceUtils(mList00_2);
+                    list_end_days = 2;
                 }
             } else {
                 list_end = MyServiceUtils(mList00_1);
+                list_end_days = 1;
             }
         } else {
             list_end = MyServiceUtils(list00);
