@@ -42,6 +42,7 @@ public class SH03GetTimeService extends Service implements ReleaseRxJavaSubscrib
     public static final String Action_Type_Switch = "device_switch_getlasttime";
 
     private List<Subscription> queryCountdownSubscriptionList;//查询倒计时的订阅
+    private List<Subscription> queryTimingSubscriptionList;
 
     /**
      * Both hold "0" until the first countdown answer.
@@ -108,16 +109,17 @@ public class SH03GetTimeService extends Service implements ReleaseRxJavaSubscrib
         if (intent != null) {
             String action = intent.getAction();
             if (action != null) {
-                // Each start posts a new polling chain, so a second start without a stop in
-                // between leaves two chains running.
+                // Each start clears any pending run before posting a new polling chain, so only
+                // one chain runs at a time.
                 if (action.equals(Action_Start)) {
                     isStop = false;
                     Logger.i(TAG, "Action_Start single.action.start");
+                    mHandler.removeCallbacksAndMessages(null);
                     doTimerData();
                 } else if (action.equals(Action_Pause)) {
                     // Pause leaves the pending run in the handler, and when it fires it sees
-                    // isStop and ends without reposting. If a start arrives first, isStop is false
-                    // again and that chain resumes.
+                    // isStop and ends without reposting. If a start arrives first, it clears that
+                    // pending run and begins a new chain.
                     isStop = true;
                     Logger.i(TAG, "Action_Pause single.action.pause");
                     stopSelf();
@@ -171,7 +173,7 @@ public class SH03GetTimeService extends Service implements ReleaseRxJavaSubscrib
         baseReqBean.dataJson = new Gson().toJson(checkCountDownReqBean);
         Logger.d(TAG, "operateDevice 查询倒计时：" + new Gson().toJson(baseReqBean));
         // Replaced on every query, so unSubscribeAll reaches only the latest countdown query. The
-        // timing list query is not tracked.
+        // timing list query is tracked the same way.
         queryCountdownSubscriptionList = new OperateDeviceHelper().operateDevice(5000, baseReqBean, new RxCallback<SH020309SetCheckCountDownRespBean>() {
             @Override
             public void onStart() {
@@ -238,7 +240,7 @@ public class SH03GetTimeService extends Service implements ReleaseRxJavaSubscrib
         baseReqBean1.dataJson = s;
 
         OperateDeviceHelper helper = new OperateDeviceHelper();
-        helper.operateDevice(5000, baseReqBean1, new RxCallback<GetTimingRespBean>() {
+        queryTimingSubscriptionList = helper.operateDevice(5000, baseReqBean1, new RxCallback<GetTimingRespBean>() {
 
             @Override
             public void onStart() {
@@ -294,6 +296,8 @@ public class SH03GetTimeService extends Service implements ReleaseRxJavaSubscrib
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        unSubscribeAll();
         super.onDestroy();
     }
 
@@ -301,6 +305,7 @@ public class SH03GetTimeService extends Service implements ReleaseRxJavaSubscrib
     @Override
     public void unSubscribeAll() {
         unSubscribeOne(queryCountdownSubscriptionList);
+        unSubscribeOne(queryTimingSubscriptionList);
 
     }
 
