@@ -117,10 +117,15 @@ public class SH08GetTimeinfoService extends Service implements ReleaseRxJavaSubs
 
     private int currentDay;
     private String str_day;
+    private String str_day2;
 
     private String mWay;
 
     private int number_date = 0;
+    // Days from today to the list that gettimeUtils returned last; 0 for today's own list.
+    private int next_day_offset = 0;
+    // Raised by each doTimerData call; a loop ends once a newer loop has been started.
+    private volatile int loopGeneration = 0;
     private List<String> line1String = new ArrayList<>();
     private List<String> line2String = new ArrayList<>();
 
@@ -146,9 +151,8 @@ public class SH08GetTimeinfoService extends Service implements ReleaseRxJavaSubs
     }
 
     public static void startService(Context context, String MAC) {
-        // device is static and looked up only while null. Later calls with another MAC keep the
-        // first device for the life of the process.
-        if (device == null) {
+        // device is static and looked up again while null or when another MAC is given.
+        if (device == null || (MAC != null && !MAC.equalsIgnoreCase(device.MAC))) {
             device = SmartUserDeviceDao.getDevice(UserUtil.getCurrentUser(App.sInstance), MAC);
         }
         execService(context, Action_Start);
@@ -278,13 +282,14 @@ public class SH08GetTimeinfoService extends Service implements ReleaseRxJavaSubs
 
     private void doTimerData() {
 
+        final int generation = ++loopGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Each pass queries the countdown; its answer triggers the timing query and then
                 // both lines' checks. The loop then waits 50 s and ends after the sleep during
-                // which isStop became true.
-                while (!isStop) {
+                // which isStop became true or a newer loop was started.
+                while (!isStop && generation == loopGeneration) {
                     number_date = 0;
                     mylist_list.add(list_integer1);
                     mylist_list.add(list_integer2);
@@ -341,6 +346,8 @@ public class SH08GetTimeinfoService extends Service implements ReleaseRxJavaSubs
                     // currentDay is the day of the month. getNowTimes is HHmm; for example, 09:05
                     // gives "0905", parsed later as 905.
                     currentDay = Integer.parseInt(split[2]);
+                    // Calendar's Sunday..Saturday mapped to 0 = Monday .. 6 = Sunday
+                    int_now_week = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
                     getNowTimes = split[3] + split[4];
                     try {
 
@@ -472,6 +479,7 @@ public class SH08GetTimeinfoService extends Service implements ReleaseRxJavaSubs
                         list_starttime = gettimeUtils(list_integer7, 6, 9);
                     }
 
+                    int start_day_offset = next_day_offset;
                     int countNu;
                     if (countNum != null) {
                         countNu = Integer.parseInt(countNum, 16);
@@ -502,12 +510,15 @@ public class SH08GetTimeinfoService extends Service implements ReleaseRxJavaSubs
                         list_stoptime = gettimeUtils(list_integer77, 6, 10);
                     }
 
+                    int stop_day_offset = next_day_offset;
                     if (list_stoptime != null) {
                         // The list is sorted in descending order with nowTime inserted, so the
                         // entry just before nowTime is the next later time. Example: [1800, 1200,
                         // 1000, 800] with nowTime 1000 gives 1200. If nowTime sorts first, it is
                         // the latest of all, and the last (earliest) entry is taken instead.
-                        if (list_stoptime.get(0) != nowTime) {
+                        // For a later day's list, that day's earliest entry other than nowTime is
+                        // taken.
+                        if (stop_day_offset == 0 && list_stoptime.get(0) != nowTime) {
                             for (int i = 0; i < list_stoptime.size(); i++) {
                                 if (list_stoptime.get(i) == nowTime) {
                                     int_timer_stop = list_stoptime.get(i - 1);
@@ -516,6 +527,9 @@ public class SH08GetTimeinfoService extends Service implements ReleaseRxJavaSubs
                             }
                         } else {
                             int_timer_stop = list_stoptime.get(list_stoptime.size() - 1);
+                        }
+                        if (stop_day_offset > 0 && int_timer_stop == nowTime) {
+                            int_timer_stop = list_stoptime.get(list_stoptime.size() - 2);
                         }
 
                         // A time of 0 becomes 2400, which splits into hour 24 and minute 0, that
@@ -569,6 +583,9 @@ public class SH08GetTimeinfoService extends Service implements ReleaseRxJavaSubs
                             int_end_stop_timer = total_now_min - all_end_min;
                             int_end_stop_timer = all_end_min + 1440 - total_now_min;
                         }
+                        if (stop_day_offset > 0) {
+                            int_end_stop_timer = all_end_min % 1440 + stop_day_offset * 1440 - total_now_min;
+                        }
 
 
                         // The second if-chain below overrides the first. The net result is the
@@ -599,7 +616,7 @@ public class SH08GetTimeinfoService extends Service implements ReleaseRxJavaSubs
                     if (list_starttime != null) {
                         // This is the same lookup as for stop times: the predecessor of nowTime,
                         // or the last entry when nowTime sorts first.
-                        if (list_starttime.get(0) != nowTime) {
+                        if (start_day_offset == 0 && list_starttime.get(0) != nowTime) {
                             for (int i = 0; i < list_starttime.size(); i++) {
                                 if (list_starttime.get(i) == nowTime) {
                                     int_timeer = list_starttime.get(i - 1);
@@ -608,6 +625,9 @@ public class SH08GetTimeinfoService extends Service implements ReleaseRxJavaSubs
                             }
                         } else {
                             int_timeer = list_starttime.get(list_starttime.size() - 1);
+                        }
+                        if (start_day_offset > 0 && int_timeer == nowTime) {
+                            int_timeer = list_starttime.get(list_starttime.size() - 2);
                         }
 
                         if (int_timeer == 0) {
@@ -642,13 +662,16 @@ public class SH08GetTimeinfoService extends Service implements ReleaseRxJavaSubs
                         } else {
                             // A start time at or before now counts as 0 when today's day of month
                             // equals str_day read as hex; otherwise it wraps to the next day.
-                            // str_day holds the day field of whichever record substringTimer
-                            // parsed last, for either line.
-                            if (currentDay == Integer.parseInt(str_day, 16)) {
+                            // str_day and str_day2 hold the day field of the record substringTimer
+                            // parsed last for line 1 and line 2.
+                            if (currentDay == Integer.parseInt(line == 1 ? str_day : str_day2, 16)) {
                                 int_end_time = 0;
                             } else {
                                 int_end_time = all_end_min + 1440 - total_now_min;
                             }
+                        }
+                        if (start_day_offset > 0) {
+                            int_end_time = all_end_min % 1440 + start_day_offset * 1440 - total_now_min;
                         }
 
                         // As for stop times, the second if-chain decides. The net result is the
@@ -679,7 +702,7 @@ public class SH08GetTimeinfoService extends Service implements ReleaseRxJavaSubs
                     // no stop times.
                     if (number_date == 2) {
                         star_time_broadcast = countNu;
-                        star_time_broadcast = countNu;
+                        stop_time_broadcast = stopCountNu;
                     }
 
                     // When start and stop are both exactly one day away, both are reported as 0.
@@ -823,7 +846,11 @@ public class SH08GetTimeinfoService extends Service implements ReleaseRxJavaSubs
         if (!timer.substring(0, 2).equals("00")) {
             String time = timer.substring(2, 4);
             String week = timer.substring(4, 6);
-            str_day = timer.substring(10, 12);
+            if (listNo == 1) {
+                str_day = timer.substring(10, 12);
+            } else {
+                str_day2 = timer.substring(10, 12);
+            }
             String starthour = timer.substring(12, 14);
             String startmin = timer.substring(14, 16);
             String endhour = timer.substring(22, 24);
@@ -1130,6 +1157,7 @@ public class SH08GetTimeinfoService extends Service implements ReleaseRxJavaSubs
 
     public List<Integer> gettimeUtils(List<Integer> list_time1, int int_now_week1, int sign) {
         number_date = 0;
+        next_day_offset = 0;
         list_sign.clear();
         // The seven day lists are rotated so that index 0 is today and index k is k days later.
         // mylist_list collects start lists and mylist_list22 collects stop lists.
@@ -1263,26 +1291,32 @@ public class SH08GetTimeinfoService extends Service implements ReleaseRxJavaSubs
                                 } else {
                                     List list_list = ((List) list_sign.get(6));
                                     list_end = MyServiceUtils(list_list);
+                                    next_day_offset = 6;
                                 }
                             } else {
                                 List list_list5 = ((List) list_sign.get(5));
                                 list_end = MyServiceUtils(list_list5);
+                                next_day_offset = 5;
                             }
                         } else {
                             List list_list4 = ((List) list_sign.get(4));
                             list_end = MyServiceUtils(list_list4);
+                            next_day_offset = 4;
                         }
                     } else {
                         List list_list3 = ((List) list_sign.get(3));
                         list_end = MyServiceUtils(list_list3);
+                        next_day_offset = 3;
                     }
                 } else {
                     List list_list2 = ((List) list_sign.get(2));
                     list_end = MyServiceUtils(list_list2);
+                    next_day_offset = 2;
                 }
             } else {
                 List list_list1 = ((List) list_sign.get(1));
                 list_end = MyServiceUtils(list_list1);
+                next_day_offset = 1;
             }
         } else {
             list_end = MyServiceUtils(list_time1);
