@@ -203,8 +203,8 @@ public class SH020309MainAty extends SmartDeviceBaseAty implements ReleaseRxJava
                         .setCancelable(false)
                         .build();
                 showDialogFgt(checkVersionLoading, "checkVersionLoading");
-                // The receiver is registered on every upgrade check. It is unregistered only when
-                // the upgrade ends, or when the "no update" dialog is confirmed.
+                // The receiver is registered on every upgrade check. It is unregistered when the
+                // upgrade ends, when the check fails, or when an update dialog is answered.
                 registerReceiver(receiver, intentIsUpdate);
                 FirmwareUpgradeService.execService(this, "service.check.firmware", deviceId);
                 break;
@@ -588,9 +588,11 @@ public class SH020309MainAty extends SmartDeviceBaseAty implements ReleaseRxJava
                         if (check.equals("check_wrong")) {
                             dismissDialogLossState(checkVersionLoading);
                             ToastHelper.showShortToast(SH020309MainAty.this, getString(R.string.timeout));
+                            unregisterReceiver(receiver);
                         } else if (check.equals("check_null")) {
                             dismissDialogLossState(checkVersionLoading);
                             ToastHelper.showShortToast(SH020309MainAty.this, getString(R.string.check_fail));
+                            unregisterReceiver(receiver);
                         } else if (check.equals("isUpdate")) {
                             serverVersion = intent.getStringExtra("isUpdate");
                             dismissDialogLossState(checkVersionLoading);
@@ -623,7 +625,12 @@ public class SH020309MainAty extends SmartDeviceBaseAty implements ReleaseRxJava
     private void showUpdateDialog() {
         updateDialog = new HintDialogFgt.Builder()
                 .setMessage(String.format(getString(R.string.find_new_version), serverVersion))
-                .setNegative(getString(R.string.cancel), null)
+                .setNegative(getString(R.string.cancel), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        unregisterReceiver(receiver);
+                    }
+                })
                 .setPositive(getString(R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
