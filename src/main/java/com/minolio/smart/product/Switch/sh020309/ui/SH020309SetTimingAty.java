@@ -92,6 +92,7 @@ public class SH020309SetTimingAty extends SmartDeviceBaseAty implements ReleaseR
 
     private List<Subscription> setOrAlertTimeZoneSubscriptionList;
     private List<Subscription> setTimeZoneSubscriptionList;
+    private List<Subscription> queryTimeZoneSubscriptionList;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -211,7 +212,8 @@ public class SH020309SetTimingAty extends SmartDeviceBaseAty implements ReleaseR
         operateDeviceByAccessServerReqBean.mac = getDeviceTimeZoneReqBean.deviceid;
         operateDeviceByAccessServerReqBean.dataJson = new Gson().toJson(getDeviceTimeZoneReqBean);
 
-        new OperateDeviceHelper().operateDevice(5000, operateDeviceByAccessServerReqBean, new RxCallback<GetDeviceTimeZoneRespBean>() {
+        unSubscribeOne(queryTimeZoneSubscriptionList);
+        queryTimeZoneSubscriptionList = new OperateDeviceHelper().operateDevice(5000, operateDeviceByAccessServerReqBean, new RxCallback<GetDeviceTimeZoneRespBean>() {
             @Override
             public void onCompleted() {
             }
@@ -386,6 +388,7 @@ public class SH020309SetTimingAty extends SmartDeviceBaseAty implements ReleaseR
                 .setPositive(getString(R.string.ok), new TimePickerDialogFgt.IDialogListener() {
                     @Override
                     public void onTimeSet(TimePicker view) {
+                        view.clearFocus();
                         stopHour = view.getCurrentHour();
                         stopMinute = view.getCurrentMinute();
                         tv_stop_time.setText(TimeUtil.hourMinute2TimeStr(stopHour, stopMinute));
@@ -535,9 +538,9 @@ public class SH020309SetTimingAty extends SmartDeviceBaseAty implements ReleaseR
             @Override
             public void onStart() {
                 // When reached from setTimeZone, the loading dialog from that step is still
-                // showing and is reused rather than stacked. Once the field is set it is never
-                // cleared, so later saves do not build a new dialog.
-                if (loadingDialogFgt == null) {
+                // showing and is reused rather than stacked. A dialog that is no longer shown is
+                // replaced by a new one.
+                if (loadingDialogFgt == null || !loadingDialogFgt.isAdded()) {
                     loadingDialogFgt = new LoadingDialogFgt.Builder().setCanceledOnTouchOutside(false).setCancelable(false).build();
                     showDialogFgt(loadingDialogFgt, "loading");
                 }
@@ -579,5 +582,6 @@ public class SH020309SetTimingAty extends SmartDeviceBaseAty implements ReleaseR
     public void unSubscribeAll() {
         unSubscribeOne(setTimeZoneSubscriptionList);
         unSubscribeOne(setOrAlertTimeZoneSubscriptionList);
+        unSubscribeOne(queryTimeZoneSubscriptionList);
     }
 }
