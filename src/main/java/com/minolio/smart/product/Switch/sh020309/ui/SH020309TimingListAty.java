@@ -408,6 +408,7 @@ public class SH020309TimingListAty extends SmartDeviceBaseAty implements Release
 
             @Override
             public void onError(Throwable e) {
+                dismissDialogLossState(loadingDialogFgt);
                 if (e.toString().contains("UnknownHostException")) {
                     ToastHelper.showLongToast(getApplicationContext(), R.string.net_error);
                 } else {
@@ -443,7 +444,8 @@ public class SH020309TimingListAty extends SmartDeviceBaseAty implements Release
 
             @Override
             public void onError(Throwable e) {
-
+                dismissDialogLossState(loadingDialogFgt);
+                ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
             }
 
         }, DeleteTimingRespBean.class);
