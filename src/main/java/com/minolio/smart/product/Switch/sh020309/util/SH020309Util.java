@@ -258,7 +258,7 @@ public class SH020309Util {
 
         String bin = Integer.toBinaryString(week);
         if (bin.length() > 7) {// 1100110
-            bin = bin.substring(1, 7);
+            bin = bin.substring(bin.length() - 7);
         }
         int[] weekInfo = new int[]{0, 0, 0, 0, 0, 0, 0};
         for (int i = 0; i < bin.length(); i++) {
