@@ -161,7 +161,7 @@ public class SH08CountDownAty extends SmartDeviceBaseAty implements
     }
 
     /**
-     * The only writer of set_counttime apart from the cancel path in doSend.
+     * The only writer of set_counttime.
      */
     private void saveSettingLineData(int time)
     {
@@ -491,8 +491,7 @@ public class SH08CountDownAty extends SmartDeviceBaseAty implements
             } else
             {
                 // Any other type means a countdown runs, so the press cancels it with type "0" and
-                // count 0. Clearing the field lets showData show not set after success.
-                set_counttime = 0;
+                // count 0. The field is cleared after success so showData shows not set.
                 sendDataToDevice("0", 0);
                 // 关闭device
                 // 发送指令
@@ -616,6 +615,7 @@ public class SH08CountDownAty extends SmartDeviceBaseAty implements
             {
                 type = "00";
                 count_time = set_counttime;
+                saveSettingLineData(set_counttime);
             }
             // showData renders set_counttime, which is the sent duration or 0 after a cancel.
             showData();
