@@ -478,6 +478,7 @@ public class SH08TimingListAty extends SmartDeviceBaseAty implements View.OnClic
 
 			@Override
 			public void onError(Throwable throwable) {
+				dismissDialogLossState(loadingDialogFgt);
 				if (throwable.toString().contains("UnknownHostException")) {
 					ToastHelper.showLongToast(getApplicationContext(), R.string.net_error);
 				} else {
@@ -508,7 +509,12 @@ public class SH08TimingListAty extends SmartDeviceBaseAty implements View.OnClic
 
 			@Override
 			public void onError(Throwable throwable) {
-
+				dismissDialogLossState(loadingDialogFgt);
+				if (throwable.toString().contains("UnknownHostException")) {
+					ToastHelper.showLongToast(getApplicationContext(), R.string.net_error);
+				} else {
+					ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
+				}
 			}
 		}, BaseRespBean.class);
 	}
