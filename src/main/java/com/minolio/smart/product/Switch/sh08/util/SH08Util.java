@@ -260,7 +260,7 @@ public class SH08Util {
     public static int[] initWeekInfo(int value) {
         String zero = Integer.toBinaryString(value);
         if (zero.length() > 7) {
-            zero = zero.substring(1, 7);
+            zero = zero.substring(zero.length() - 7);
         }
         int[] week = new int[]{0, 0, 0, 0, 0, 0, 0};
         for (int i = 0; i < zero.length(); i++) {
