@@ -45,7 +45,7 @@ public class SH192021TimeService extends Service {
      * Polling loop flag, cleared in onDestroy. The loop only checks it after each 60-second sleep,
      * so a thread can finish its current pass first.
      */
-    private boolean iswhile = true;
+    private volatile boolean iswhile = true;
     /**
      * Static so startGetTimeService can hand the device over before any instance exists. When it
      * is null, initsp falls back to the mysp preferences.
