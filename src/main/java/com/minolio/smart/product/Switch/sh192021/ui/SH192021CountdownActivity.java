@@ -27,6 +27,7 @@ import com.minolio.smart.ui.ReleaseRxJavaSubscriber;
 import com.minolio.smart.ui.SmartDeviceBaseAty;
 import com.minolio.smart.util.Logger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscription;
@@ -42,7 +43,7 @@ public class SH192021CountdownActivity extends SmartDeviceBaseAty implements Rel
     private LinearLayout ll_show_time;
     private TextView  tv_hour,tv_show_hour,tv_minute,tv_show_min,tv_notset,tv_show;
     private Button bt_sure;
-    private List<Subscription> loadDataSubscriptionList, sendDataSubscriptionList;
+    private List<Subscription> loadDataSubscriptionList = new ArrayList<Subscription>(), sendDataSubscriptionList = new ArrayList<Subscription>();
     private LoadingDialogFgt loadingDialogFgt;
     private TimePickerDialogFgt timePickerDialogFgt;
     private String FRESH_CREATE="6",FRESH_RESUME="7";
@@ -221,7 +222,7 @@ public class SH192021CountdownActivity extends SmartDeviceBaseAty implements Rel
         String json = new Gson().toJson(setCountDownReqBean);
         reqBean.dataJson=json;
         Logger.d(TAG, "请求数据对象:" + new Gson().toJson(reqBean));
-        new OperateDeviceHelper()
+        sendDataSubscriptionList.addAll(new OperateDeviceHelper()
                 .operateDevice(5000, reqBean,
                         new RxCallback<SetCountDownRespBean>() {
                             @Override
@@ -255,7 +256,7 @@ public class SH192021CountdownActivity extends SmartDeviceBaseAty implements Rel
                                     ToastHelper.showShortToast(getApplicationContext(),
                                             R.string.fail);
                             }
-                        }, SetCountDownRespBean.class);
+                        }, SetCountDownRespBean.class));
 
     }
     private void processDtaeBySetCount(SetCountDownRespBean respBean){
@@ -361,7 +362,7 @@ public class SH192021CountdownActivity extends SmartDeviceBaseAty implements Rel
         reqBean.mac=deviceId;
         String json = new Gson().toJson(queryCountDownReqBean);
         reqBean.dataJson=json;
-        new OperateDeviceHelper()
+        loadDataSubscriptionList.addAll(new OperateDeviceHelper()
                 .operateDevice(5000, reqBean,
                         new RxCallback<QueryCountDownRespBean>() {
 
@@ -411,7 +412,7 @@ public class SH192021CountdownActivity extends SmartDeviceBaseAty implements Rel
                                     ToastHelper.showShortToast(getApplicationContext(),
                                             R.string.fail);
                             }
-                        }, QueryCountDownRespBean.class);
+                        }, QueryCountDownRespBean.class));
     }
     private void ProcessSlaveMachineDate(QueryCountDownRespBean respBean){
         if (respBean==null){
