@@ -657,6 +657,9 @@ public class SH19DevicemainActivity extends SmartDeviceBaseAty implements View.O
             // stops the two transports from handing the command back and forth without end.
             if (netNum < 2) {
                 controldeviceByHttp(req, chexBoxView, number);
+            } else {
+                ToastHelper.showShortToast(this, R.string.fail);
+                reInitChexBox(chexBoxView);
             }
         } else {
             setview(bean, req, chexBoxView, number);
@@ -670,6 +673,9 @@ public class SH19DevicemainActivity extends SmartDeviceBaseAty implements View.O
             // netNum is below 2.
             if (netNum < 2) {
                 controldeviceByUdp(req, chexBoxView, number);
+            } else {
+                ToastHelper.showShortToast(this, R.string.fail);
+                reInitChexBox(chexBoxView);
             }
         } else {
             setview(bean, req, chexBoxView, number);
@@ -925,7 +931,12 @@ public class SH19DevicemainActivity extends SmartDeviceBaseAty implements View.O
     private void showUpdateDialog() {
         updateDialog = new HintDialogFgt.Builder()
                 .setMessage(String.format(getString(R.string.find_new_version), serverVersion))
-                .setNegative(getString(R.string.cancel), null)
+                .setNegative(getString(R.string.cancel), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        unregisterReceiver(receiver);
+                    }
+                })
                 .setPositive(getString(R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -977,9 +988,11 @@ public class SH19DevicemainActivity extends SmartDeviceBaseAty implements View.O
                         if (isCheckFirm.equals("check_wrong")) {
                             dismissDialogLossState(checkVersionLoading);
                             ToastHelper.showShortToast(SH19DevicemainActivity.this, getString(R.string.timeout));
+                            unregisterReceiver(receiver);
                         } else if (isCheckFirm.equals("check_null")) {
                             dismissDialogLossState(checkVersionLoading);
                             ToastHelper.showShortToast(SH19DevicemainActivity.this, getString(R.string.check_fail));
+                            unregisterReceiver(receiver);
                         } else if (isCheckFirm.equals("isUpdate")) {
                             serverVersion = intent.getStringExtra("isUpdate");
                             dismissDialogLossState(checkVersionLoading);
