@@ -434,6 +434,7 @@ public class SH202122TimingListActivity extends SmartDeviceBaseAty implements Re
                 // again over HTTP.
                 if (bean == null) {
                     if (netNum < 2) {
+                        netNum++;
                         delteDeviceByHttp(reqBean, timinginfoShowBean);
                     }
                 } else {
@@ -449,6 +450,11 @@ public class SH202122TimingListActivity extends SmartDeviceBaseAty implements Re
             @Override
             public void onError(Throwable e) {
                 dismissDialogLossState(loadingDialogFgt);
+                if (e.toString().contains("UnknownHostException")) {
+                    ToastHelper.showLongToast(getApplicationContext(), R.string.net_error);
+                } else {
+                    ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
+                }
             }
         }, DeleteTimingRespBean.class);
     }
@@ -469,6 +475,7 @@ public class SH202122TimingListActivity extends SmartDeviceBaseAty implements Re
                 // netNum condition.
                 if (deleteTimingRespBean == null) {
                     if (netNum < 2) {
+                        netNum++;
                         delteDeviceByUdp(reqBean, timinginfoShowBean);
                     }
                 } else {
@@ -549,6 +556,7 @@ public class SH202122TimingListActivity extends SmartDeviceBaseAty implements Re
 
             @Override
             public void onError(Throwable e) {
+                dismissDialogLossState(loadingDialogFgt);
                 if (e.toString().contains("UnknownHostException")) {
                     ToastHelper.showLongToast(getApplicationContext(), R.string.net_error);
                 } else {
@@ -608,6 +616,7 @@ public class SH202122TimingListActivity extends SmartDeviceBaseAty implements Re
                 Logger.i(TAG, "设置定时器返回结果" + new Gson().toJson(setTimingRespBean));
                 if (setTimingRespBean == null) {
                     ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
+                    adapter.notifyDataSetChanged();
                 } else if ("0".equals(setTimingRespBean.result)) {
                     ToastHelper.showShortToast(getApplicationContext(), R.string.success);
                     // The row's bean status is updated only after the device reports result "0".
@@ -622,6 +631,7 @@ public class SH202122TimingListActivity extends SmartDeviceBaseAty implements Re
                     adapter.notifyDataSetChanged();
                 } else {
                     ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
+                    adapter.notifyDataSetChanged();
                 }
             }
 
