@@ -200,6 +200,11 @@ public class SH20DevicemainActivity extends SmartDeviceBaseAty implements View.O
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        try {
+            unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            // 广播未注册或已注销
+        }
     }
 
     private void loaddate(String fresh_flag){
@@ -616,6 +621,9 @@ public class SH20DevicemainActivity extends SmartDeviceBaseAty implements View.O
         if(presendBean==null){
             if(netNum<2){
                 controldeviceByHttp(accessServerReqBean,CheckView,number_switch);
+            }else {
+                ToastHelper.showShortToast(this, R.string.fail);
+                reInitChexBox(CheckView);
             }
         }else {
             setview(presendBean,accessServerReqBean,CheckView,number_switch);
@@ -631,6 +639,9 @@ public class SH20DevicemainActivity extends SmartDeviceBaseAty implements View.O
         if(presendBean==null){
             if(netNum<2){
                 controldeviceByUdp(accessServerReqBean,CheckView,number_switch);
+            }else {
+                ToastHelper.showShortToast(this, R.string.fail);
+                reInitChexBox(CheckView);
             }
         }else {
             setview(presendBean,accessServerReqBean,CheckView,number_switch);
