@@ -237,6 +237,12 @@ public class SH21DevicemainActivity extends SmartDeviceBaseAty implements View.O
 
         EventBus.getDefault().unregister(this);
 
+        try {
+            unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            // not registered
+        }
+
     }
 
     private void loaddate(final String tag){
@@ -734,14 +740,16 @@ public class SH21DevicemainActivity extends SmartDeviceBaseAty implements View.O
     private void processdateByUdp(final ControlDeviceOpenOrCloseRespBean controlDeviceOpenOrCloseRespBean, final OperateDeviceByAccessServerReqBean operateDeviceByAccessServerReqBean, final CompoundButton chexBoxView, final int number) {
 
         // Counts responses for the current click. A null UDP response on the first attempt retries
-        // once over HTTP. Once netNum reaches 2, a null response is dropped without touching the
-        // UI.
+        // once over HTTP. Once netNum reaches 2, a null response reverts the checkbox.
         netNum++;//记录连接次数
 
         if(controlDeviceOpenOrCloseRespBean == null){
 
             if(netNum<2){
                 controldeviceByHttp(operateDeviceByAccessServerReqBean,chexBoxView, number);
+            }else{
+                ToastHelper.showShortToast(this, R.string.fail);
+                reInitChexBox(chexBoxView);
             }
             return;
         }
@@ -758,6 +766,9 @@ public class SH21DevicemainActivity extends SmartDeviceBaseAty implements View.O
 
             if(netNum<2){
                 controldeviceByUdp(operateDeviceByAccessServerReqBean,chexBoxView, number);
+            }else{
+                ToastHelper.showShortToast(this, R.string.fail);
+                reInitChexBox(chexBoxView);
             }
             return;
         }
@@ -926,6 +937,10 @@ public class SH21DevicemainActivity extends SmartDeviceBaseAty implements View.O
      * a decimal string.
      */
     private void initshowtime(){
+
+        if(list_start_time == null || list_stop_time == null){
+            return;
+        }
 
         String start_1 = list_start_time.get(0);
         String start_2 = list_start_time.get(1);
