@@ -559,7 +559,7 @@ public class SH03TimingServiceUtils {
                     arr_second[5] = "aaaa";
                     arr_second[6] = "aaaa";
                     Logger.i(TAG, ".....不是.同一天.......");
-                    if (int_startime < int_stoptime) {
+                    if (int_startime < int_stop_hour_minute) {
                         Logger.i(TAG, ".....不是.同一天..00000.....");
                         if (int_now_week == 6) {
                             arr_second[0] = 0 + start_hour_minute + end_hour_minute;
@@ -852,12 +852,12 @@ public class SH03TimingServiceUtils {
                 }
 
                 // The list is sorted largest first and always holds the current HHmm marker. If
-                // the marker is not first, the entry just before it is the earliest end time still
-                // ahead today. Index p is then at least 1, so p - 1 never goes below 0. If the
-                // marker is first (or tied first), the last entry is taken. That is the earliest
-                // end time, which lies on the next day. int_nowtime is a primitive int, so each
-                // Integer is unboxed and the comparison is numeric.
-                if (list_stoptime.get(0) != int_nowtime) {
+                // the list is today's and the marker is not first, the entry just before it is the
+                // earliest end time still ahead today. Index p is then at least 1, so p - 1 never
+                // goes below 0. Otherwise the smallest entry other than the marker is taken. That
+                // is the earliest end time, which lies on the next day. int_nowtime is a primitive
+                // int, so each Integer is unboxed and the comparison is numeric.
+                if (list_stoptime.get(0) != int_nowtime && number_date_stop != 1) {
 
                     for (int p = 0; p < list_stoptime.size(); p++) {
                         if (list_stoptime.get(p) == int_nowtime) {
@@ -867,7 +867,7 @@ public class SH03TimingServiceUtils {
                     }
 
                 } else {
-                    int_timer_stop = list_stoptime.get(list_stoptime.size() - 1);
+                    int_timer_stop = list_stoptime.get(list_stoptime.size() - (list_stoptime.get(list_stoptime.size() - 1) == int_nowtime ? 2 : 1));
                 }
 
                 Logger.i(TAG, "....777777777777777777....结束时间.............." + int_timer_stop + "........." + number_date);
@@ -973,10 +973,11 @@ public class SH03TimingServiceUtils {
 
                 Logger.i(TAG, ".....mmmmmmmmmmmmmmmmm......");
                 Logger.i(TAG, ".....list_starttime.size........" + list_starttime.size());
-                // This is the same search as for the end time. The entry just before the marker is
-                // the next start today, and the last entry is the earliest start, reached
-                // tomorrow. The comparisons are numeric because int_nowtime is a primitive int.
-                if (list_starttime.get(0) != int_nowtime) {
+                // This is the same search as for the end time. In today's list the entry just
+                // before the marker is the next start today; otherwise the smallest entry other
+                // than the marker is the earliest start, reached tomorrow. The comparisons are
+                // numeric because int_nowtime is a primitive int.
+                if (list_starttime.get(0) != int_nowtime && number_date != 1) {
 
                     for (int i = 0; i < list_starttime.size(); i++) {
                         if (list_starttime.get(i) == int_nowtime) {
@@ -987,7 +988,7 @@ public class SH03TimingServiceUtils {
 
                 } else {
 
-                    int_timeer = list_starttime.get(list_starttime.size() - 1);
+                    int_timeer = list_starttime.get(list_starttime.size() - (list_starttime.get(list_starttime.size() - 1) == int_nowtime ? 2 : 1));
 
                 }
 
