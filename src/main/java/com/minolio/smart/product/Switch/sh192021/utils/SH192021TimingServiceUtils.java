@@ -999,7 +999,7 @@ public class SH192021TimingServiceUtils {
 					// marker is first, nothing later remains today and the last (earliest) entry
 					// is taken, which falls on the following day. Example: [2200, 1800, 1200
 					// (now), 800] gives 1800; [1200 (now), 800] gives 800.
-					if (list_stoptime.get(0) != int_time) {
+					if (number_date_stop != 1 && list_stoptime.get(0) != int_time) {
 						for (int z = 0; z < list_stoptime.size(); z++) {
 							if (list_stoptime.get(z) == int_time) {
 								int_timer_stop = list_stoptime.get(z - 1);
@@ -1008,6 +1008,9 @@ public class SH192021TimingServiceUtils {
 						}
 					} else {
 						int size = list_stoptime.size() - 1;
+						if (number_date_stop == 1 && list_stoptime.get(size) == int_time) {
+							size--;
+						}
 						int_timer_stop = list_stoptime.get(size);
 					}
 					Logger.i(TAG, "....777777777777777777...."
@@ -1110,7 +1113,7 @@ public class SH192021TimingServiceUtils {
 						Logger.i(TAG,
 								".....list_starttime.size........"
 										+ list_starttime.size());
-						if (list_starttime.get(0) != int_time) {
+						if (number_date != 1 && list_starttime.get(0) != int_time) {
 							for (int i = 0; i < list_starttime.size(); i++) {
 								if (list_starttime.get(i) == int_time) {
 									int_timeer = list_starttime
@@ -1120,6 +1123,9 @@ public class SH192021TimingServiceUtils {
 							}
 						} else {
 							int size = list_starttime.size() - 1; 
+							if (number_date == 1 && list_starttime.get(size) == int_time) {
+								size--;
+							}
 							int_timeer = list_starttime.get(size);
 						}
 						Logger.i(TAG, "....ppppppppppppp....."
