@@ -58,6 +58,7 @@ public class AnHomeSubPushService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // 5秒后开始第一次上传
+        mHandler.removeCallbacks(subPushRunnable);
         mHandler.postDelayed(subPushRunnable, 5 * 1000);
 
         return super.onStartCommand(intent, flags, startId);
