@@ -76,6 +76,7 @@ public class AnHomeLightFgt extends BaseFgt implements SsgColorPicker.OnSeekColo
     private List<Subscription> subscriptions;
     private LoadingDialogFgt checkVersionLoading;
     private Handler handler = new Handler();
+    private Runnable pollTask;
 
     /**
      * lightState and l_mode are kept as strings, so 1 becomes "1". The device record is loaded
@@ -108,19 +109,23 @@ public class AnHomeLightFgt extends BaseFgt implements SsgColorPicker.OnSeekColo
     public void onResume() {
         super.onResume();
         // The first poll runs 60 s after resume, then every 20 s, because the runnable posts
-        // itself again. The chain stops only when onDestroy clears the handler.
-        handler.postDelayed(new Runnable() {
+        // itself again. The chain stops when onPause removes it or onDestroy clears the handler.
+        pollTask = new Runnable() {
             @Override
             public void run() {
                 getLightState();
                 handler.postDelayed(this, 20 * 1000);
             }
-        }, 60 * 1000);
+        };
+        handler.postDelayed(pollTask, 60 * 1000);
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        if (pollTask != null) {
+            handler.removeCallbacks(pollTask);
+        }
     }
 
     /**
@@ -628,5 +633,12 @@ public class AnHomeLightFgt extends BaseFgt implements SsgColorPicker.OnSeekColo
         // This removes the polling runnable and any pending picker update, so neither runs after
         // the fragment is gone.
         handler.removeCallbacksAndMessages(null);
+        if (subscriptions != null) {
+            for (Subscription s : subscriptions) {
+                if (s != null && !s.isUnsubscribed()) {
+                    s.unsubscribe();
+                }
+            }
+        }
     }
 }
