@@ -30,6 +30,7 @@ public class AnHomeLogAty extends SimpleRefreshAndLoadMoreListAty<Log> implement
     private String mCurrentToken;
     private Toolbar toolbar;
     private Subscription getAlarmLogsSubscription;
+    private boolean dataRequested;
 
     @Override
     protected void viewInit() {
@@ -50,8 +51,11 @@ public class AnHomeLogAty extends SimpleRefreshAndLoadMoreListAty<Log> implement
     @Override
     protected void onResume() {
         super.onResume();
-        // Data is requested on every resume, not only on first display.
-        loadData();
+        // Data is requested on the first resume only, not on every return to the screen.
+        if (!dataRequested) {
+            dataRequested = true;
+            loadData();
+        }
     }
 
     @Override
@@ -97,10 +101,13 @@ public class AnHomeLogAty extends SimpleRefreshAndLoadMoreListAty<Log> implement
                     @Override
                     public void onError(Throwable e) {
                         Logger.i(AnHomeLogAty.class.getSimpleName(), "getAlarmLogs() onError");
+                        refreshFinished();
                         // Only a failed first page replaces the list with the failure view. A
                         // failed later page leaves the rows already loaded on screen.
                         if (mPage == 1) {
                             showLoaded(R.drawable.ic_content_fail, R.string.load_fail);
+                        } else {
+                            footerView.setLoadStatus(3);
                         }
                     }
 
