@@ -99,10 +99,13 @@ public class AnHomeLogListFgt extends SimpleRefreshAndLoadMoreListFgt<Log> imple
                     @Override
                     public void onError(Throwable e) {
                         Logger.d(AnHomeLogListFgt.class.getSimpleName(), "getAlarmLogs() onError");
+                        refreshFinished();
                         // Only a failed first page shows the failure view. Later failures keep the
                         // loaded rows.
                         if (mPage == 1) {
                             showLoaded(R.drawable.ic_content_fail, R.string.load_fail);
+                        } else {
+                            footerView.setLoadStatus(3);
                         }
                     }
 
