@@ -341,6 +341,11 @@ public class AnHomeMainFgt extends SimpleRefreshAndLoadMoreListFgt<Part>
                         String error = throwable.toString();
                         //无网络连接
                         boolean isNetError = error.contains("UnknownHostException");
+                        if (isNetError) {
+                            ToastHelper.showLongToast(App.sInstance, R.string.net_error);
+                        } else {
+                            ToastHelper.showShortToast(App.sInstance, R.string.fail);
+                        }
                     }
 
                     @Override
@@ -367,12 +372,15 @@ public class AnHomeMainFgt extends SimpleRefreshAndLoadMoreListFgt<Part>
         if ("0".equals(mark.respData.getResult())) {//成功
             Logger.d(TAG, "parseLoginDevice result = " + mark.respData.toString());
             String state = String.valueOf(mark.respData.getSa_ctrl());
+            deviceState = state;
+            initAnHomeState(deviceState);
         } else if ("-1".equals(mark.respData.getResult())) {//失败
         }
     }
 
     @Override
     public void onRefresh() {
+        invalidPartCount = 0;
         super.onRefresh();
         // Pull-to-refresh sends the state login request again after the base refresh.
         getDeviceState();
@@ -852,7 +860,7 @@ public class AnHomeMainFgt extends SimpleRefreshAndLoadMoreListFgt<Part>
         bell.bellname = part.name;
         deleteBellReqBean.sa_bell = bell;
         final OperateDeviceByAccessServerReqBean runnable = new OperateDeviceByAccessServerReqBean();
-        runnable.clientId = deviceId;
+        runnable.clientId = deleteBellReqBean.phoneid;
         runnable.pwd = devicePwd;
         runnable.mac = deleteBellReqBean.deviceid;
         runnable.dataJson = new Gson().toJson(deleteBellReqBean);
