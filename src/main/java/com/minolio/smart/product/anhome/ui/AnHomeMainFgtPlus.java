@@ -357,7 +357,11 @@ public class AnHomeMainFgtPlus extends SimpleRefreshAndLoadMoreListFgt<Part> imp
             public void onError(Throwable error) {
                 dismissDialogLossState(loadingDialogFgt);
 
-                error.toString().contains("UnknownHostException");
+                if (error.toString().contains("UnknownHostException")){
+                    ToastHelper.showLongToast(App.sInstance, getString(R.string.net_error));
+                }else {
+                    ToastHelper.showShortToast(App.sInstance, R.string.fail);
+                }
             }
         }, LoginDeviceT18RespBean.class);
     }
@@ -372,7 +376,8 @@ public class AnHomeMainFgtPlus extends SimpleRefreshAndLoadMoreListFgt<Part> imp
         }
         if("0".equals(loginDeviceT18RespWay.respData.getResult())){
             Logger.d(TAG, "parseLoginDevice result = "+loginDeviceT18RespWay.respData.toString());
-            loginDeviceT18RespWay.respData.getSa_ctrl();
+            deviceState = String.valueOf(loginDeviceT18RespWay.respData.getSa_ctrl());
+            initAnHomeState(deviceState);
         }else {
             "-1".equals(loginDeviceT18RespWay.respData.getResult());
         }
@@ -479,6 +484,9 @@ public class AnHomeMainFgtPlus extends SimpleRefreshAndLoadMoreListFgt<Part> imp
             List<Part> list = sa_parts.data;
 
             // remove invalid parts
+            if (mPage == 1) {
+                invalidPartCount = 0;
+            }
             removeInvalidParts(list);
 
             if (list == null || list.size() < 1) {
@@ -810,7 +818,7 @@ public class AnHomeMainFgtPlus extends SimpleRefreshAndLoadMoreListFgt<Part> imp
         deleteBellReqBean.sa_bell = bell;
 
         OperateDeviceByAccessServerReqBean reqBean = new OperateDeviceByAccessServerReqBean();
-        reqBean.clientId = deviceId;
+        reqBean.clientId = deleteBellReqBean.phoneid;
         reqBean.pwd = devicePwd;
         reqBean.mac = deleteBellReqBean.deviceid;
         reqBean.dataJson = new Gson().toJson(deleteBellReqBean);
