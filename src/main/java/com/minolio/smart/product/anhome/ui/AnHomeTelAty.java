@@ -196,6 +196,38 @@ public class AnHomeTelAty extends SmartDeviceBaseAty implements View.OnFocusChan
         getData();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A load still pending here is dropped; onResume starts it again.
+        if (unsubscribeAll(getTelSubscriptionList) && loadingDialogFgt != null) {
+            dismissDialogLossState(loadingDialogFgt);
+        }
+        getTelSubscriptionList = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        unsubscribeAll(getTelSubscriptionList);
+        unsubscribeAll(setTelSubscriptionList);
+        getTelSubscriptionList = null;
+        setTelSubscriptionList = null;
+        super.onDestroy();
+    }
+
+    private static boolean unsubscribeAll(List<Subscription> subscriptions) {
+        boolean cancelled = false;
+        if (subscriptions != null) {
+            for (Subscription subscription : subscriptions) {
+                if (subscription != null && !subscription.isUnsubscribed()) {
+                    subscription.unsubscribe();
+                    cancelled = true;
+                }
+            }
+        }
+        return cancelled;
+    }
+
     private void getData() {
         GetIscTelReqBean reqBean = new GetIscTelReqBean();
         reqBean.deviceid = deviceId;
