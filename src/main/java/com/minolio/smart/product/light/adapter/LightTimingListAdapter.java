@@ -1,6 +1,7 @@
 package com.minolio.smart.product.light.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,7 @@ public class LightTimingListAdapter extends ListBaseAdapter<LightTimingInfoBean>
 
     class ViewHolder {
         TextView tv_time, tv_circle, tv_mode;
+        ColorStateList defaultModeColors;
         ImageView ivColor;
         CheckBox checkBox;
 
@@ -60,6 +62,7 @@ public class LightTimingListAdapter extends ListBaseAdapter<LightTimingInfoBean>
             tv_circle = ViewUtil.findView(view, R.id.tv_light_adapter_circle);
             ivColor = ViewUtil.findView(view, R.id.iv_light_adapter);
             tv_mode = ViewUtil.findView(view, R.id.tv_light_adapter_mode);
+            defaultModeColors = tv_mode.getTextColors();
             checkBox = ViewUtil.findView(view, R.id.checkBox_light_adapter);
         }
 
@@ -102,6 +105,7 @@ public class LightTimingListAdapter extends ListBaseAdapter<LightTimingInfoBean>
                     ivColor.setVisibility(View.GONE);
                     tv_mode.setVisibility(View.VISIBLE);
                     tv_mode.setText(mContext.getString(R.string.color_temperature) + ":" + bean.strColor);
+                    tv_mode.setTextColor(defaultModeColors);
                     break;
             }
             // Only the exact string "1" counts as enabled.
