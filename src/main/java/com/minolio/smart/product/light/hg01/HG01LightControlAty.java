@@ -434,7 +434,12 @@ public class HG01LightControlAty extends SmartDeviceBaseAty implements MyColorTe
     private void showUpdateDialog() {
         updateDialog = new HintDialogFgt.Builder()
                 .setMessage(String.format(getString(R.string.find_new_version), serverVersion))
-                .setNegative(getString(R.string.cancel), null)
+                .setNegative(getString(R.string.cancel), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        unregisterReceiver(receiver);
+                    }
+                })
                 .setPositive(getString(R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -491,10 +496,12 @@ public class HG01LightControlAty extends SmartDeviceBaseAty implements MyColorTe
                             case "check_wrong":
                                 dismissDialogLossState(checkVersionLoading);
                                 ToastHelper.showShortToast(HG01LightControlAty.this, getString(R.string.timeout));
+                                unregisterReceiver(receiver);
                                 break;
                             case "check_null":
                                 dismissDialogLossState(checkVersionLoading);
                                 ToastHelper.showShortToast(HG01LightControlAty.this, getString(R.string.check_fail));
+                                unregisterReceiver(receiver);
                                 break;
                             case "isUpdate":
                                 serverVersion = intent.getStringExtra("isUpdate");
