@@ -376,6 +376,13 @@ public class HGLightSetTimingAty extends SmartDeviceBaseAty implements ColorPick
     }
 
     @Override
+    protected void onDestroy() {
+        unSubscribeOne(setTimeZoneSubscriptionList);
+        unSubscribeOne(setOrAlertTimeZoneSubscriptionList);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Re-queried on every resume. Errors are ignored, so deviceZone keeps its last known
@@ -699,6 +706,8 @@ public class HGLightSetTimingAty extends SmartDeviceBaseAty implements ColorPick
             // This local shadows the mColor field; the field is not changed here.
             int mColor = Color.HSVToColor(mHSV);
             rgb_colorpicker.setColor(rgb);
+            mBgColor.setVisibility(View.VISIBLE);
+            mTvColor.setVisibility(View.VISIBLE);
             mBgColor.setBackgroundColor(mColor);
             mTvColor.setText(functon_value.toLowerCase());
         } else {
@@ -794,9 +803,9 @@ public class HGLightSetTimingAty extends SmartDeviceBaseAty implements ColorPick
 
             @Override
             public void onStart() {
-                // A dialog is built only when none exists. When this runs after setTimeZone, the
+                // A dialog is built only when none is showing. When this runs after setTimeZone, the
                 // dialog already shown by that request is reused.
-                if (loadingDialogFgt == null) {
+                if (loadingDialogFgt == null || !loadingDialogFgt.isAdded()) {
                     loadingDialogFgt = (LoadingDialogFgt) new LoadingDialogFgt.Builder()
                             .setCanceledOnTouchOutside(false).setCancelable(false).build();
                     showDialogFgt(loadingDialogFgt, "loading");
