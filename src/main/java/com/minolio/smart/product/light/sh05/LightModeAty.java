@@ -38,9 +38,11 @@ public class LightModeAty extends SmartDeviceBaseAty implements ReleaseRxJavaSub
     private LoadingDialogFgt loadingDialogFgt;
 
     /**
-     * Stays "0" only when no mode button was tapped; the buttons send "1" to "3".
+     * Stays "0" until a mode is set successfully; the buttons send "1" to "3".
      */
     private String mode = "0";
+
+    private String pendingMode;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -84,9 +86,8 @@ public class LightModeAty extends SmartDeviceBaseAty implements ReleaseRxJavaSub
     }
 
     private void setLightMode(String mode) {
-        // Stored before the request is sent, so finish() reports the last requested mode even if
-        // that request did not succeed.
-        this.mode = mode;
+        // Held until the device accepts it, so finish() reports only a mode that was set.
+        pendingMode = mode;
         SetLightModeReqBean bean = new SetLightModeReqBean();
         bean.deviceid = deviceId;
         bean.work_mode = mode;
@@ -149,6 +150,7 @@ public class LightModeAty extends SmartDeviceBaseAty implements ReleaseRxJavaSub
 
         // Only result "0" counts as success; it closes the screen and hands the mode back.
         if ("0".equals(bean.result)) {//设置成功
+            mode = pendingMode;
             finish();
         } else {
             ToastHelper.showShortToast(this, R.string.fail);
