@@ -411,7 +411,7 @@ public class LightSetTimingAty extends SmartDeviceBaseAty implements ColorPicker
                         // When this is reached from parseSetTimeZone, the dialog from the zone
                         // request already exists and is still shown. It is reused instead of being
                         // shown a second time.
-                        if (loadingDialogFgt == null) {
+                        if (loadingDialogFgt == null || !loadingDialogFgt.isAdded()) {
                             loadingDialogFgt = new LoadingDialogFgt.Builder()
                                     .setCanceledOnTouchOutside(false)
                                     .setCancelable(false)
