@@ -90,6 +90,14 @@ public class LightTimingListAty extends SmartDeviceBaseAty implements AdapterVie
         getTiming();
     }
 
+    @Override
+    protected void onDestroy() {
+        unSubscribeOne(getTimingSubscriptionList);
+        unSubscribeOne(switchTimingSubscriptionList);
+        unSubscribeOne(deleteTimingSubscriptionList);
+        super.onDestroy();
+    }
+
     /**
      * 初始化
      */
@@ -338,8 +346,9 @@ public class LightTimingListAty extends SmartDeviceBaseAty implements AdapterVie
         deleteTimingReqBean.deviceid = deviceId;
         deleteTimingReqBean.number = timingBean.number;
         final OperateDeviceByAccessServerReqBean bean = new OperateDeviceByAccessServerReqBean();
-        // This request sets no password, unlike the get and switch requests.
+        // This request sets the device password, like the get and switch requests.
         bean.clientId = deleteTimingReqBean.phoneid;
+        bean.pwd = devicePwd;
         bean.mac = deleteTimingReqBean.deviceid;
         bean.dataJson = new Gson().toJson(deleteTimingReqBean);
         deleteTimingSubscriptionList = new OperateDeviceHelper().operateDevice(
@@ -350,7 +359,7 @@ public class LightTimingListAty extends SmartDeviceBaseAty implements AdapterVie
                     public void onStart() {
                         loadingDialogFgt = new LoadingDialogFgt.Builder()
                                 .setCanceledOnTouchOutside(false)
-                                .setCanceledOnTouchOutside(false)
+                                .setCancelable(false)
                                 .build();
                         showDialogFgt(loadingDialogFgt, "loading");
                     }
