@@ -220,8 +220,8 @@ public class DimmerControlAty extends SmartDeviceBaseAty implements ReleaseRxJav
                         .setCancelable(false)
                         .build();
                 showDialogFgt(checkVersionLoading, "checkVersionLoading");
-                // Registered for the version check. It is unregistered from the "latest version"
-                // dialog or after an upgrade result.
+                // Registered for the version check. It is unregistered when the check fails, from
+                // the dialogs, after an upgrade result or in onDestroy.
                 registerReceiver(receiver, intentIsUpdate);
                 FirmwareUpgradeService.execService(this, "service.check.firmware", deviceId);
                 break;
@@ -516,9 +516,11 @@ public class DimmerControlAty extends SmartDeviceBaseAty implements ReleaseRxJav
                         if (resultIsupdate.equals("check_wrong")) {
                             dismissDialogLossState(checkVersionLoading);
                             ToastHelper.showShortToast(DimmerControlAty.this, getString(R.string.timeout));
+                            unregisterReceiver(receiver);
                         } else if (resultIsupdate.equals("check_null")) {
                             dismissDialogLossState(checkVersionLoading);
                             ToastHelper.showShortToast(DimmerControlAty.this, getString(R.string.check_fail));
+                            unregisterReceiver(receiver);
                         } else if (resultIsupdate.equals("isUpdate")) {
                             serverVersion = intent.getStringExtra("isUpdate");
                             dismissDialogLossState(checkVersionLoading);
@@ -601,7 +603,12 @@ public class DimmerControlAty extends SmartDeviceBaseAty implements ReleaseRxJav
     private void showUpdateDialog() {
         updateDialog = new HintDialogFgt.Builder()
                 .setMessage(String.format(getString(R.string.find_new_version), serverVersion))
-                .setNegative(getString(R.string.cancel), null)
+                .setNegative(getString(R.string.cancel), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        unregisterReceiver(receiver);
+                    }
+                })
                 .setPositive(getString(R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -725,6 +732,10 @@ public class DimmerControlAty extends SmartDeviceBaseAty implements ReleaseRxJav
         super.onDestroy();
         SH03GetTimeService.stopService(this, deviceId);
         unregisterReceiver(showTimeReceiver);
+        try {
+            unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+        }
     }
 
     @Override
