@@ -236,7 +236,7 @@ public class LightUtil {
     public static int[] initWeekInfo(int num) {
         String weekBinary = Integer.toBinaryString(num);
         if (weekBinary.length() > 7) {
-            weekBinary = weekBinary.substring(1, 7);
+            weekBinary = weekBinary.substring(weekBinary.length() - 7);
 
         }
         int[] weeks = {0, 0, 0, 0, 0, 0, 0};
