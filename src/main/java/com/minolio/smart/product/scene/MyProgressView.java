@@ -183,10 +183,10 @@ public class MyProgressView extends View {
      * 设置进度
      */
     public void setProgress(double progress) {
-        // Values above 1 are capped at 1, then scaled by the full background width before
-        // clamping.
+        // Values above 1 are capped at 1, then mapped onto the slider's track (the same range
+        // used on release) before clamping.
         progress = progress >= 1 ? 1 : progress;
-        left = (int) (bg_width * progress);
+        left = (int) Math.round(control_picker_width + total_progress * progress);
         if (left > max) {
             left = max;
             this.progress = total_progress;
