@@ -110,6 +110,7 @@ public class MySceneActivity extends SmartDeviceBaseAty implements SceneRecycler
         if (App.sceneList != null) {
             // list then refers to the same object as App.sceneList, so changes made through either
             // name are seen by both. When App.sceneList is null, list is left empty.
+            comparelist();
             list = App.sceneList;
         }
 
@@ -292,10 +293,11 @@ public class MySceneActivity extends SmartDeviceBaseAty implements SceneRecycler
                         Collections.swap(list_scene, i, i + 1);
                     }
                 } else {
-                    // Moving upward is refused when the divider sits at index 9, meaning the
-                    // header at 0 and eight scenes at 1..8 already fill the section above it. This
-                    // caps that section at eight scenes. Downward moves are not checked.
-                    if (list_scene.size() >= 10 && toPosition <= 9) {
+                    // Moving a scene from below the divider up past it is refused when the divider
+                    // sits at index 9, meaning the header at 0 and eight scenes at 1..8 already fill
+                    // the section above it. This caps that section at eight scenes. Downward moves
+                    // are not checked.
+                    if (list_scene.size() >= 10 && toPosition <= 9 && fromPosition > 9) {
                         if (list_scene.get(9).getmViewType() == 3) {
                             return false;
                         }
@@ -422,7 +424,7 @@ public class MySceneActivity extends SmartDeviceBaseAty implements SceneRecycler
         }
         if (httpResult.errcode == 0) {
             // errcode 0 counts as success. On any other code, or on a null result, the row stays.
-            list_scene.remove(layoutPosition);
+            list.remove(list_scene.remove(layoutPosition).getBean());
             adapter.notifyDataSetChanged();
         }
     }
@@ -640,8 +642,8 @@ public class MySceneActivity extends SmartDeviceBaseAty implements SceneRecycler
             sort1.setSort(sort);
             list_sort.add(sort1);
         }
-        // The response is ignored. The local sort values were already rewritten above, whether or
-        // not the server accepts them.
+        // The local sort values were already rewritten above. If the server does not accept them,
+        // the list is reloaded from the server.
         HttpApiHelper.SortScene(mCurrentToken, list_sort, new RxCallback<HttpResult<List<String>>>() {
             @Override
             public void onStart() {
@@ -654,12 +656,14 @@ public class MySceneActivity extends SmartDeviceBaseAty implements SceneRecycler
 
             @Override
             public void onError(Throwable e) {
-
+                loadSceneListData();
             }
 
             @Override
             public void onNext(HttpResult<List<String>> httpResult) {
-
+                if (httpResult == null || httpResult.errcode != 0) {
+                    loadSceneListData();
+                }
             }
         });
     }
