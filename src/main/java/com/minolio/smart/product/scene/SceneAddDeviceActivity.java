@@ -337,12 +337,14 @@ public class SceneAddDeviceActivity extends SmartDeviceBaseAty implements Adapte
             ToastHelper.showShortToast(getApplicationContext(), R.string.update_fail);
             return;
         }
-        // On a non-zero `errcode` nothing is shown and the screen stays open.
+        // On a non-zero `errcode` a failure message is shown and the screen stays open.
         if (stringHttpResult.errcode == 0) {
             // `App.list_content` is updated with what was just sent, so other screens see the new
             // content without reloading.
             initAppListContent();
             finish();
+        } else {
+            ToastHelper.showShortToast(getApplicationContext(), R.string.update_fail);
         }
     }
 
