@@ -126,6 +126,7 @@ public class SceneColorActivity extends Activity implements View.OnClickListener
                 String humidity = list_cmd.get(0).getCommandParameters().getColor();
                 if (humidity != null) {
                     Logger.i(TAG, "...........humidity=" + humidity);
+                    colorStr = humidity;
                     // Color.parseColor throws IllegalArgumentException unless the stored value is
                     // 6 or 8 hex digits.
                     mBgColor.setBackgroundColor(Color.parseColor("#" + humidity));
@@ -213,7 +214,8 @@ public class SceneColorActivity extends Activity implements View.OnClickListener
 
                 @Override
                 public void onError(Throwable e) {
-
+                    Logger.i(TAG, "......onError=" + e);
+                    ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
                 }
 
                 @Override
