@@ -928,6 +928,7 @@ public class SceneDeviceFunActivity extends Activity implements AdapterView.OnIt
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
                     }
 
                     @Override
