@@ -164,6 +164,8 @@ public class SceneDeviceListActivity extends SmartDeviceBaseAty implements View.
 			@Override
 			public void onError(Throwable e) {
 				swipeRefreshLayout.setRefreshing(false);
+				Logger.e(TAG, "getScene onError:" + e.toString());
+				ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
 			}
 
 			@Override
@@ -435,10 +437,12 @@ public class SceneDeviceListActivity extends SmartDeviceBaseAty implements View.
 					Logger.i(TAG,"..................command="+command);
 					CommandParameters commandParameters=contentCMDInfo.getCommandParameters();
 					if(!TextUtils.isEmpty(command)&&commandParameters!=null){
+						tv_deviceState.setVisibility(View.VISIBLE);
+						iv_rgb.setVisibility(View.GONE);
 						if(command.equals("Power")) {
 							tv_deviceState.setVisibility(View.VISIBLE);
 							iv_rgb.setVisibility(View.GONE);
-							if (deviceType.equalsIgnoreCase("HC-L-01")) {
+							if ("HC-L-01".equalsIgnoreCase(deviceType)) {
 								tv_deviceState.setText(commandParameters.PowerState != null && commandParameters.PowerState.equals("1") ? getString(R.string.open_night_lamp) : getString(R.string.close_night_lamp));
 							} else {
 								tv_deviceState.setText(commandParameters.PowerState != null && commandParameters.PowerState.equals("1") ? R.string.on : R.string.off);
@@ -539,7 +543,7 @@ public class SceneDeviceListActivity extends SmartDeviceBaseAty implements View.
 								}
 								tv_deviceState.setVisibility(View.VISIBLE);
 								iv_rgb.setVisibility(View.GONE);
-								if (deviceType.equalsIgnoreCase("HC-L-01")) {
+								if ("HC-L-01".equalsIgnoreCase(deviceType)) {
 									tv_deviceState.setText(!TextUtils.isEmpty(state) && state.equals("1") ? getString(R.string.open_night_lamp) : getString(R.string.close_night_lamp));
 								} else {
 									tv_deviceState.setText(TextUtils.isEmpty(state) || !state.equals("1") ? R.string.close : R.string.open);
@@ -580,7 +584,7 @@ public class SceneDeviceListActivity extends SmartDeviceBaseAty implements View.
 									s_power = "9";
 								}
 
-								String state=s_power+getString(R.string.open);
+								String state=s_power+getString("1".equals(commandParameters.getPowerState()) ? R.string.open : R.string.close);
 								tv_deviceState.setVisibility(View.VISIBLE);
 								tv_deviceState.setText(state);
 
@@ -665,6 +669,8 @@ public class SceneDeviceListActivity extends SmartDeviceBaseAty implements View.
 							}
 							str_power = str_power + getString(R.string.open);
 							tv_deviceState.setText(str_power);
+						}else {
+							tv_deviceState.setText(R.string.close);
 						}
 					}
 				}
