@@ -182,7 +182,8 @@ public class SceneLightActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onError(Throwable e) {
-
+                Logger.i(TAG, "......onError....." + e);
+                ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
             }
 
             @Override
