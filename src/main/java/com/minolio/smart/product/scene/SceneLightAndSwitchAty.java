@@ -220,7 +220,8 @@ public class SceneLightAndSwitchAty extends Activity implements View.OnClickList
 
             @Override
             public void onError(Throwable e) {
-
+                Logger.i(TAG, "......onError....." + e);
+                ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
             }
 
             @Override
@@ -232,7 +233,7 @@ public class SceneLightAndSwitchAty extends Activity implements View.OnClickList
                 }
                 // Only errcode 0 finishes the screen and refreshes the global list. A null result
                 // or any other code shows a failure toast and keeps the screen open. onError shows
-                // nothing.
+                // the same failure toast.
                 if (stringHttpResult.errcode == 0) {
                     ToastHelper.showShortToast(getApplicationContext(), R.string.success);
                     initAppListContent(content_json);
