@@ -184,7 +184,8 @@ public class SceneModeActivity extends Activity implements View.OnClickListener,
 
             @Override
             public void onError(Throwable e) {
-
+                Logger.i(TAG, ".........onError" + e);
+                ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
             }
 
             @Override
@@ -195,8 +196,8 @@ public class SceneModeActivity extends Activity implements View.OnClickListener,
                     return;
                 }
                 // Success shows a toast, replaces the global list and finishes. A null result or a
-                // nonzero errcode shows a failure toast and keeps the grid open. onError shows
-                // nothing.
+                // nonzero errcode shows a failure toast and keeps the grid open. onError logs and
+                // shows a failure toast.
                 if (stringHttpResult.errcode == 0) {
                     ToastHelper.showShortToast(getApplicationContext(), R.string.success);
                     initAppListContent(content_json);
