@@ -325,9 +325,10 @@ public class SceneSH07Activity extends Activity implements View.OnClickListener 
             public void onCompleted() {
             }
 
-            // Errors show nothing and the screen stays open, so the user can tap again.
+            // Errors show a failure toast and the screen stays open, so the user can tap again.
             @Override
             public void onError(Throwable e) {
+                ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
             }
 
             @Override
