@@ -222,7 +222,8 @@ public class SceneSH081830Activity extends Activity implements View.OnClickListe
 
             @Override
             public void onError(Throwable e) {
-
+                Logger.i(TAG,"......onError....."+e);
+                ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
             }
 
             @Override
