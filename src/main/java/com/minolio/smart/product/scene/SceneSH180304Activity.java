@@ -252,7 +252,8 @@ public class SceneSH180304Activity extends Activity implements View.OnClickListe
 
             @Override
             public void onError(Throwable throwable) {
-
+                Logger.i(TAG, ".........onError" + throwable);
+                ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
             }
 
             @Override
