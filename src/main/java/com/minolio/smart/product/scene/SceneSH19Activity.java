@@ -249,7 +249,7 @@ public class SceneSH19Activity extends SmartDeviceBaseAty implements CompoundBut
 
             @Override
             public void onError(Throwable e) {
-
+                ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
             }
 
             @Override
