@@ -282,7 +282,8 @@ public class SceneSH21Activity extends SmartDeviceBaseAty implements CompoundBut
 
             @Override
             public void onError(Throwable e) {
-
+                Logger.i(TAG, "......onError....." + e);
+                ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
             }
 
             @Override
