@@ -172,7 +172,8 @@ public class SceneSHCSwitchAty extends Activity implements View.OnClickListener,
 
             @Override
             public void onError(Throwable e) {
-
+                Logger.i(TAG, ".........onError" + e);
+                ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
             }
 
             @Override
