@@ -180,6 +180,8 @@ public class SceneSprayHum4Activity extends SmartBaseAty implements View.OnClick
 
             @Override
             public void onError(Throwable throwable) {
+                Logger.i(TAG, ".........onError" + throwable);
+                ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
             }
 
             @Override
