@@ -206,6 +206,8 @@ public class SceneSprayHumActivity extends SmartBaseAty implements CompoundButto
 
             @Override
             public void onError(Throwable throwable) {
+                Logger.i(TAG, "......onError....." + throwable);
+                ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
             }
 
             @Override
