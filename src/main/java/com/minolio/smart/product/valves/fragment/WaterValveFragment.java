@@ -1260,9 +1260,9 @@ public class WaterValveFragment extends Fragment implements
 					tv_settime.setVisibility(View.GONE);
 					ll_showtime.setVisibility(View.VISIBLE);
 					if (closeh == 0) {
-						// With no whole hours, the hour part is written as "00" and the minute
-						// count is appended as it is.
-						tv_time.setText("00:" + closem);
+						// With no whole hours, the hour part is written as "00" and single-digit
+						// minutes are padded to two digits.
+						tv_time.setText("00:" + (closem <= 9 ? "0" : "") + closem);
 					} else {
 						tv_time.setText(closeh + ":" + closem);
 						// Pads single-digit minutes; 9 hours 5 minutes gives "9:05".
@@ -1283,7 +1283,7 @@ public class WaterValveFragment extends Fragment implements
 					tv_settime.setVisibility(View.GONE);
 					ll_showtime.setVisibility(View.VISIBLE);
 					if (openh == 0) {
-						tv_time.setText("00:" + openm);
+						tv_time.setText("00:" + (openm <= 9 ? "0" : "") + openm);
 					} else {
 						tv_time.setText(openh + ":" + openm);
 						if (openm <= 9) {
