@@ -47,7 +47,7 @@ public class SlaveMachineTimeService extends Service {
     /**
      * Cleared only in onDestroy; every polling loop checks it before each round.
      */
-    private boolean iswhile = true;
+    private volatile boolean iswhile = true;
 
     private SubstringTimingUtils substringTimingUtils;//截取定时时间的工具类
     private List<String> list_all_open_time;
