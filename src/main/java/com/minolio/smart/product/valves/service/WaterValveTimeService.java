@@ -39,7 +39,7 @@ public class WaterValveTimeService extends Service {
     private List<String> list_all_open_time;
     private List<String> list_all_close_time;
     private List list_all;
-    private boolean iswhile=true;
+    private volatile boolean iswhile=true;
 
     /**
      * Binding is not supported; clients must use startService, and bindService throws.
