@@ -274,16 +274,20 @@ public class DeviceMainFragmentActivity extends FragmentActivity implements Tool
 
     private void contrliDeviceByHttp(OperateDeviceByAccessServerReqBean reqBean, String checktype, ControlAllDeviceOpenOrCloseReqBean allDeviceOpenOrCloseReqBean_on) {
         OperateDeviceHelper.operateDeviceByHttp(reqBean, new RxCallback<ControlAllDeviceOpenOrCloseRespBean>(){
+            private LoadingDialogFgt requestDialog;
+
             @Override
             public void onStart() {
                 // The dialog only shows once onResume has set isShowLoading. Each start builds a
-                // new dialog and overwrites the field, so the dismiss calls target the latest one.
+                // new dialog and overwrites the field; this request also keeps its own reference
+                // so its completion dismisses only its own dialog.
                 if (isShowLoading) {
                     loadingDialogFgt = new LoadingDialogFgt.Builder()
                             .setCanceledOnTouchOutside(false)
                             .setCancelable(false)
                             .build();
                     showDialogFgt(loadingDialogFgt, "loading");
+                    requestDialog = loadingDialogFgt;
                 }
             }
 
@@ -311,7 +315,7 @@ public class DeviceMainFragmentActivity extends FragmentActivity implements Tool
 
             @Override
             public void onCompleted() {
-                dismissDialogLossState(loadingDialogFgt);
+                dismissDialogLossState(requestDialog);
             }
 
             @Override
@@ -369,6 +373,11 @@ public class DeviceMainFragmentActivity extends FragmentActivity implements Tool
             @Override
             public void onError(Throwable e) {
                 dismissDialogLossState(loadingDialogFgt);
+                if (e.toString().contains("UnknownHostException")) {
+                    ToastHelper.showLongToast(getApplicationContext(), R.string.net_error);
+                } else {
+                    ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
+                }
             }
         }, ControlAllDeviceOpenOrCloseRespBean.class);
     }
