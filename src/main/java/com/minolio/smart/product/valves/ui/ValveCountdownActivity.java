@@ -28,6 +28,7 @@ import com.minolio.smart.ui.ReleaseRxJavaSubscriber;
 import com.minolio.smart.ui.SmartDeviceBaseAty;
 import com.minolio.smart.util.Logger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscription;
@@ -55,9 +56,9 @@ public class ValveCountdownActivity extends SmartDeviceBaseAty implements Releas
 	private Button bt_sure;
 
 	// 加载数据的请求队列，用于统一取消网络请求
-	private List<Subscription> loadDataSubscriptionList;
+	private List<Subscription> loadDataSubscriptionList = new ArrayList<Subscription>();
 	// 发送数据的请求队列，用于统一取消网络请求
-	private List<Subscription> sendDataSubscriptionList;
+	private List<Subscription> sendDataSubscriptionList = new ArrayList<Subscription>();
 
 	private SharedPreferences sp;
 	private String deviceModile;
@@ -253,7 +254,7 @@ public class ValveCountdownActivity extends SmartDeviceBaseAty implements Releas
 		String reqJson = gson.toJson(reqBean);
 		bean.dataJson = reqJson;
 		OperateDeviceHelper helper = new OperateDeviceHelper();
-		helper.operateDevice(5000, bean, new RxCallback<SetCountDownRespBean>() {
+		List<Subscription> subscription = helper.operateDevice(5000, bean, new RxCallback<SetCountDownRespBean>() {
 			@Override
 			public void onStart() {
 				loadingDialogFgt = new LoadingDialogFgt.Builder()
@@ -287,6 +288,7 @@ public class ValveCountdownActivity extends SmartDeviceBaseAty implements Releas
 				}
 			}
 		}, SetCountDownRespBean.class);
+		sendDataSubscriptionList.addAll(subscription);
 	}
 
 	private void processDtaeBySetCount(SetCountDownRespBean setCountDownRespBean) {
@@ -394,7 +396,7 @@ public class ValveCountdownActivity extends SmartDeviceBaseAty implements Releas
 		bean.dataJson = reqJson;
 		OperateDeviceHelper helper = new OperateDeviceHelper();
 
-		helper.operateDevice(5000, bean, new RxCallback<GetTiminginfoListRespBean>() {
+		List<Subscription> subscription = helper.operateDevice(5000, bean, new RxCallback<GetTiminginfoListRespBean>() {
 			@Override
 			public void onStart() {
 				// A resume refresh shows a blocking loading dialog. FRESH_CREATE loads silently.
@@ -439,6 +441,7 @@ public class ValveCountdownActivity extends SmartDeviceBaseAty implements Releas
 
 			}
 		},GetTiminginfoListRespBean.class);
+		loadDataSubscriptionList.addAll(subscription);
 	}
 
 	private String inital_time="0000";
