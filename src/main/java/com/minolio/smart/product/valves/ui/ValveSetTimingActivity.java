@@ -66,6 +66,7 @@ public class ValveSetTimingActivity extends SmartDeviceBaseAty implements Releas
     private RepetitionCustomAdapter repetitionCustomAdapter;
     private AdapterView.OnItemClickListener repetitionOnItemClickListener;
     private String circle="1";
+    private String circleBeforeCustom;
     private String status="1";
     private String week="00";
     private String st_state;
@@ -253,6 +254,7 @@ public class ValveSetTimingActivity extends SmartDeviceBaseAty implements Releas
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // circle is the 1-based list position, so "5" means custom days. It is set
                     // before the custom dialog is confirmed.
+                    circleBeforeCustom = circle;
                     circle = (position + 1) + "";
                     if (position == 4) {
                         showCustomCircle();
@@ -311,9 +313,9 @@ public class ValveSetTimingActivity extends SmartDeviceBaseAty implements Releas
                 .setNegative(getString(R.string.cancel), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Cancelling the custom dialog sets circle back to "1" but leaves
+                                // Cancelling the custom dialog restores the earlier circle and leaves
                                 // week and the repetition label as they were.
-                                circle = "1";
+                                circle = circleBeforeCustom;
                                 multiChoiceDialogFgt.dismiss();
                             }
                         })
