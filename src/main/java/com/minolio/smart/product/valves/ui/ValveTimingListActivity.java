@@ -479,6 +479,9 @@ public class ValveTimingListActivity extends SmartDeviceBaseAty implements Relea
                         // On success the timer is dropped from the local list, so the screen
                         // updates without another load.
                         list_show.remove(timinginfoShowBean);
+                        if (Integer.parseInt(set_number) > Integer.parseInt(timinginfoShowBean.timnumber)) {
+                            set_number = timinginfoShowBean.timnumber;
+                        }
                         adapter.notifyDataSetChanged();
                     } else {
                         ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
@@ -611,6 +614,7 @@ public class ValveTimingListActivity extends SmartDeviceBaseAty implements Relea
                 Logger.i(TAG, "设置定时器返回结果" + json);
                 if (setTimingRespBean == null) {
                     ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
+                    adapter.notifyDataSetChanged();
                 } else {
                     String result = setTimingRespBean.result;
                     if ("0".equals(result)) {
@@ -625,6 +629,7 @@ public class ValveTimingListActivity extends SmartDeviceBaseAty implements Relea
                         adapter.notifyDataSetChanged();
                     } else {
                         ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
+                        adapter.notifyDataSetChanged();
                     }
 
                 }
@@ -637,6 +642,7 @@ public class ValveTimingListActivity extends SmartDeviceBaseAty implements Relea
                 } else {
                     ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
                 }
+                adapter.notifyDataSetChanged();
             }
 
             @Override
