@@ -7,6 +7,7 @@ import com.minolio.smart.product.valves.bean.WaterValveifo;
 import com.minolio.smart.util.Logger;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -566,6 +567,12 @@ public class SubstringTimingUtils {
 
                         if (int_end_time >= nowtime) {
                             arr_second[int_now_week] = int_now_week + "bbbb" + str_end_time;
+                        } else if (int_end_time < int_start_time) {
+                            if (int_now_week == 6) {
+                                arr_second[0] = 0 + "bbbb" + str_end_time;
+                            } else {
+                                arr_second[int_now_week + 1] = (int_now_week + 1) + "bbbb" + str_end_time;
+                            }
                         }
 
                     } else {
@@ -601,6 +608,11 @@ public class SubstringTimingUtils {
                     arr_second[5] = "aaaa";
                     arr_second[6] = "aaaa";
 
+                }else if (int_sub2 < str_day_i && int_end_time_day == str_day_i){
+                    Arrays.fill(arr_second, "aaaa");
+                    if (int_end_time >= nowtime) {
+                        arr_second[int_now_week] = int_now_week + "bbbb" + str_end_time;
+                    }
                 }else{
                     arr_second[0] = "aaaa";
                     arr_second[1] = "aaaa";
@@ -1289,6 +1301,9 @@ public class SubstringTimingUtils {
                 return list_end;
             }
             list_end = MyServiceUtils(list_list2);
+            Integer marker = Integer.valueOf(now_time);
+            list_end.remove(marker);
+            list_end.add(0, marker);
 
         }else{
 
