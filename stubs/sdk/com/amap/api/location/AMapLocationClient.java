@@ -40,6 +40,12 @@ public class AMapLocationClient {
         });
     }
 
+    // Ends the client: a fix that startLocation() has not yet handed on is no longer delivered.
+    public void onDestroy() {
+        main.removeCallbacksAndMessages(null);
+        listener = null;
+    }
+
     private AMapLocation locate() {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         String[] providers = option.getLocationMode() == AMapLocationClientOption.AMapLocationMode.Battery_Saving

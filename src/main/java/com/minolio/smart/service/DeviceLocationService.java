@@ -65,6 +65,15 @@ public class DeviceLocationService extends Service {
         token = LoginResultDao.getTokenByUserName(UserUtil.getCurrentUser(App.sInstance));
     }
 
+    @Override
+    public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
+    }
+
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -157,6 +166,9 @@ public class DeviceLocationService extends Service {
                     // Without fine or coarse permission, location keeps its previous value.
                     return;
                 }
+                if (locationProvider == null) {
+                    return;
+                }
                 location =locationManager.getLastKnownLocation(locationProvider);
             }
         },2 * 1000);
@@ -193,7 +205,7 @@ public class DeviceLocationService extends Service {
         try {
             List<Address> addresses = gc.getFromLocation(location.getLatitude(),
                     location.getLongitude(), 1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 address = addresses.get(0);
 
                 sb.append(address.getCountryName()).append("_").append(
@@ -245,6 +257,9 @@ public class DeviceLocationService extends Service {
 
     // 高德定位
     private void GetAddressByGaoDe() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getApplicationContext());
         mLocationClient.setLocationListener(mLocationListener);
         // 设置定位模式为高精度模式
