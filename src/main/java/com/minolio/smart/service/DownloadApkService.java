@@ -41,6 +41,9 @@ public class DownloadApkService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         receiver =  new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
