@@ -159,7 +159,11 @@ public class AppServerSetAty extends SmartBaseAty implements View.OnClickListene
             AppServerUtil.setAccessServerIp(AppServerSetAty.this, et_access_server_ip.getText().toString().trim());
             String port = et_access_server_port.getText().toString().trim();
             if (!TextUtils.isEmpty(port)) {
-                AppServerUtil.setAccessServerPort(AppServerSetAty.this, Integer.parseInt(port));
+                try {
+                    AppServerUtil.setAccessServerPort(AppServerSetAty.this, Integer.parseInt(port));
+                } catch (NumberFormatException e) {
+                    Logger.i("AppServerSetAty", "port not saved: " + port);
+                }
             }
         }
         // Set on every confirm, even when the address did not change.
