@@ -1098,11 +1098,10 @@ public class MainAty extends SmartBaseAty implements AdapterView.OnItemClickList
                 .setPositiveText(getTextWithUpdate(isNewestVersion), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Set on the first positive tap in any version dialog and never cleared in
-                        // this class. Every later positive tap only shows the download toast and
-                        // leaves the dialog open.
+                        // Set once the apk download starts and never cleared in this class. Every
+                        // later positive tap only shows the download toast and leaves the dialog
+                        // open.
                         if (!isAppUpdating) {
-                            isAppUpdating = true;
                             if (!isNewestVersion) {
                                 if (isSupportGoogle) {
                                     toGooglePlay();//跳Google更新
@@ -1131,6 +1130,7 @@ public class MainAty extends SmartBaseAty implements AdapterView.OnItemClickList
 
     @AfterPermissionGranted(1)
     private void startDownloadApk() {
+        isAppUpdating = true;
         startService(new Intent(this, DownloadApkService.class));
     }
 
@@ -1234,6 +1234,7 @@ public class MainAty extends SmartBaseAty implements AdapterView.OnItemClickList
         bt_scene_sure = (Button) window.findViewById(R.id.bt_scene_sure);
         et_scene_name.setSelection(et_scene_name.getText().length());
 
+        et_name = null;
         if (sign.equals("1")) {
             et_name = list_8.get(position).getName();
             if (!TextUtils.isEmpty(et_name)) {
@@ -1262,8 +1263,8 @@ public class MainAty extends SmartBaseAty implements AdapterView.OnItemClickList
                     return;
                 }
 
-                // Duplicate rules compare against every scene, ignoring case. A match fails only
-                // when et_name is set and differs from the new name beyond case. The et_name
+                // Duplicate rules compare against every scene, ignoring case. A match fails
+                // when et_name is empty or differs from the new name beyond case. The et_name
                 // checks sit inside the loop, so they run only when scene_list is non-empty.
                 // Example: renaming "Home" to "Home" closes without a request, and "Home" to
                 // "home" reports that the name exists.
@@ -1271,7 +1272,7 @@ public class MainAty extends SmartBaseAty implements AdapterView.OnItemClickList
                     SceneListRespBean sceneListRespBean = scene_list.get(i);
                     String name2 = sceneListRespBean.getName();
                     if (!TextUtils.isEmpty(name2) && name2.equalsIgnoreCase(name)) {
-                        if (!TextUtils.isEmpty(et_name) && !et_name.equalsIgnoreCase(name)) {
+                        if (TextUtils.isEmpty(et_name) || !et_name.equalsIgnoreCase(name)) {
                             ToastHelper.showLongToast(getApplicationContext(), R.string.name_existed);
                             return;
                         }
@@ -1446,7 +1447,7 @@ public class MainAty extends SmartBaseAty implements AdapterView.OnItemClickList
             @Override
             public void onNext(HttpResult<Boolean> respBeanHttpResult) {
                 dismissDialogLossState(loadingDialogFgt);
-                if (respBeanHttpResult == null) {
+                if (respBeanHttpResult == null || respBeanHttpResult.errcode != 0 || respBeanHttpResult.data == null) {
                     ToastHelper.showLongToast(MainAty.this, R.string.fail);
                 } else if (!respBeanHttpResult.data) {
                     sendAuthCode();
