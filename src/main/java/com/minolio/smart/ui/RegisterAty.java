@@ -164,7 +164,7 @@ public class RegisterAty extends SmartBaseAty implements ReleaseRxJavaSubscriber
     private void showPwdStyle() {
         if (isCanSee) {
             mCanSee.setImageResource(R.drawable.login_viewable);
-            etPwd.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etPwd.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             mCanSee.setImageResource(R.drawable.login_viewable_no);
             etPwd.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
