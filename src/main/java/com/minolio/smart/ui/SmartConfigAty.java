@@ -187,6 +187,21 @@ public class SmartConfigAty extends SmartBaseAty implements View.OnClickListener
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mEsptouchTask != null) {
+            mEsptouchTask.interrupt();
+        }
+        if (mTask != null) {
+            mTask.cancel(true);
+        }
+        if (mCheckUdpSubscribe != null && !mCheckUdpSubscribe.isUnsubscribed()) {
+            mCheckUdpSubscribe.unsubscribe();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initImage() {
         if (Integer.parseInt(mConfigSign) == 1) {//1设备配网界面
             mDeviceIcon.setImageResource(bean.getmIconId());
@@ -1008,7 +1023,7 @@ public class SmartConfigAty extends SmartBaseAty implements View.OnClickListener
      * gives SH-19. Null or other flags leave dvtype as it is.
      */
     private void initsmalltype() {
-        if(dvtype.toUpperCase().contains("SH-02")){
+        if(dvtype.equalsIgnoreCase("SH-02")){
             if (flag != null) {
                 switch (flag) {
                     case "1"://UK
