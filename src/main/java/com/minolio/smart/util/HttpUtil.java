@@ -17,10 +17,12 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class HttpUtil {
     /**
-     * Both getOkHttpClient overloads share this one client. Whichever runs first fixes the
-     * timeout, and whether the header interceptor is present, for every later request.
+     * Clients with the header interceptor, for normal and firmware requests, and the plain client
+     * without it. Each is built once on first use.
      */
     private static OkHttpClient okHttpClient;
+    private static OkHttpClient firmwareOkHttpClient;
+    private static OkHttpClient plainOkHttpClient;
     /**
      * Connect timeouts, in seconds.
      */
@@ -28,9 +30,9 @@ public class HttpUtil {
     private static final int TIMEOUT_FIRMWARE = 50;
 
     private static OkHttpClient getOkHttpClient(boolean isFirmware) {
-        // The client is built once, so the isFirmware value of the first call decides the connect
-        // timeout (50 or 10 seconds) from then on.
-        if (okHttpClient == null) {
+        // Firmware requests get their own client with the longer connect timeout (50 or 10 seconds).
+        OkHttpClient client = isFirmware ? firmwareOkHttpClient : okHttpClient;
+        if (client == null) {
             Interceptor interceptor = new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
@@ -41,18 +43,23 @@ public class HttpUtil {
                     return chain.proceed(request);
                 }
             };
-            okHttpClient = new OkHttpClient.Builder().addInterceptor(interceptor).connectTimeout(isFirmware?TIMEOUT_FIRMWARE: TIMEOUT, TimeUnit.SECONDS)
+            client = new OkHttpClient.Builder().addInterceptor(interceptor).connectTimeout(isFirmware?TIMEOUT_FIRMWARE: TIMEOUT, TimeUnit.SECONDS)
                     .build();
+            if (isFirmware) {
+                firmwareOkHttpClient = client;
+            } else {
+                okHttpClient = client;
+            }
         }
-        return okHttpClient;
+        return client;
     }
 
     private static OkHttpClient getOkHttpClient() {
-        if (okHttpClient == null) {
-            okHttpClient = new OkHttpClient.Builder().connectTimeout(TIMEOUT, TimeUnit.SECONDS)
+        if (plainOkHttpClient == null) {
+            plainOkHttpClient = new OkHttpClient.Builder().connectTimeout(TIMEOUT, TimeUnit.SECONDS)
                     .build();
         }
-        return okHttpClient;
+        return plainOkHttpClient;
     }
 
 
