@@ -52,24 +52,30 @@ public class WifiConfigUdpHelper {
                     ds = new DatagramSocket(port);
                     ds.setBroadcast(true);
                     DatagramPacket dp = new DatagramPacket(buffer, buffer.length);
+                    WifiManager.MulticastLock heldLock = lock;
+                    heldLock.acquire();
                     try {
                         // 准备接收数据
                         while (!IsThreadDisable) {
                             Log.i(TAG, "555555555555");
-                            lock.acquire();
                             Log.i(TAG, "66666666666666");
+                            dp.setLength(buffer.length);
                             ds.receive(dp);
                             Log.i(TAG, "77777777777");
-                            // Decodes the whole buffer with the platform charset; trim() drops the
-                            // trailing zero bytes after a shorter packet.
-                            String strMsg = new String(dp.getData()).trim();
+                            // Decodes only the received bytes with the platform charset.
+                            String strMsg = new String(dp.getData(), dp.getOffset(), dp.getLength()).trim();
                             Log.i(TAG, "........strMsg...."+strMsg);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        heldLock.release();
                     }
                 } catch (SocketException e1) {
                     e1.printStackTrace();
+                } finally {
+                    if (ds != null)
+                        ds.close();
                 }
     }
 
@@ -114,6 +120,9 @@ public class WifiConfigUdpHelper {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (ds != null)
+                ds.close();
         }
         Log.i(TAG, "33333333333");
     }
