@@ -180,7 +180,7 @@ public class LineProgressView extends View {
                 // 300, and 300 / 600 reports 50 and 0.5.
                 progress = left + control_picker_width / 2;
                 Logger.i(TAG, "progress = " + progress + ",left = " + left + ",max = " + max + ",startX = " + startx + ",total_progress = " + total_progress);
-                if (left > max) {
+                if (left >= max) {
                     left = max;
                     progress = total_progress;
                 } else if (left <= 0) {
