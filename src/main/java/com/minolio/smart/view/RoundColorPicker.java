@@ -146,7 +146,8 @@ public class RoundColorPicker extends View {
                 starty = motionEvent.getY();
                 diff = (float) Math.sqrt((float) (centerY - starty) * (float) (centerY - starty) + (float) (centerX - startx) * (float) (centerX - startx));
                 Logger.i(TAG, "..ACTION_MOVE...." + "centerX=" + centerX + "......centerY=" + centerY + "........startx=" + startx + ".......starty=" + starty + ".......diff=" + diff);
-                if (diff <= ((bg_width / 2) - (control_picker_width / 2)) + 20) {
+                if (diff <= ((bg_width / 2) - (control_picker_width / 2)) + 20
+                        && startx >= 0 && starty >= 0 && startx < bg_width && starty < bg_height) {
                     Logger.i(TAG, "......ACTION_MOVE............." + (bg_width / 2) + "......" + ((bg_width / 2) - (control_picker_width / 2)));
                     control_picker_default_x = ((int) startx - (control_picker_width / 2));
                     control_picker_default_y = ((int) starty - (control_picker_height / 2));
