@@ -131,6 +131,18 @@ public class SsgColorPicker extends View {
         Logger.i(SsgColorPicker.class.getSimpleName(), "onSizeChanged centerX = " + (centerX) + ",centerY = " + centerY);
 
         createColorWheel();
+        if (isShowPoint) {
+            placePointer();
+        }
+    }
+
+    /**
+     * Places the pointer from the stored hue and saturation around the current centre.
+     */
+    private void placePointer() {
+        double radian = Math.toRadians(colorHSV[0]);
+        touchCircleX = (int) (centerX + colorHSV[1] * radius * Math.cos(radian));
+        touchCircleY = (int) (centerY - colorHSV[1] * radius * Math.sin(radian));
     }
 
     /**
@@ -179,8 +191,7 @@ public class SsgColorPicker extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         ViewParent parent = this.getParent();
-        // Any touch makes the pointer visible, even one that is rejected below.
-        isShowPoint = true;
+        // The pointer becomes visible once a touch has placed it.
         if (parent != null) {
             // Stops a scrolling parent from taking over the drag.
             parent.requestDisallowInterceptTouchEvent(true);
@@ -213,6 +224,7 @@ public class SsgColorPicker extends View {
                     if (null != onSeekColorListener) {
                         touchCircleY = touchY;
                         touchCircleX = touchX;
+                        isShowPoint = true;
                         Logger.i("SsgColorPicker", "MotionEvent.ACTION_MOVE1  color = " + getColorValueWithoutPre(getColor()));
                         onSeekColorListener.onSeekColorListener(getColor());
                         postInvalidate();
@@ -230,6 +242,7 @@ public class SsgColorPicker extends View {
                         // 触摸点在色盘外时，把指针投影到色盘边缘
                         touchCircleX = (int) (centerX + (double) (touchX - centerX) * (radius / d));
                         touchCircleY = (int) (centerY + (double) (touchY - centerY) * (radius / d));
+                        isShowPoint = true;
                         Logger.i("SsgColorPicker", "MotionEvent.ACTION_MOVE2  color = " + getColorValueWithoutPre(getColor()));
                         onSeekColorListener.onSeekColorListener(getColor());
                         postInvalidate();
@@ -311,8 +324,8 @@ public class SsgColorPicker extends View {
      */
     public void setColor(int color) {
         isShowPoint = true;
-        // Places the pointer from hue and saturation. It relies on centre and radius, so calling
-        // this before onSizeChanged uses a centre of (0,0).
+        // Places the pointer from hue and saturation. It relies on centre and radius, so
+        // onSizeChanged places it again once the centre is known.
         Color.colorToHSV(color, colorHSV);
         Logger.i("SsgColorPicker", "HSV[0] = " + colorHSV[0] + "，HSV[1] = " + colorHSV[1] + "，HSV[2] = " + colorHSV[2]);
         float h = colorHSV[0];
