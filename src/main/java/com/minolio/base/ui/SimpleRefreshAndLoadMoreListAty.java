@@ -231,12 +231,12 @@ public abstract class SimpleRefreshAndLoadMoreListAty<T> extends RefreshAndLoadM
      */
     @Override
     protected void refreshFinished() {
-        // Re-enables swiping whatever the scroll position. The next onScroll sets it again from
-        // the first visible row.
+        // Re-enables swiping whatever the scroll position, when refreshing is on. The next
+        // onScroll sets it again from the first visible row.
         mRefreshState = STATE_IDLE;
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
-            swipeRefreshLayout.setEnabled(true);
+            swipeRefreshLayout.setEnabled(refreshEnabled);
         }
     }
 

@@ -239,11 +239,12 @@ public abstract class SimpleRefreshAndLoadMoreListFgt<T> extends RefreshAndLoadM
      */
     @Override
     protected void refreshFinished() {
-        // Re-enables swiping regardless of position. onScroll corrects it on the next scroll.
+        // Re-enables swiping regardless of position, when a refresh listener is set. onScroll
+        // corrects it on the next scroll.
         mRefreshState = STATE_IDLE;
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
-            swipeRefreshLayout.setEnabled(true);
+            swipeRefreshLayout.setEnabled(mRefreshListenerSet);
         }
     }
 
