@@ -63,7 +63,7 @@ public class TimeUtil {
 	 */
 	public static int sysHour2PhoneHour(int hour) {
 		// Whole hours only: a UTC+5:30 zone gives 5.
-		int offset = TimeZone.getDefault().getRawOffset() / 3600000;
+		int offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000;
 		hour += offset;
 		// Wraps within one day for input 0-23; with UTC+8, hour 20 becomes 28 and is stored as 4.
 		if (hour < 0 ) {
@@ -78,7 +78,7 @@ public class TimeUtil {
 	 * 手机的小时数转换成APP小时数
 	 */
 	public static int phoneHour2SysHour(int hour) {
-		int offset = TimeZone.getDefault().getRawOffset() / 3600000;
+		int offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000;
 		// Inverse of sysHour2PhoneHour; with UTC+8, hour 3 becomes -5 and is wrapped to 19.
 		hour -= offset;
 		if (hour < 0 ) {
