@@ -126,10 +126,12 @@ public class SHCLControlAty extends SmartDeviceBaseAty implements ViewPager.OnPa
                             // would stay on screen.
                             dismissDialogLossState(checkVersionLoading);
                             ToastHelper.showShortToast(SHCLControlAty.this, getString(R.string.timeout));
+                            unregisterReceiver(receiver);
                         } else if (isUpdate.equals("check_null"))
                         {
                             dismissDialogLossState(checkVersionLoading);
                             ToastHelper.showShortToast(SHCLControlAty.this, getString(R.string.check_fail));
+                            unregisterReceiver(receiver);
                         } else if (isUpdate.equals("isUpdate"))
                         {
                             serverVersion = intent.getStringExtra("isUpdate");
@@ -894,7 +896,14 @@ public class SHCLControlAty extends SmartDeviceBaseAty implements ViewPager.OnPa
     {
         updateDialog = new HintDialogFgt.Builder()
                 .setMessage(String.format(getString(R.string.find_new_version), serverVersion))
-                .setNegative(getString(R.string.cancel), null)
+                .setNegative(getString(R.string.cancel), new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        unregisterReceiver(receiver);
+                    }
+                })
                 .setPositive(getString(R.string.ok), new View.OnClickListener()
                 {
                     @Override
@@ -938,6 +947,13 @@ public class SHCLControlAty extends SmartDeviceBaseAty implements ViewPager.OnPa
         if (subscription != null && !subscription.isUnsubscribed())
         {
             subscription.unsubscribe();
+        }
+        try
+        {
+            unregisterReceiver(receiver);
+        } catch (IllegalArgumentException ignored)
+        {
+            // Not registered at this point.
         }
     }
 }

@@ -1073,6 +1073,11 @@ public class HG01LightControlAty extends SmartDeviceBaseAty implements MyColorTe
         editor.commit();
         super.onDestroy();
         unSubscribeOne(subscriptions);
+        try {
+            unregisterReceiver(receiver);
+        } catch (IllegalArgumentException ignored) {
+            // Not registered at this point.
+        }
     }
 
     @Override

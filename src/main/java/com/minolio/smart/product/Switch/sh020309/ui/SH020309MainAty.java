@@ -160,6 +160,11 @@ public class SH020309MainAty extends SmartDeviceBaseAty implements ReleaseRxJava
             EventBus.getDefault().unregister(this);
             stopGetTimeService();
         }
+        try {
+            unregisterReceiver(receiver);
+        } catch (IllegalArgumentException ignored) {
+            // Not registered at this point.
+        }
     }
 
     @Override

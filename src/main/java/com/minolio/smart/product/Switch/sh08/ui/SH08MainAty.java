@@ -612,7 +612,12 @@ public class SH08MainAty extends SmartDeviceBaseAty implements View.OnClickListe
     private void showUpdateDialog() {
         updateDialog = new HintDialogFgt.Builder()
                 .setMessage(String.format(getString(R.string.find_new_version), serverVersion))
-                .setNegative(getString(R.string.cancel), null)
+                .setNegative(getString(R.string.cancel), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        unregisterReceiver(receiver);
+                    }
+                })
                 .setPositive(getString(R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -660,10 +665,12 @@ public class SH08MainAty extends SmartDeviceBaseAty implements View.OnClickListe
                             dismissDialogLossState(checkVersionLoading);
                             ToastHelper.showShortToast(SH08MainAty.this, getString(R.string.timeout));
                             startGetTimeService();
+                            unregisterReceiver(receiver);
                         } else if (check.equals("check_null")) {
                             dismissDialogLossState(checkVersionLoading);
                             ToastHelper.showShortToast(SH08MainAty.this, getString(R.string.check_fail));
                             startGetTimeService();
+                            unregisterReceiver(receiver);
                         } else if (check.equals("isUpdate")) {
                             serverVersion = intent.getStringExtra("isUpdate");
                             dismissDialogLossState(checkVersionLoading);
@@ -725,6 +732,11 @@ public class SH08MainAty extends SmartDeviceBaseAty implements View.OnClickListe
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         stopGetTimeService();
+        try {
+            unregisterReceiver(receiver);
+        } catch (IllegalArgumentException ignored) {
+            // Not registered at this point.
+        }
     }
 
     /**

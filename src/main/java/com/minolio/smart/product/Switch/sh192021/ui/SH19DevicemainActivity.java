@@ -236,6 +236,11 @@ public class SH19DevicemainActivity extends SmartDeviceBaseAty implements View.O
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        try {
+            unregisterReceiver(receiver);
+        } catch (IllegalArgumentException ignored) {
+            // Not registered at this point.
+        }
     }
 
 
