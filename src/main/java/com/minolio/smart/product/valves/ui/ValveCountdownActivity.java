@@ -334,6 +334,7 @@ public class ValveCountdownActivity extends SmartDeviceBaseAty implements Releas
 				.setPositive(getString(R.string.ok), new TimePickerDialogFgt.IDialogListener() {
 					@Override
 					public void onTimeSet(TimePicker timePicker) {
+						timePicker.clearFocus();
 						// Converts the picker value to total minutes, e.g. 1:30 -> 90. The picker
 						// tops out at 23:59 = 1439, which still fits four digits.
 						int totalcount = (timePicker.getCurrentHour() * 60) + timePicker.getCurrentMinute();

@@ -367,6 +367,7 @@ public class ValveSetTimingActivity extends SmartDeviceBaseAty implements Releas
                 .setPositive(getString(R.string.ok), new TimePickerDialogFgt.IDialogListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker) {
+                        timePicker.clearFocus();
                         startHour = timePicker.getCurrentHour();
                         startMinute = timePicker.getCurrentMinute();
                         tv_start_time.setText(TimeUtil.hourMinute2TimeStr(startHour, startMinute));
@@ -389,6 +390,7 @@ public class ValveSetTimingActivity extends SmartDeviceBaseAty implements Releas
                 .setPositive(getString(R.string.ok), new TimePickerDialogFgt.IDialogListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker) {
+                        timePicker.clearFocus();
                         stopHour = timePicker.getCurrentHour();
                         stopMinute = timePicker.getCurrentMinute();
                         tv_stop_time.setText(TimeUtil.hourMinute2TimeStr(stopHour, stopMinute));

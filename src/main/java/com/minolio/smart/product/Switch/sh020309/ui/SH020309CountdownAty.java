@@ -171,6 +171,7 @@ public class SH020309CountdownAty extends SmartDeviceBaseAty implements ReleaseR
                 .setPositive(getString(R.string.ok), new TimePickerDialogFgt.IDialogListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker) {
+                        timePicker.clearFocus();
 
                         // The picker's hour and minute are turned into total minutes, so 1:45
                         // gives 105. The maximum, 23:59, gives 1439, which stays within the 1440

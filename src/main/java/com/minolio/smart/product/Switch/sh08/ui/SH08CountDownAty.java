@@ -214,6 +214,7 @@ public class SH08CountDownAty extends SmartDeviceBaseAty implements
                     @Override
                     public void onTimeSet(TimePicker view)
                     {
+                        view.clearFocus();
                         // Duration is hour * 60 + minute, so 1:30 gives 90. The picker's maximum
                         // of 23:59 gives 1439.
                         seekArc.setProgress(view.getCurrentHour() * 60 + view.getCurrentMinute());

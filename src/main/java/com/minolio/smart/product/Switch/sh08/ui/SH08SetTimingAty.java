@@ -377,6 +377,7 @@ public class SH08SetTimingAty extends SmartDeviceBaseAty implements View.OnClick
                 .setPositive(getString(R.string.ok), new TimePickerDialogFgt.IDialogListener() {
                     @Override
                     public void onTimeSet(TimePicker view) {
+                        view.clearFocus();
                         startHour = view.getCurrentHour();
                         startMinute = view.getCurrentMinute();
                         tv_start_time.setText(TimeUtil.hourMinute2TimeStr(startHour, startMinute));
@@ -396,6 +397,7 @@ public class SH08SetTimingAty extends SmartDeviceBaseAty implements View.OnClick
                 .setPositive(getString(R.string.ok), new TimePickerDialogFgt.IDialogListener() {
                     @Override
                     public void onTimeSet(TimePicker view) {
+                        view.clearFocus();
                         stopHour = view.getCurrentHour();
                         stopMinute = view.getCurrentMinute();
                         tv_stop_time.setText(TimeUtil.hourMinute2TimeStr(stopHour, stopMinute));

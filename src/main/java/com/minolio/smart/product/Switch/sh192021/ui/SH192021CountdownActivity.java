@@ -309,6 +309,7 @@ public class SH192021CountdownActivity extends SmartDeviceBaseAty implements Rel
                         new TimePickerDialogFgt.IDialogListener() {
                             @Override
                             public void onTimeSet(TimePicker view) {
+                                view.clearFocus();
                                 // hour*60+minute gives total minutes, e.g. 1:30 gives 90. The
                                 // picker's maximum, 23:59, gives 1439.
                                 seekArc.setProgress(view.getCurrentHour()*60+view.getCurrentMinute());

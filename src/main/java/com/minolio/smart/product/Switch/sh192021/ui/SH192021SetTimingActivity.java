@@ -460,6 +460,7 @@ public class SH192021SetTimingActivity extends SmartDeviceBaseAty implements Rel
             .setPositive(getString(R.string.ok), new TimePickerDialogFgt.IDialogListener() {
                 @Override
                 public void onTimeSet(TimePicker timePicker) {
+                    timePicker.clearFocus();
                     startHour = timePicker.getCurrentHour();
                     startMinute = timePicker.getCurrentMinute();
                     tv_start_time.setText(TimeUtil.hourMinute2TimeStr(startHour, startMinute));
@@ -476,6 +477,7 @@ public class SH192021SetTimingActivity extends SmartDeviceBaseAty implements Rel
             .setPositive(getString(R.string.ok), new TimePickerDialogFgt.IDialogListener() {
                 @Override
                 public void onTimeSet(TimePicker timePicker) {
+                    timePicker.clearFocus();
                     stopHour = timePicker.getCurrentHour();
                     stopMinute = timePicker.getCurrentMinute();
                     tv_stop_time.setText(TimeUtil.hourMinute2TimeStr(stopHour, stopMinute));
