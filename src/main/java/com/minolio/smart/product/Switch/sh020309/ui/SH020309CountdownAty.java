@@ -324,9 +324,8 @@ public class SH020309CountdownAty extends SmartDeviceBaseAty implements ReleaseR
         // deviceState comes from the intent extra and may be null. In that case nothing is sent.
         if (state != null && type != null) {
             // A non-zero, non-empty type means a countdown is active, so the button cancels it. It
-            // sends type "0" with a count of 0 and clears the chosen time.
+            // sends type "0" with a count of 0; the chosen time is cleared after success.
             if (!type.equals("00") && !type.equals("0") && !type.equals("")) {
-                set_counttime = 0;
                 sendDataToDevice("0", 0);
             } else if (state.equals("0")) {
                 sendDataToDevice("1", set_counttime);
@@ -413,6 +412,7 @@ public class SH020309CountdownAty extends SmartDeviceBaseAty implements ReleaseR
             if (state.equals("0")) {
                 type = "00";
                 this.count_time = count_time;
+                set_counttime = 0;
             }
             showData();
         }
