@@ -836,6 +836,9 @@ public class SH19DevicemainActivity extends SmartDeviceBaseAty implements View.O
      * at least five entries. Indexes 0 to 3 are sockets 1 to 4 and index 4 is the USB outlet.
      */
     private void initshowtime() {
+        if (list_start_time == null || list_stop_time == null) {
+            return;
+        }
         String SH20_start_time_1 = list_start_time.get(0);
         String SH20_start_time_2 = list_start_time.get(1);
         String SH20_start_time_3 = list_start_time.get(2);

@@ -787,6 +787,9 @@ public class SH20DevicemainActivity extends SmartDeviceBaseAty implements View.O
 
     /**********************  显示时间    *****/
     private void initshowtime(){
+        if(list_start_time == null || list_stop_time == null){
+            return;
+        }
         // Both lists must hold at least five minute counts, with indexes 0 to 4 for sockets 1 to
         // 5. Only onShowMessageEventList fills them.
         String start_time_i01=list_start_time.get(0);
