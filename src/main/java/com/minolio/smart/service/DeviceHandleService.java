@@ -57,6 +57,7 @@ public class DeviceHandleService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        mHandler.removeCallbacks(uploadUserDeviceListRunnable);
         mHandler.post(uploadUserDeviceListRunnable);
         return super.onStartCommand(intent, flags, startId);
     }
