@@ -449,6 +449,7 @@ public class AnHomeMainFgt extends SimpleRefreshAndLoadMoreListFgt<Part>
                     public void onError(Throwable throwable) {
                         // Any error, on any page, replaces the list with the full-page failure
                         // view.
+                        refreshFinished();
                         showLoaded(R.drawable.ic_content_fail, R.string.load_fail);
                     }
 

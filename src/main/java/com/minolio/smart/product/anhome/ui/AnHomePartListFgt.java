@@ -187,6 +187,7 @@ public class AnHomePartListFgt extends SimpleRefreshAndLoadMoreListFgt<Part> imp
             @Override
             public void onError(Throwable e) {
                 // Any error replaces the list with the failure view, on every page.
+                refreshFinished();
                 showLoaded(R.drawable.ic_content_fail, R.string.load_fail);
             }
         }, GetAnHomePartsRespBean.class);
