@@ -222,6 +222,9 @@ public class AnHomePartListFgt extends SimpleRefreshAndLoadMoreListFgt<Part> imp
         //总行数
         mTotalNum = Integer.valueOf(sa_parts.count);
         List<Part> dataFromRespBean = sa_parts.data;
+        if (mPage == 1) {
+            invalidPartCount = 0;
+        }
         removeInvalidParts(dataFromRespBean);
 
         // An empty page after filtering leaves dataList untouched. Only page 1 turns this into the
@@ -581,7 +584,7 @@ public class AnHomePartListFgt extends SimpleRefreshAndLoadMoreListFgt<Part> imp
         sa_bell.bellname = part.name;
         deleteBellReqBean.sa_bell = sa_bell;
         OperateDeviceByAccessServerReqBean operateDeviceByAccessServerReqBean = new OperateDeviceByAccessServerReqBean();
-        operateDeviceByAccessServerReqBean.clientId = deviceId;
+        operateDeviceByAccessServerReqBean.clientId = deleteBellReqBean.phoneid;
         operateDeviceByAccessServerReqBean.pwd = devicePwd;
         operateDeviceByAccessServerReqBean.mac = deleteBellReqBean.deviceid;
         operateDeviceByAccessServerReqBean.dataJson = new Gson().toJson(deleteBellReqBean);
