@@ -95,6 +95,7 @@ public class SceneTemperatureActivity extends Activity implements View.OnClickLi
                     Logger.i(TAG, "...........temperature=" + temperature);
                     // The stored temperature must be a decimal integer string, or parseInt throws
                     // NumberFormatException.
+                    tem_valve = temperature;
                     tem_color_picker.setTemperature(Integer.parseInt(temperature));
                 }
             }
@@ -167,6 +168,7 @@ public class SceneTemperatureActivity extends Activity implements View.OnClickLi
 
             @Override
             public void onError(Throwable throwable) {
+                ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
             }
 
             @Override
