@@ -289,9 +289,10 @@ public class SceneSH20Activity extends SmartDeviceBaseAty implements CompoundBut
 
             }
 
-            // Network errors show nothing, and the screen stays open with the edits intact.
+            // Network errors show a failure toast, and the screen stays open with the edits intact.
             @Override
             public void onError(Throwable e) {
+                ToastHelper.showShortToast(getApplicationContext(), R.string.fail);
             }
 
             @Override
