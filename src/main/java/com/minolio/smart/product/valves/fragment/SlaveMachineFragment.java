@@ -675,7 +675,7 @@ public class SlaveMachineFragment extends Fragment implements AdapterView.OnItem
                         tv_settime.setVisibility(View.GONE);
                         ll_showtime.setVisibility(View.VISIBLE);
                         if (stoptime_hour == 0) {
-                            tv_time.setText("00:" + stoptime_minute);
+                            tv_time.setText("00:" + (stoptime_minute <= 9 ? "0" : "") + stoptime_minute);
                         } else {
                             Logger.i(TAG, "...bindData 时间..11111....." + starttime_hour + "...." + starttime_minute);
                             tv_time.setText(stoptime_hour + ":" + stoptime_minute);
@@ -696,7 +696,7 @@ public class SlaveMachineFragment extends Fragment implements AdapterView.OnItem
                         tv_settime.setVisibility(View.GONE);
                         ll_showtime.setVisibility(View.VISIBLE);
                         if (starttime_hour == 0) {
-                            tv_time.setText("00:" + starttime_minute);
+                            tv_time.setText("00:" + (starttime_minute <= 9 ? "0" : "") + starttime_minute);
                         } else {
                             tv_time.setText(starttime_hour + ":" + starttime_minute);
                             if (starttime_minute <= 9) {
@@ -835,6 +835,7 @@ public class SlaveMachineFragment extends Fragment implements AdapterView.OnItem
             adapter.notifyDataSetChanged();
         } else {
             ToastHelper.showShortToast(getActivity(), R.string.fail);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -909,6 +910,7 @@ public class SlaveMachineFragment extends Fragment implements AdapterView.OnItem
             adapter.notifyDataSetChanged();
         } else {
             ToastHelper.showShortToast(getActivity(), R.string.fail);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -985,6 +987,7 @@ public class SlaveMachineFragment extends Fragment implements AdapterView.OnItem
             adapter.notifyDataSetChanged();
         } else {
             ToastHelper.showShortToast(getActivity(), R.string.fail);
+            adapter.notifyDataSetChanged();
         }
     }
 
