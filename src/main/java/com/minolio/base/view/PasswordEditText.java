@@ -58,7 +58,7 @@ public class PasswordEditText extends RelativeLayout implements View.OnClickList
                 // The current mode is reapplied on every text change. Visible mode sets the
                 // visible-password input type, and hidden mode sets the password transformation.
                 if (canSee) {
-                    et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     et.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
@@ -99,7 +99,7 @@ public class PasswordEditText extends RelativeLayout implements View.OnClickList
         canSee = !canSee;
         if (canSee) {
             iv.setImageResource(R.drawable.ic_open_eye);
-            et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             iv.setImageResource(R.drawable.ic_close_eye);
             // Hidden mode combines the text class with the password variation, while visible mode
