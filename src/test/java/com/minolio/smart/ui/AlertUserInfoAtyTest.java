@@ -56,14 +56,19 @@ public class AlertUserInfoAtyTest {
         ((PasswordEditText) a.findViewById(R.id.et_new_pwd)).getEditText().setText("better456");
         ((PasswordEditText) a.findViewById(R.id.et_new_pwd_again)).getEditText().setText("better457");
         a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_ok));
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && a.getString(R.string.pwd_not_same).equals(
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString()));
+        waitUntil(() -> a.getString(R.string.pwd_not_same).equals(latestMessage()));
 
         ((PasswordEditText) a.findViewById(R.id.et_new_pwd_again)).getEditText().setText("better456");
         a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_ok));
-        waitUntil(() -> a.getString(R.string.pwd_error).equals(
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString()));
+        waitUntil(() -> a.getString(R.string.pwd_error).equals(latestMessage()));
         assertEquals("demo123", shell.standIns.api.user("demo").pwd);
         assertFalse(a.isFinishing());
+    }
+
+    /** The latest dialog's message, or "" while the latest is one without a message (loading). */
+    private static String latestMessage() {
+        TextView message = ShadowDialog.getLatestDialog() == null ? null
+                : (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+        return message == null ? "" : message.getText().toString();
     }
 }
