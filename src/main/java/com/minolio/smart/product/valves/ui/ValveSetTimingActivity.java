@@ -477,7 +477,7 @@ public class ValveSetTimingActivity extends SmartDeviceBaseAty implements Releas
         bean.pwd = devicePwd;
         bean.mac = deviceId;
         bean.dataJson = new Gson().toJson(reqBean);
-        new OperateDeviceHelper().operateDevice(5000, bean, new RxCallback<SetTimingRespBean>() {
+        setOrAlertTimeZoneSubscriptionList = new OperateDeviceHelper().operateDevice(5000, bean, new RxCallback<SetTimingRespBean>() {
             @Override
             public void onStart() {
                 Logger.i(TAG,".....开始请求数据...");

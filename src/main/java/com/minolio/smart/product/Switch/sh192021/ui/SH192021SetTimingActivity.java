@@ -517,7 +517,7 @@ public class SH192021SetTimingActivity extends SmartDeviceBaseAty implements Rel
         mybea.mac=deviceId;
         mybea.dataJson=new Gson().toJson(mybean);
 
-        new OperateDeviceHelper().operateDevice(5000, mybea, new RxCallback<SH192021SetTimeZoneRespBean>() {
+        setTimeZoneSubscriptionList = new OperateDeviceHelper().operateDevice(5000, mybea, new RxCallback<SH192021SetTimeZoneRespBean>() {
             @Override
             public void onStart() {
 
@@ -622,7 +622,7 @@ public class SH192021SetTimingActivity extends SmartDeviceBaseAty implements Rel
         operateDeviceByAccessServerReqBean.mac=deviceId;
         operateDeviceByAccessServerReqBean.dataJson=new Gson().toJson(setTimingReqBean);
 
-        new OperateDeviceHelper().operateDevice(5 * 1000, operateDeviceByAccessServerReqBean,new RxCallback<SetTimingRespBean>() {
+        setOrAlertTimeZoneSubscriptionList = new OperateDeviceHelper().operateDevice(5 * 1000, operateDeviceByAccessServerReqBean,new RxCallback<SetTimingRespBean>() {
             @Override
             public void onStart() {
                 Logger.i(TAG,".....开始请求数据...");
