@@ -333,6 +333,8 @@ public class DeviceMainFragmentActivity extends FragmentActivity implements Tool
     private void contrliDeviceByUdp(OperateDeviceByAccessServerReqBean reqBean, String checktype, ControlAllDeviceOpenOrCloseReqBean allDeviceOpenOrCloseReqBean_on) {
         OperateDeviceHelper helper = new OperateDeviceHelper();
         helper.operateDeviceByUdp(3,5000,reqBean, new RxCallback2<ControlAllDeviceOpenOrCloseRespBean>(){
+            private LoadingDialogFgt requestDialog;
+
             @Override
             public void onStart() {
                 if (isShowLoading) {
@@ -341,6 +343,7 @@ public class DeviceMainFragmentActivity extends FragmentActivity implements Tool
                             .setCancelable(false)
                             .build();
                     showDialogFgt(loadingDialogFgt, "loading");
+                    requestDialog = loadingDialogFgt;
                 }
             }
 
@@ -367,7 +370,7 @@ public class DeviceMainFragmentActivity extends FragmentActivity implements Tool
 
             @Override
             public void onCompleted(boolean tryCompleted) {
-                dismissDialogLossState(loadingDialogFgt);
+                dismissDialogLossState(requestDialog);
             }
 
             @Override
