@@ -1,11 +1,13 @@
 package com.minolio.smart.product.scene;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -187,5 +189,32 @@ public class SceneScreensTest extends StandInScreens {
         HttpApiHelper.controlScene(standIns.token("demo"), "1", answer);
         assertEquals(0, answer.await().result.errcode);
         assertEquals("50", standIns.device(strip).get("switch"));
+    }
+
+    @Test
+    public void theStoredColourAndTemperatureAreKeptWhenConfirmedUntouched() throws Exception {
+        assertEquals("FF0000", confirmUntouched(SceneColorActivity.class, "3",
+                "{\"Command\":\"SetColor\",\"CommandParameters\":{\"Color\":\"FF0000\"}}").get("Color").getAsString());
+        assertEquals("3000", confirmUntouched(SceneTemperatureActivity.class, "15",
+                "{\"Command\":\"SetColor_Temp\",\"CommandParameters\":{\"Temperature\":\"3000\"}}")
+                .get("Temperature").getAsString());
+    }
+
+    /** Opens the lamp's action screen on a stored command, confirms it and gives the uploaded parameters. */
+    private JsonObject confirmUntouched(Class<? extends Activity> screen, String sign, String cmd) throws Exception {
+        String lamp = "A0B1C2D3E4A2";
+        SceneContentInfo entry = new Gson().fromJson("{\"DeviceKey\":\"" + lamp + "\",\"DeviceType\":\"HG-02\","
+                + "\"Flag\":\"0\",\"CMD\":[" + cmd + "]}", SceneContentInfo.class);
+        App.list_content = new ArrayList<>();
+        App.list_content.add(entry);
+        App.sceneContentInfo = entry;
+        Activity aty = Robolectric.buildActivity(screen, sceneIntent(screen).putExtra("devicetype", "HG-02")
+                .putExtra("deviceID", lamp).putExtra("deviceName", "Hall lamp").putExtra("flag", "0")
+                .putExtra("select_sign", sign)).setup().get();
+        aty.findViewById(R.id.bt_sure).performClick();
+        until(aty::isFinishing);
+        JsonObject stored = storedContent().get(0).getAsJsonObject();
+        assertEquals(lamp, stored.get("DeviceKey").getAsString());
+        return stored.getAsJsonArray("CMD").get(0).getAsJsonObject().getAsJsonObject("CommandParameters");
     }
 }
