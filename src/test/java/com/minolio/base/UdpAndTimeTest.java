@@ -64,4 +64,19 @@ public class UdpAndTimeTest {
             TimeZone.setDefault(saved);
         }
     }
+
+    @Test
+    public void alarmTimesIncludeDaylightSavingOfTheirDate() {
+        TimeZone saved = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+            // The alarm log's patterns (LogListAdapter): Berlin is UTC+2 in June and UTC+1 in January.
+            assertEquals("2017-06-21 04:55:21", TimeUtil.sysTime2PhoneTime(
+                    "yyyy-MM-dd'T'HH:mm:ss.SS", "yyyy-MM-dd HH:mm:ss", "2017-06-21T02:55:21.02Z"));
+            assertEquals("2017-01-21 03:55:21", TimeUtil.sysTime2PhoneTime(
+                    "yyyy-MM-dd'T'HH:mm:ss.SS", "yyyy-MM-dd HH:mm:ss", "2017-01-21T02:55:21.02Z"));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
+    }
 }

@@ -67,4 +67,20 @@ public class AppServerSetAtyTest {
         assertEquals(AppServerUtil.getApiDefaultServer(), AppServerUtil.getApiServer(app()));
         assertEquals(AppServerUtil.getDefaultAccessServerPort(), AppServerUtil.getAccessServerPort(app()));
     }
+
+    @Test
+    public void aPortTooLargeForAnIntIsNotStoredAndOkStillClosesTheScreen() {
+        shell.logIn();
+        int stored = AppServerUtil.getAccessServerPort(app());
+        AppServerSetAty a = Robolectric.buildActivity(AppServerSetAty.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_api_address)).setText("http://127.0.0.2:8080/");
+        ((EditText) a.findViewById(R.id.et_access_server_ip)).setText("127.0.0.3");
+        ((EditText) a.findViewById(R.id.et_access_server_port)).setText("99999999999");
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_ok));
+
+        assertTrue(a.isFinishing());
+        assertEquals("http://127.0.0.2:8080/", AppServerUtil.getApiServer(app()));
+        assertEquals("127.0.0.3", AppServerUtil.getAccessServerIp(app()));
+        assertEquals(stored, AppServerUtil.getAccessServerPort(app()));
+    }
 }

@@ -190,4 +190,24 @@ public class MainAtyTest {
         assertNull(UserUtil.getCurrentUser(app()));
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void aNewSceneIsRefusedATakenNameButMayTakeTheOldNameOfARenamedOne() throws Exception {
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.scene_add));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_scene_name)).setText(a.getString(R.string.sleep));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_scene_sure).performClick();
+        assertEquals(a.getString(R.string.name_existed), ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_scene_cancel).performClick();
+
+        // Renaming "Go out" frees its name for a new scene.
+        grid().getOnItemLongClickListener().onItemLongClick(grid(), null, 1, 1);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_scene_name)).setText("Away");
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_scene_sure).performClick();
+        waitUntil(() -> "Away".equals(((com.minolio.smart.bean.resp.SceneListRespBean) grid().getItemAtPosition(1)).getName()));
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.scene_add));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_scene_name)).setText(a.getString(R.string.go_out));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_scene_sure).performClick();
+        waitUntil(() -> shell.standIns.api.scenes.scenes("demo").size() == 5);
+        assertEquals(a.getString(R.string.go_out), shell.standIns.api.scenes.scenes("demo").get(4).get("Name").getAsString());
+    }
 }
