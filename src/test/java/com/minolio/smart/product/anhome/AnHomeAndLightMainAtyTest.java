@@ -91,6 +91,21 @@ public class AnHomeAndLightMainAtyTest {
         assertEquals("80", h.host.get("leave"));
     }
 
+    @Test
+    public void theAlarmTabShowsTheArmStateTheHostReportsAtLogin() throws Exception {
+        h.host.put("sa_ctrl", "2");
+        AnHomeAndLightMainAty aty = h.open(AnHomeAndLightMainAty.class, h.intent(AnHomeAndLightMainAty.class)
+                .putExtra("deviceState", 1).putExtra("sa_switch", 1).putExtra("leave", 80)
+                .putExtra("mode", 0).putExtra("temperature", 4000).putExtra("color", "FF6D00"));
+        View alarm = fragmentView(aty, "mainFgt");
+        RadioButton arm = alarm.findViewById(R.id.rb_arm);
+
+        // The intent says disarmed; the host's login reply (comm32) says armed, and that wins.
+        AnHomeHost.await(() -> h.host.commands().contains("comm32") && arm.isChecked());
+        assertFalse(((RadioButton) alarm.findViewById(R.id.rb_disarm)).isChecked());
+        assertFalse(h.host.commands().contains("comm6"));
+    }
+
     private static View fragmentView(AnHomeAndLightMainAty aty, String tag) {
         Fragment fgt = aty.getFragmentManager().findFragmentByTag(tag);
         assertTrue(tag, fgt.isVisible());

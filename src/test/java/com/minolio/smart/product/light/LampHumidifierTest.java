@@ -82,6 +82,19 @@ public class LampHumidifierTest {
     }
 
     @Test
+    public void aTapAtTheEndOfTheBrightnessBarSetsFullBrightness() throws Exception {
+        final DeviceStandIn.Device dev = rig.standIns.addDevice(MAC, "1234", "HC-L-01");
+        final SHCLControlAty aty = Robolectric.buildActivity(SHCLControlAty.class, extras(SHCLControlAty.class,
+                "deviceModile", "HC-L-01", "night_l", "1", "leave", "60", "deviceState", "80")).setup().get();
+
+        // Within the last thumb-width the thumb sits at the end, so the bar reads 100 %.
+        touch(aty.findViewById(R.id.line), 0.99f);
+        waitFor(() -> dev.last("comm400") != null);
+        assertEquals("100", dev.get("leave"));
+        assertTrue(text(aty, R.id.tv_state).endsWith(":100%"));
+    }
+
+    @Test
     public void humidifierShowsItsStateAndSetsPowerMistAndCountdown() throws Exception {
         final DeviceStandIn.Device dev = rig.standIns.addDevice(MAC, "1234", "SJ-11");
         dev.put("l_color", "00ff00");

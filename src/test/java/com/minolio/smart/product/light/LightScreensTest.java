@@ -98,6 +98,23 @@ public class LightScreensTest {
     }
 
     @Test
+    public void aModeTheDeviceRefusesIsNotHandedBack() throws Exception {
+        final DeviceStandIn.Device dev = device("SH-05");
+        rig.standIns.devices.on("comm303", (d, cmd, req) -> DeviceStandIn.reply(d, req, "1").toString());
+        final LightModeAty mode = Robolectric.buildActivity(LightModeAty.class, extras(LightModeAty.class,
+                "deviceModile", "SH-05")).setup().get();
+
+        mode.findViewById(R.id.tv_flash).performClick();
+        waitFor(() -> mode.getString(R.string.fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", dev.last("comm303").get("work_mode").getAsString());
+        assertFalse(mode.isFinishing());
+
+        shadowOf(mode).clickMenuItem(android.R.id.home);
+        assertTrue(mode.isFinishing());
+        assertEquals("0", shadowOf(mode).getResultIntent().getStringExtra("mode"));
+    }
+
+    @Test
     public void sh05CountdownIsSetAndShownWhenTheScreenOpensAgain() throws Exception {
         final DeviceStandIn.Device dev = device("SH-05");
         Intent intent = extras(SH020309CountdownAty.class, "deviceModile", "SH-05", "deviceState", "0");
