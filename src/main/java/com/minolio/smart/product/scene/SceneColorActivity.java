@@ -123,15 +123,15 @@ public class SceneColorActivity extends Activity implements View.OnClickListener
             if (list_cmd != null && list_cmd.size() > 0) {
                 Logger.i(TAG, "...........list_cmd=" + list_cmd.size());
                 // Only the first command's color is shown; any later commands are not read.
-                String humidity = list_cmd.get(0).getCommandParameters().getColor();
-                if (humidity != null) {
-                    Logger.i(TAG, "...........humidity=" + humidity);
-                    colorStr = humidity;
+                String color = list_cmd.get(0).getCommandParameters().getColor();
+                if (color != null) {
+                    Logger.i(TAG, "...........color=" + color);
+                    colorStr = color;
                     // Color.parseColor throws IllegalArgumentException unless the stored value is
                     // 6 or 8 hex digits.
-                    mBgColor.setBackgroundColor(Color.parseColor("#" + humidity));
-                    mTvColor.setText(humidity.toLowerCase());
-                    getRGB(humidity);
+                    mBgColor.setBackgroundColor(Color.parseColor("#" + color));
+                    mTvColor.setText(color.toLowerCase());
+                    getRGB(color);
                 }
             }
         }
@@ -140,19 +140,19 @@ public class SceneColorActivity extends Activity implements View.OnClickListener
     /**
      * 解析RGB颜色字符串并设置到取色器
      */
-    private void getRGB(String humidityInfo) {
+    private void getRGB(String colorInfo) {
         // Only exactly six hex digits are applied. For example, "FF6D00" splits into red 0xFF=255,
         // green 0x6D=109 and blue 0x00=0. Any other length leaves the picker unchanged.
-        if(!TextUtils.isEmpty(humidityInfo)&&humidityInfo.length()==6){
-            String str_red=  humidityInfo.substring(0,2);
-            String str_green=  humidityInfo.substring(2,4);
-            String str_blue=  humidityInfo.substring(4,6);
+        if(!TextUtils.isEmpty(colorInfo)&&colorInfo.length()==6){
+            String str_red=  colorInfo.substring(0,2);
+            String str_green=  colorInfo.substring(2,4);
+            String str_blue=  colorInfo.substring(4,6);
             Logger.i(TAG,"........onResume....str_red="+str_red+".....str_green="+str_green+".......str_blue"+str_blue);
             Color.RGBToHSV(Integer.parseInt(str_red,16),Integer.parseInt(str_green,16),Integer.parseInt(str_blue,16),mHSV);
             // This forces full brightness (value = 1) and keeps the hue and saturation.
             mHSV[2] = 1;
             Color.HSVToColor(mHSV);
-            round_color_picker.setColor(humidityInfo);
+            round_color_picker.setColor(colorInfo);
         }
 
     }
