@@ -27,9 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Adding a device: Wi-Fi provisioning of a chosen model, and a scanned device QR. The screens are
- * looked up by name: until the home screen (issue 8a) and the alarm-host push sign (issue 6) are in
- * the build, SmartConfigAty is not and these tests are skipped.
+ * Adding a device: Wi-Fi provisioning of a chosen model, and a scanned device QR.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)

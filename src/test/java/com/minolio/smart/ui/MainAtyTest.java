@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.minolio.smart.bean.resp.SceneListRespBean;
 import com.minolio.smart.R;
 import com.minolio.smart.TestApp;
 import com.minolio.smart.db.LoginResultDao;
@@ -64,7 +65,7 @@ public class MainAtyTest {
         waitUntil(() -> grid().getCount() == 4);
         controller.pause().resume();
         waitUntil(() -> grid().getCount() == 4
-                && !((com.minolio.smart.bean.resp.SceneListRespBean) grid().getItemAtPosition(3)).getId().isEmpty());
+                && !((SceneListRespBean) grid().getItemAtPosition(3)).getId().isEmpty());
     }
 
     private GridView grid() {
@@ -100,7 +101,7 @@ public class MainAtyTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_scene_name)).setText("Away");
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_scene_sure).performClick();
         waitUntil(() -> "Away".equals(shell.standIns.api.scenes.scenes("demo").get(1).get("Name").getAsString()));
-        waitUntil(() -> "Away".equals(((com.minolio.smart.bean.resp.SceneListRespBean) grid().getItemAtPosition(1)).getName()));
+        waitUntil(() -> "Away".equals(((SceneListRespBean) grid().getItemAtPosition(1)).getName()));
     }
 
     @Test
@@ -203,7 +204,7 @@ public class MainAtyTest {
         grid().getOnItemLongClickListener().onItemLongClick(grid(), null, 1, 1);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_scene_name)).setText("Away");
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_scene_sure).performClick();
-        waitUntil(() -> "Away".equals(((com.minolio.smart.bean.resp.SceneListRespBean) grid().getItemAtPosition(1)).getName()));
+        waitUntil(() -> "Away".equals(((SceneListRespBean) grid().getItemAtPosition(1)).getName()));
         a.onOptionsItemSelected(new RoboMenuItem(R.id.scene_add));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_scene_name)).setText(a.getString(R.string.go_out));
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_scene_sure).performClick();
