@@ -21,8 +21,11 @@ import org.robolectric.annotation.Config;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 
@@ -122,5 +125,27 @@ public class SceneValveRulesTest {
         assertEquals(none, new SubstringTimingUtils().getStarttimeAndStoptime(valve("301", "000000", "0200" + day(1) + "0800" + day(1) + "0900"), "1"));
         // an offline slave unit shows nothing, even with a countdown
         assertEquals(none, new SubstringTimingUtils().getStarttimeAndStoptime(valve("300", "010030", free), "2"));
+    }
+
+    @Test
+    public void aStopFallingTomorrowAndTomorrowsEarliestStartAreReported() {
+        TimeZone saved = TimeZone.getDefault();
+        try {
+            // a zone in which it is 12:00:00 just now, so nothing crosses a minute or midnight
+            long now = System.currentTimeMillis();
+            TimeZone.setDefault(new SimpleTimeZone((int) (12 * 3600000L - now % 86400000L), "noon"));
+            // once today, from 11:00 until 10:00 tomorrow: it runs, and stops in 22 hours
+            WaterValveifo once = valve("301", "000000", "1100" + day(0) + "1100" + day(1) + "1000");
+            assertEquals(Arrays.asList("0", "1320"), new SubstringTimingUtils().getStarttimeAndStoptime(once, "1"));
+            // two timers on tomorrow's weekday only: the next start is tomorrow's 09:00, in 21 hours
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DATE, 1);
+            String week = String.format("%02X", 1 << (7 - tomorrow.get(Calendar.DAY_OF_WEEK)));
+            WaterValveifo custom = valve("301", "000000", "15" + week + "00090000" + "1000");
+            custom.t1 = "15" + week + "00150000" + "1600";
+            assertEquals(Arrays.asList("1260", "1320"), new SubstringTimingUtils().getStarttimeAndStoptime(custom, "1"));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -27,6 +28,7 @@ import standin.ValveCommands;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The valve screens as the device list would open them, with the device in prefs "valve". */
 @RunWith(RobolectricTestRunner.class)
@@ -52,12 +54,15 @@ public class ValveScreensTest extends StandInScreens {
     public void valveListShowsNamesOpensOneThenClosesAll() throws Exception {
         device.put("_na01", "Roses");
         valves.get(2).st = "311";
+        // it closes in 5 minutes
+        valves.get(2).cdType = "02";
+        valves.get(2).cdEnd = System.currentTimeMillis() + 5 * 60000;
         DeviceMainFragmentActivity aty = Robolectric.buildActivity(DeviceMainFragmentActivity.class).setup().get();
         until(() -> device.commands().contains("comm506") && texts(aty.findViewById(R.id.lv)).contains("Roses"));
         ListView lv = aty.findViewById(R.id.lv);
         layout(lv);
         assertEquals("[Water valve 01, 01, No timer set, Open, Roses, 02, No timer set, Open,"
-                + " Water valve 03, 03, No timer set, Open]", texts(lv).toString());
+                + " Water valve 03, 03, 00:05, Turn off, Open]", texts(lv).toString());
         assertTrue(((CheckBox) lv.getChildAt(2).findViewById(R.id.cb)).isChecked());
 
         lv.getChildAt(0).findViewById(R.id.cb).performClick();
@@ -105,5 +110,35 @@ public class ValveScreensTest extends StandInScreens {
         until(() -> device.last("comm503") != null && valves.get(1).timers[1].startsWith("0"));
         String t = valves.get(1).timers[1];
         assertEquals("0300 0700 1530", t.substring(0, 4) + " " + t.substring(6, 10) + " " + t.substring(12));
+    }
+
+    @Test
+    public void aNewTimerTakesTheSlotJustFreedAndARefusedSwitchTurnsBack() throws Exception {
+        ValveCommands.Valve valve = valves.get(1);
+        valve.timers[0] = "1200080700081530";
+        valve.timers[1] = "1200080800081630";
+        valve.timers[2] = "1200080900081730";
+        ValveTimingListActivity aty = Robolectric.buildActivity(ValveTimingListActivity.class,
+                forValve(ValveTimingListActivity.class, "1")).setup().get();
+        ListView lv = aty.findViewById(R.id.listView);
+        until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+        layout(lv);
+
+        lv.getChildAt(0).performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView choices = aty.getFragmentManager().findFragmentByTag("listDialogFgt").getView().findViewById(R.id.listView);
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        until(() -> valve.timers[0].equals(ValveCommands.FREE) && lv.getAdapter().getCount() == 2);
+        aty.findViewById(R.id.tv_add).performClick();
+        assertEquals("0", shadowOf(aty).getNextStartedActivity().getStringExtra("number"));
+
+        // a switch the device refuses shows the timer's state again
+        standIns.devices.on("comm503", (d, cmd, req) -> DeviceStandIn.reply(d, req, "1").toString());
+        layout(lv);
+        CheckBox cb = lv.getChildAt(0).findViewById(R.id.checkBox);
+        cb.performClick();
+        until(() -> aty.getString(R.string.fail).equals(ShadowToast.getTextOfLatestToast()));
+        layout(lv);
+        assertTrue("the refused switch shows on again", ((CheckBox) lv.getChildAt(0).findViewById(R.id.checkBox)).isChecked());
     }
 }
