@@ -24,7 +24,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,5 +124,37 @@ public class SwitchRulesTest {
         List<?> stops = (List<?>) lists.get(1);
         assertEquals("60", String.valueOf(stops.get(1)));
         assertEquals("5", String.valueOf(starts.get(2)));
+    }
+
+    @Test
+    public void withNothingLaterTodayTheNextTimesAreTomorrowsEarliest() {
+        // The rules read the phone's clock; in a zone where it is just noon, midnight is far away.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((int) (43200000L - System.currentTimeMillis() % 86400000L), "Noon"));
+        try {
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+            String day = String.format("%02X%02X%02X", tomorrow.get(Calendar.YEAR) % 100,
+                    tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.DAY_OF_MONTH));
+            // One-time timers for tomorrow only: 18:00 - 19:00 and 08:00 - 09:00 (hex hours).
+            String late = "010100" + day + "1200" + day + "1300";
+            String early = "010100" + day + "0800" + day + "0900";
+            // From 12:00 today: 08:00 tomorrow is 20 h away, 09:00 tomorrow 21 h.
+            GetTimingRespBean oneSocket = new GetTimingRespBean();
+            oneSocket.result = "0";
+            oneSocket.timer0 = late;
+            oneSocket.timer1 = early;
+            assertEquals(Arrays.asList("1200", "1260"), new SH03TimingServiceUtils().getStartAndStoptime("0", "0", oneSocket));
+
+            QueryTimingListRespBean outlets = new QueryTimingListRespBean();
+            outlets.setResult("0");
+            outlets.setTimer0(late + "80");
+            outlets.setTimer1(early + "80");
+            List<?> lists = new SH192021TimingServiceUtils().getStartAndStopTimeList("000000000000000000000000000000", outlets);
+            assertEquals("1200", String.valueOf(((List<?>) lists.get(0)).get(0)));
+            assertEquals("1260", String.valueOf(((List<?>) lists.get(1)).get(0)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

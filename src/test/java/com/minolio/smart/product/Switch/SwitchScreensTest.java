@@ -1,6 +1,7 @@
 package com.minolio.smart.product.Switch;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -26,6 +27,8 @@ import com.minolio.smart.product.Switch.sh08.ui.SwitchSh08SetTimeAty;
 import com.minolio.smart.product.Switch.sh192021.ui.SH192021CountdownActivity;
 import com.minolio.smart.product.Switch.sh192021.ui.SH192021SetTimingActivity;
 import com.minolio.smart.product.Switch.sh192021.ui.SH19DevicemainActivity;
+import com.minolio.smart.product.Switch.sh192021.ui.SH20DevicemainActivity;
+import com.minolio.smart.product.Switch.sh192021.ui.SH21DevicemainActivity;
 import com.minolio.smart.product.Switch.sh192021.ui.SH202122TimingListActivity;
 
 import org.junit.Test;
@@ -38,6 +41,7 @@ import standin.DeviceStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,6 +222,35 @@ public class SwitchScreensTest extends SwitchTestBase {
         until("outlet 2 on", () -> "C8".equals(dev.get("switch")));
         assertEquals("4040", received(dev, "comm400").get("switch").getAsString());
         assertTrue(((CheckBox) a.findViewById(R.id.cb_right_switch_2)).isChecked());
+    }
+
+    @Test
+    public void anOutletSwitchedBeforeTheTimerTimesArriveStaysSwitched() throws Exception {
+        DeviceStandIn.Device dev = device("SH-21");
+        dev.put("switch", "80");
+        mysp("SH-21");
+        App.saveDeviceReqType(MAC, "http");
+        // The screen starts SH192021TimeService, which is not run here: no timer times arrive.
+        SH21DevicemainActivity a = open(SH21DevicemainActivity.class, new Intent(App.sInstance, SH21DevicemainActivity.class));
+        until("state shown", () -> ((CheckBox) a.findViewById(R.id.cb_right_switch_1)).isChecked()
+                && a.getFragmentManager().findFragmentByTag("loading") == null);
+        click(a, R.id.cb_right_switch_3);
+        shadowOf(Looper.getMainLooper()).idle(); // the loading dialog goes up
+        until("outlet 3 on", () -> "A0".equals(dev.get("switch")) && a.getFragmentManager().findFragmentByTag("loading") == null);
+        assertNotEquals("Fail", ShadowToast.getTextOfLatestToast());
+        assertTrue(((CheckBox) a.findViewById(R.id.cb_right_switch_3)).isChecked());
+        assertEquals("2020", received(dev, "comm400").get("switch").getAsString());
+
+        // The SH-20 screen on the same strip turns outlet 3 off again.
+        mysp("SH-20");
+        SH20DevicemainActivity b = open(SH20DevicemainActivity.class, new Intent(App.sInstance, SH20DevicemainActivity.class));
+        until("SH-20 state shown", () -> ((CheckBox) b.findViewById(R.id.cb_right_switch_3)).isChecked()
+                && b.getFragmentManager().findFragmentByTag("loading") == null);
+        click(b, R.id.cb_right_switch_3);
+        shadowOf(Looper.getMainLooper()).idle(); // the loading dialog goes up
+        until("outlet 3 off", () -> "80".equals(dev.get("switch")) && b.getFragmentManager().findFragmentByTag("loading") == null);
+        assertNotEquals("Fail", ShadowToast.getTextOfLatestToast());
+        assertFalse(((CheckBox) b.findViewById(R.id.cb_right_switch_3)).isChecked());
     }
 
     @Test
