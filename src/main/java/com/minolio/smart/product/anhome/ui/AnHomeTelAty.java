@@ -208,10 +208,8 @@ public class AnHomeTelAty extends SmartDeviceBaseAty implements View.OnFocusChan
 
     @Override
     protected void onDestroy() {
-        unsubscribeAll(getTelSubscriptionList);
-        unsubscribeAll(setTelSubscriptionList);
-        getTelSubscriptionList = null;
-        setTelSubscriptionList = null;
+        unSubscribeOne(getTelSubscriptionList);
+        unSubscribeOne(setTelSubscriptionList);
         super.onDestroy();
     }
 
