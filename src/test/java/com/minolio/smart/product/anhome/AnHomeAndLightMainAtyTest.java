@@ -2,6 +2,7 @@ package com.minolio.smart.product.anhome;
 
 import android.app.Fragment;
 import android.os.SystemClock;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,7 +18,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -104,6 +107,29 @@ public class AnHomeAndLightMainAtyTest {
         AnHomeHost.await(() -> h.host.commands().contains("comm32") && arm.isChecked());
         assertFalse(((RadioButton) alarm.findViewById(R.id.rb_disarm)).isChecked());
         assertFalse(h.host.commands().contains("comm6"));
+    }
+
+    @Test
+    public void aRotationKeepsOneCopyOfEachTabWithItsDevice() throws Exception {
+        ActivityController<AnHomeAndLightMainAty> controller = Robolectric.buildActivity(AnHomeAndLightMainAty.class,
+                h.intent(AnHomeAndLightMainAty.class).putExtra("deviceState", 1).putExtra("sa_switch", 1)
+                        .putExtra("leave", 80).putExtra("mode", 0).putExtra("temperature", 4000)
+                        .putExtra("color", "FF6D00")).setup();
+        controller.get().findViewById(R.id.tab_light).performClick();
+        controller.get().findViewById(R.id.tab_tem).performClick();
+        AnHomeHost.idle();
+
+        controller.recreate();
+        AnHomeHost.idle();
+        AnHomeAndLightMainAty aty = controller.get();
+        int tabs = 0;
+        for (Fragment f : aty.getFragmentManager().getFragments()) {
+            tabs += f.getTag().endsWith("Fgt") ? 1 : 0;
+        }
+        assertEquals(3, tabs);
+        aty.findViewById(R.id.tab_tem).performClick();
+        AnHomeHost.idle();
+        assertEquals("Home alarm", ((Toolbar) fragmentView(aty, "temFgt").findViewById(R.id.toolbar)).getTitle());
     }
 
     private static View fragmentView(AnHomeAndLightMainAty aty, String tag) {

@@ -1,5 +1,7 @@
 package com.minolio.smart.product.anhome;
 
+import android.app.Fragment;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.minolio.smart.R;
@@ -10,7 +12,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,5 +58,23 @@ public class AnHomeMainAtyTest {
         h.awaitCommand(before);
         assertEquals("comm18", h.host.commands().get(h.host.commands().size() - 1));
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRotationKeepsOnePartListAndOneLogList() throws Exception {
+        ActivityController<AnHomeMainAty> controller = Robolectric.buildActivity(AnHomeMainAty.class,
+                h.intent(AnHomeMainAty.class).putExtra("deviceState", "1")).setup();
+        controller.get().findViewById(R.id.tiv1).performClick();
+        AnHomeHost.idle();
+
+        controller.recreate();
+        AnHomeHost.idle();
+        int lists = 0;
+        for (Fragment f : controller.get().getFragmentManager().getFragments()) {
+            lists += f.getTag().endsWith("ListFgt") ? 1 : 0;
+        }
+        assertEquals(2, lists);
+        ListView parts = controller.get().findViewById(R.id.listView);
+        AnHomeHost.await(() -> parts.getCount() > 0);
     }
 }

@@ -33,10 +33,11 @@ public class AnHomeAndLightMainAty extends SmartDeviceBaseAty implements View.On
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        // fm must be set before findFragment, which looks fragments up through it.
+        // fm must be set before findFragment, which looks fragments up through it. The lookup
+        // follows super.onCreate, which restores them.
         fm = getFragmentManager();
-        findFragment(savedInstanceState);
         super.onCreate(savedInstanceState);
+        findFragment(savedInstanceState);
         setContentView(R.layout.aty_anhome_light);
         handleIntent();
         viewInit();

@@ -91,6 +91,8 @@ public class AnHomeLightFgt extends BaseFgt implements SsgColorPicker.OnSeekColo
         this.l_mode = l_mode + "";
         this.l_color = mRGBColor = l_color;
         device = SmartUserDeviceDao.getDevice(UserUtil.getCurrentUser(App.sInstance), deviceId);
+        // Kept across a rotation, so the system does not re-create it without these values.
+        setRetainInstance(true);
     }
 
     @Nullable

@@ -48,6 +48,8 @@ public class AnHomeLogListFgt extends SimpleRefreshAndLoadMoreListFgt<Log> imple
         this.dvtype = dvtype;
         // The token is read once at construction and reused for every page.
         mCurrentToken = LoginResultDao.getTokenByUserName(UserUtil.getCurrentUser(App.sInstance));
+        // Kept across a rotation, so the system does not re-create it without these values.
+        setRetainInstance(true);
     }
 
     @Override

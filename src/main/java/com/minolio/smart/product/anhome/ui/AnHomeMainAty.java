@@ -83,11 +83,11 @@ public class AnHomeMainAty extends SmartDeviceBaseAty implements ReleaseRxJavaSu
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         fm = getFragmentManager();
+        super.onCreate(savedInstanceState);
         // On recreation the fragments come back under the same tags showFragment adds them with,
         // so they are looked up again here. Otherwise a second copy of each would be added. On a
         // fresh start both fields stay null and are created on first use.
         findFragment(savedInstanceState);
-        super.onCreate(savedInstanceState);
         // This must run before viewInit, which reads deviceState to check the initial mode button.
         handleIntent();
         setContentView(R.layout.aty_anhome_main);

@@ -147,6 +147,8 @@ public class AnHomeMainFgt extends SimpleRefreshAndLoadMoreListFgt<Part>
         // The device is looked up once here. onViewCreated and toAty read its fields, so the
         // current user must have a stored record for deviceId.
         device = SmartUserDeviceDao.getDevice(UserUtil.getCurrentUser(App.sInstance), deviceId);
+        // Kept across a rotation, so the system does not re-create it without these values.
+        setRetainInstance(true);
     }
 
     @Override

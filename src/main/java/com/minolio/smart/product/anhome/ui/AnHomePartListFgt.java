@@ -98,6 +98,8 @@ public class AnHomePartListFgt extends SimpleRefreshAndLoadMoreListFgt<Part> imp
         this.deviceId = deviceId;
         this.devicePwd = devicePwd;
         this.dvtype = dvtype;
+        // Kept across a rotation, so the system does not re-create it without these values.
+        setRetainInstance(true);
     }
 
     @Override

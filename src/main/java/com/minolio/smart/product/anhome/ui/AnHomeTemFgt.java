@@ -86,6 +86,8 @@ public class AnHomeTemFgt extends BaseFgt implements View.OnClickListener,MyColo
         temperature = temVal;
         Logger.i(TAG, "temperature = " + temVal + ",leave = " + leaveVal);
         device = SmartUserDeviceDao.getDevice(UserUtil.getCurrentUser(App.sInstance), deviceId);
+        // Kept across a rotation, so the system does not re-create it without these values.
+        setRetainInstance(true);
 
 
 
