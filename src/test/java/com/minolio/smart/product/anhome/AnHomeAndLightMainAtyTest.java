@@ -86,6 +86,7 @@ public class AnHomeAndLightMainAtyTest {
         aty.findViewById(R.id.tab_tem).performClick();
         AnHomeHost.idle();
         View tem = fragmentView(aty, "temFgt");
+        assertEquals("ffffff", ((TextView) tem.findViewById(R.id.tv_bg_color)).getText().toString());
         before = h.host.received.size();
         touch(tem.findViewById(R.id.tempetature_colorpicker), 0.5f);
         h.awaitCommand(before);

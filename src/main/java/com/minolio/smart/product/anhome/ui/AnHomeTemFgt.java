@@ -71,7 +71,7 @@ public class AnHomeTemFgt extends BaseFgt implements View.OnClickListener,MyColo
     private String lightState;
     private Handler handler = new Handler();
     private int temperature, leave;
-    private String l_color;
+    private String l_color = "FFFFFF";
     private String tem_color ="FFFFFF";
 
     /**
@@ -192,6 +192,7 @@ public class AnHomeTemFgt extends BaseFgt implements View.OnClickListener,MyColo
         // Only the release of a drag sends a request. colorDown and colorMove do nothing, so one
         // gesture produces one temperature command.
         tem_color = ColorUtil.getColor(r,g,b);
+        l_color = tem_color;
         mLineBar.setColor("#"+tem_color);
         temperature = tem;
         Logger.i(TAG,".............int_tem="+tem);
