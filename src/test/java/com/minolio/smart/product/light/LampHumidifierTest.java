@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.DeviceStandIn;
 
@@ -92,6 +93,33 @@ public class LampHumidifierTest {
         waitFor(() -> dev.last("comm400") != null);
         assertEquals("100", dev.get("leave"));
         assertTrue(text(aty, R.id.tv_state).endsWith(":100%"));
+    }
+
+    @Test
+    public void refusedChangesLeaveTheLampAsItWas() throws Exception {
+        final DeviceStandIn.Device dev = rig.standIns.addDevice(MAC, "1234", "HC-L-01");
+        final SHCLControlAty aty = Robolectric.buildActivity(SHCLControlAty.class, extras(SHCLControlAty.class,
+                "deviceModile", "HC-L-01", "night_l", "1", "leave", "60", "deviceState", "00")).setup().get();
+        rig.standIns.devices.on("comm400", (d, cmd, req) -> DeviceStandIn.reply(d, req, "1").toString());
+        rig.standIns.devices.on("comm410", (d, cmd, req) -> DeviceStandIn.reply(d, req, "1").toString());
+        final String fail = aty.getString(R.string.fail);
+
+        // A drag with both channels off asks for both; refused, both stay off, so warm alone is next.
+        touch(aty.findViewById(R.id.line), 0.5f);
+        waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("C0", dev.last("comm400").get("switch").getAsString());
+        ShadowToast.reset();
+        aty.findViewById(R.id.tv_warm).performClick();
+        waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("80", dev.last("comm400").get("switch").getAsString());
+
+        // A refused night-light switch turns back.
+        ShadowToast.reset();
+        CheckBox night = aty.findViewById(R.id.cb_switch);
+        night.performClick();
+        waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", dev.last("comm410").get("night_l").getAsString());
+        assertTrue(night.isChecked());
     }
 
     @Test

@@ -694,8 +694,9 @@ public class SHCLControlAty extends SmartDeviceBaseAty implements ViewPager.OnPa
 
 
     /**
-     * Cases 1 and 2 flip back the flag that onClick flipped. Case 3 sets both flags on. Any other
-     * value, including 0 after a brightness-only change, leaves the flags as they are.
+     * Cases 1 and 2 flip back the flag that onClick flipped. Case 3 turns off both flags that
+     * upProgressChange turned on. Any other value, including 0 after a brightness-only change,
+     * leaves the flags as they are.
      */
     private void setLocationState()
     {
@@ -708,8 +709,8 @@ public class SHCLControlAty extends SmartDeviceBaseAty implements ViewPager.OnPa
                 isColdSelected = !isColdSelected;
                 break;
             case 3:
-                isColdSelected = true;
-                isWarmSelected = true;
+                isColdSelected = false;
+                isWarmSelected = false;
                 break;
         }
     }
@@ -788,12 +789,16 @@ public class SHCLControlAty extends SmartDeviceBaseAty implements ViewPager.OnPa
     }
 
     /**
-     * Shows the night-light switch and hides the warm/cold panel. The page image follows the
-     * checkbox, not deviceState.
+     * Shows the night-light switch and hides the warm/cold panel. The checkbox is first put back to
+     * deviceState without sending anything, so a refused change is undone, and the page image
+     * follows it.
      */
     private void setLightViewData(ImageView switchView)
     {
         Logger.d(SHCLControlAty.class.getSimpleName(), "setLightViewData = ");
+        mSwitch.setOnCheckedChangeListener(null);
+        mSwitch.setChecked(deviceState == 1);
+        mSwitch.setOnCheckedChangeListener(this);
         mSwitchView.setVisibility(View.VISIBLE);
         mWarmColdView.setVisibility(View.GONE);
         if (mSwitch.isChecked())
