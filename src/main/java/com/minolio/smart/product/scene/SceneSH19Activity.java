@@ -96,7 +96,7 @@ public class SceneSH19Activity extends SmartDeviceBaseAty implements CompoundBut
         List<SceneContentInfo.ContentCMDInfo> list_cmd = sceneContentInfo.getCMD();
         if (list_cmd != null && list_cmd.size() > 0) {
             Logger.i(TAG, "...............list_cmd.size()=" + list_cmd.size());
-            // A single "Power" command with PowerState "1" checks switches 1, 2, 3 and USB
+            // A single "Power" command with PowerState "1" checks switches 1 to 4 and USB
             // together. Any other single command leaves everything off.
             if (list_cmd.size() == 1) {
                 SceneContentInfo.ContentCMDInfo contentCMDInfo = list_cmd.get(0);
@@ -108,6 +108,7 @@ public class SceneSH19Activity extends SmartDeviceBaseAty implements CompoundBut
                             cb_right_switch_1.setChecked(true);
                             cb_right_switch_2.setChecked(true);
                             cb_right_switch_3.setChecked(true);
+                            cb_right_switch_4.setChecked(true);
                             cb_right_switch_5.setChecked(true);
                         }
                     }
@@ -139,7 +140,9 @@ public class SceneSH19Activity extends SmartDeviceBaseAty implements CompoundBut
                 }
             }
             // The header is set from switches 1, 2, 3 and USB, the same four tracked in
-            // list_switch_state. With a mixed state, the header is left as it was.
+            // list_switch_state. With a mixed state, the header is left as it was. Its listener
+            // is off meanwhile, so switch 4 keeps its stored state.
+            cb_all_switch.setOnCheckedChangeListener(null);
             if (cb_right_switch_1.isChecked() && cb_right_switch_2.isChecked() && cb_right_switch_3.isChecked() && cb_right_switch_5.isChecked()) {
                 cb_all_switch.setChecked(true);
                 iv_left_switch_0.setBackgroundResource(R.drawable.sh19_all_on_bg);
@@ -148,6 +151,7 @@ public class SceneSH19Activity extends SmartDeviceBaseAty implements CompoundBut
                 cb_all_switch.setChecked(false);
                 iv_left_switch_0.setBackgroundResource(R.drawable.sh19_all_off_bg);
             }
+            cb_all_switch.setOnCheckedChangeListener(this);
         }
     }
 
@@ -438,6 +442,8 @@ public class SceneSH19Activity extends SmartDeviceBaseAty implements CompoundBut
                 break;
             }
         }
+        // The header only mirrors the others here. With its listener off, it leaves switch 4 alone.
+        cb_all_switch.setOnCheckedChangeListener(null);
         if (boolean_equals_on) {
             cb_all_switch.setChecked(true);
             iv_left_switch_0.setBackgroundResource(R.drawable.sh19_all_on_bg);
@@ -446,5 +452,6 @@ public class SceneSH19Activity extends SmartDeviceBaseAty implements CompoundBut
             cb_all_switch.setChecked(false);
             iv_left_switch_0.setBackgroundResource(R.drawable.sh19_all_off_bg);
         }
+        cb_all_switch.setOnCheckedChangeListener(this);
     }
 }

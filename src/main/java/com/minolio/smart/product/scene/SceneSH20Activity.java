@@ -113,8 +113,8 @@ public class SceneSH20Activity extends SmartDeviceBaseAty implements CompoundBut
             List<SceneContentInfo.ContentCMDInfo> cmd = sceneContentInfo.getCMD();
             if (cmd!=null&&cmd.size()>0) {
 
-                // A single Power command stands for the whole device. State "1" checks switches 1,
-                // 2, 3 and USB. Any other state leaves everything unchecked. getPowerState must
+                // A single Power command stands for the whole device. State "1" checks switches 1
+                // to 4 and USB. Any other state leaves everything unchecked. getPowerState must
                 // not be null here.
                 if (cmd.size() == 1) {
                     SceneContentInfo.ContentCMDInfo contentCMDInfoInfo = cmd.get(0);
@@ -125,6 +125,7 @@ public class SceneSH20Activity extends SmartDeviceBaseAty implements CompoundBut
                             cb_right_switch_1.setChecked(true);
                             cb_right_switch_2.setChecked(true);
                             cb_right_switch_3.setChecked(true);
+                            cb_right_switch_4.setChecked(true);
                             cb_right_switch_5.setChecked(true);
                         }
                     }
@@ -154,8 +155,9 @@ public class SceneSH20Activity extends SmartDeviceBaseAty implements CompoundBut
                 }
 
                 // Only switches 1, 2, 3 and USB decide the all-switch, so switch 4 does not count.
-                // Checking cb_all_switch fires initallImageview, which then checks switch 4 as
-                // well. A mixed state matches neither block and leaves the all-switch unchanged.
+                // The listener is off meanwhile, so switch 4 keeps its stored state. A mixed state
+                // matches neither block and leaves the all-switch unchanged.
+                cb_all_switch.setOnCheckedChangeListener(null);
                 if (cb_right_switch_1.isChecked()
                         && cb_right_switch_2.isChecked()
                         && cb_right_switch_3.isChecked()
@@ -175,6 +177,7 @@ public class SceneSH20Activity extends SmartDeviceBaseAty implements CompoundBut
                     cb_all_switch.setChecked(false);
                     iv_left_switch_0.setBackgroundResource(R.drawable.sh19_all_off_bg);
                 }
+                cb_all_switch.setOnCheckedChangeListener(this);
             }
         }
     }
@@ -538,6 +541,9 @@ public class SceneSH20Activity extends SmartDeviceBaseAty implements CompoundBut
             }
         }
 
+        // The all-switch only mirrors the others here. With its listener off, it leaves switch 4
+        // alone.
+        cb_all_switch.setOnCheckedChangeListener(null);
         if (boolean_equals_on == true) {
             // 当元素全部都是为1的时候
             cb_all_switch.setChecked(true);
@@ -549,5 +555,6 @@ public class SceneSH20Activity extends SmartDeviceBaseAty implements CompoundBut
             cb_all_switch.setChecked(false);
             iv_left_switch_0.setBackgroundResource(R.drawable.sh19_all_off_bg);
         }
+        cb_all_switch.setOnCheckedChangeListener(this);
     }
 }
