@@ -87,7 +87,7 @@ public class SceneTemperatureActivity extends Activity implements View.OnClickLi
             sceneContentInfo = App.sceneContentInfo;
             Logger.i(TAG, "...........sceneContentInfo=" + sceneContentInfo.toString());
             List<SceneContentInfo.ContentCMDInfo> list_cmd = sceneContentInfo.getCMD();
-            if (list_cmd != null) {
+            if (list_cmd != null && list_cmd.size() > 0) {
                 Logger.i(TAG, "...........list_cmd=" + list_cmd.size());
                 // Only the first command's temperature is read back.
                 String temperature = list_cmd.get(0).getCommandParameters().getTemperature();
@@ -145,7 +145,7 @@ public class SceneTemperatureActivity extends Activity implements View.OnClickLi
 
 
     private void sendData() {
-        // Uploads the last value reported by colorUp, or 4000 if none has been reported.
+        // Uploads the last value reported by colorUp, else the stored temperature, else 4000.
         String content_json = sceneUtils.initContetn(this, deviceID, devicename, devicetype, flag, select_sign, tem_valve);
         Logger.i(TAG, "..............content_json=" + content_json);
         UpSceneReqBean requestBean = new UpSceneReqBean();
