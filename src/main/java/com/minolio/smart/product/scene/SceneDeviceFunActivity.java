@@ -1353,7 +1353,6 @@ public class SceneDeviceFunActivity extends Activity implements AdapterView.OnIt
                     iv_fun_color.setVisibility(View.GONE);
                 }
             }
-            adapter.notifyDataSetChanged();
         }
     }
 }
