@@ -3,6 +3,7 @@ package com.minolio.smart.product.scene;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -37,6 +38,8 @@ import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** My scenes, a scene's devices and a device's action, each opened as the app opens it. */
@@ -143,6 +146,17 @@ public class SceneScreensTest extends StandInScreens {
         ListView funs = fun.findViewById(R.id.lv);
         layout(funs);
         assertEquals("[Turn the device on, Turn the device off, Lines on]", texts(funs).toString());
+        // Drawing the rows announces no change of the rows, which would redraw them again.
+        int[] changes = {0};
+        funs.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        funs.invalidateViews();
+        layout(funs);
+        assertEquals(0, changes[0]);
         funs.performItemClick(funs.getChildAt(2), 2, 2);
 
         SceneSH07Activity sh07 = Robolectric.buildActivity(SceneSH07Activity.class,
@@ -198,6 +212,49 @@ public class SceneScreensTest extends StandInScreens {
         assertEquals("3000", confirmUntouched(SceneTemperatureActivity.class, "15",
                 "{\"Command\":\"SetColor_Temp\",\"CommandParameters\":{\"Temperature\":\"3000\"}}")
                 .get("Temperature").getAsString());
+        // A stored entry without commands opens on the default temperature.
+        assertEquals("4000", confirmUntouched(SceneTemperatureActivity.class, "15", "")
+                .get("Temperature").getAsString());
+    }
+
+    @Test
+    public void switchFourKeepsItsOwnStateBesideTheAllSwitch() throws Exception {
+        String strip = "A0B1C2D3E420";
+        standIns.addUserDevice("demo", strip, "123456", "SH-20", "UK strip");
+        StringBuilder cmd = new StringBuilder();
+        for (int i = 1; i <= 5; i++) {
+            cmd.append(i > 1 ? "," : "").append("{\"Command\":\"Power").append(i)
+                    .append("\",\"CommandParameters\":{\"PowerState\":\"").append(i == 4 ? "0" : "1").append("\"}}");
+        }
+        SceneContentInfo entry = new Gson().fromJson("{\"DeviceKey\":\"" + strip + "\",\"DeviceType\":\"SH-20\","
+                + "\"Flag\":\"0\",\"CMD\":[" + cmd + "]}", SceneContentInfo.class);
+        App.list_content = new ArrayList<>();
+        App.list_content.add(entry);
+        App.sceneContentInfo = entry;
+        SceneSH20Activity sh20 = Robolectric.buildActivity(SceneSH20Activity.class, sceneIntent(SceneSH20Activity.class)
+                .putExtra("devicetype", "SH-20").putExtra("deviceID", strip).putExtra("deviceName", "UK strip")
+                .putExtra("flag", "0")).setup().get();
+        assertTrue(((CheckBox) sh20.findViewById(R.id.cb_all_switch)).isChecked());
+        assertFalse(((CheckBox) sh20.findViewById(R.id.cb_right_switch_4)).isChecked());
+        shadowOf(sh20).clickMenuItem(R.id.menu_sure);
+        until(sh20::isFinishing);
+        List<String> states = new ArrayList<>();
+        for (com.google.gson.JsonElement c : storedContent().get(0).getAsJsonObject().getAsJsonArray("CMD")) {
+            states.add(c.getAsJsonObject().getAsJsonObject("CommandParameters").get("PowerState").getAsString());
+        }
+        assertEquals("[1, 1, 1, 0, 1]", states.toString());
+
+        // From all on, switching off the other four leaves switch 4 on.
+        App.sceneContentInfo = new SceneContentInfo();
+        SceneSH19Activity sh19 = Robolectric.buildActivity(SceneSH19Activity.class, sceneIntent(SceneSH19Activity.class)
+                .putExtra("devicetype", "SH-19").putExtra("deviceID", strip).putExtra("deviceName", "UK strip")
+                .putExtra("flag", "0")).setup().get();
+        sh19.findViewById(R.id.cb_all_switch).performClick();
+        for (int id : new int[]{R.id.cb_right_switch_1, R.id.cb_right_switch_2, R.id.cb_right_switch_3, R.id.cb_right_switch_5}) {
+            sh19.findViewById(id).performClick();
+        }
+        assertFalse(((CheckBox) sh19.findViewById(R.id.cb_all_switch)).isChecked());
+        assertTrue(((CheckBox) sh19.findViewById(R.id.cb_right_switch_4)).isChecked());
     }
 
     /** Opens the lamp's action screen on a stored command, confirms it and gives the uploaded parameters. */
