@@ -356,6 +356,11 @@ public class RegisterAty extends SmartBaseAty implements ReleaseRxJavaSubscriber
             showDialogFgt(hintDialogFgt, "hintDialogFgt");
             return;
         }
+        if (!pwd.equals(etPwdAgain.getText().toString().trim())) {
+            hintDialogFgt = new HintDialogFgt.Builder().setPositive(getString(R.string.ok), null).setMessage(getString(R.string.pwd_not_same)).build();
+            showDialogFgt(hintDialogFgt, "hintDialogFgt");
+            return;
+        }
         //检验用户名是否存在
         checkAccountExists(account, new RxCallback<HttpResult<Boolean>>() {
             @Override

@@ -20,6 +20,7 @@ import static com.minolio.smart.ui.ShellRule.app;
 import static com.minolio.smart.ui.ShellRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -36,8 +37,15 @@ public class RegisterAtyTest {
         final RegisterAty a = Robolectric.buildActivity(RegisterAty.class).setup().get();
         ((ClearEditText) a.findViewById(R.id.et_account)).setEditText("newbie1");
         ((PasswordEditText) a.findViewById(R.id.et_pwd)).getEditText().setText("secret12");
+        // A confirmation that differs is refused before anything is sent.
+        ((PasswordEditText) a.findViewById(R.id.et_pwd_again)).getEditText().setText("secret21");
         a.findViewById(R.id.btn_register).performClick();
+        waitUntil(() -> a.getString(R.string.pwd_not_same).equals(hint(a)));
+        assertNull(shell.standIns.api.user("newbie1"));
+        hintView(a).findViewById(R.id.btn_positive).performClick();
 
+        ((PasswordEditText) a.findViewById(R.id.et_pwd_again)).getEditText().setText("secret12");
+        a.findViewById(R.id.btn_register).performClick();
         waitUntil(a::isFinishing);
         assertNotNull(shell.standIns.api.user("newbie1"));
         assertEquals("secret12", shell.standIns.api.user("newbie1").pwd);
