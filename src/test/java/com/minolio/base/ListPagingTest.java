@@ -96,6 +96,18 @@ public class ListPagingTest {
         }
     }
 
+    /** Seven rows to come, and its pages never arrive. */
+    public static class PendingPageAty extends RefreshAty {
+        {
+            mTotalNum = 7;
+        }
+
+        @Override
+        protected boolean canLoadMore() {
+            return true;
+        }
+    }
+
     @Test
     public void fragmentLoadsPagesUntilTheTotalThenRefreshStartsAtPageOne() {
         BaseAty aty = Robolectric.buildActivity(BaseAty.class).setup().get();
@@ -121,6 +133,15 @@ public class ListPagingTest {
         RefreshAty aty = Robolectric.buildActivity(RefreshAty.class).setup().get();
         assertTrue(aty.findViewById(R.id.swipeRefreshLayout).isEnabled());
         aty.onRefresh();
+        assertEquals(1, aty.loads);
+    }
+
+    @Test
+    public void activityAsksOnceForAPageStillOnItsWay() {
+        PendingPageAty aty = Robolectric.buildActivity(PendingPageAty.class).setup().get();
+        AbsListView list = aty.findViewById(R.id.listView);
+        aty.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        aty.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(1, aty.loads);
     }
 }

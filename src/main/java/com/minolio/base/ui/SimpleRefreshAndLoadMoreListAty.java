@@ -265,9 +265,12 @@ public abstract class SimpleRefreshAndLoadMoreListAty<T> extends RefreshAndLoadM
         // counts in getCount.
         if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
             // More pages exist while mTotalNum exceeds the loaded rows. For example, 45 total with
-            // 40 loaded triggers a load, and 45 loaded stops it. Skipped while a refresh is
-            // running.
+            // 40 loaded triggers a load, and 45 loaded stops it. Skipped while a refresh or load
+            // is running.
             if (mTotalNum > dataList.size() && mRefreshState == STATE_IDLE) {
+                // Marked as working until refreshFinished, so a second stop at the bottom does
+                // not ask for the same page again.
+                mRefreshState = STATE_WORKING;
                 loadData();
             }
         }

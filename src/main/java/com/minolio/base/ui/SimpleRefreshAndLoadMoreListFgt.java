@@ -273,8 +273,11 @@ public abstract class SimpleRefreshAndLoadMoreListFgt<T> extends RefreshAndLoadM
         // in getCount.
         if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
             // Loads while mTotalNum exceeds rows held. For example, 30 total with 20 held loads,
-            // and 30 held stops. Skipped during a refresh. mPage is not advanced here.
+            // and 30 held stops. Skipped while a refresh or load runs. mPage is not advanced here.
             if (mTotalNum > dataList.size() && mRefreshState == STATE_IDLE) {
+                // Marked as working until refreshFinished, so a second stop at the bottom does
+                // not ask for the same page again.
+                mRefreshState = STATE_WORKING;
                 loadData();
             }
         }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import standin.AnHomeCommands;
+import standin.DeviceStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,9 +80,31 @@ public class AnHomePartListTest {
         assertEquals("Key fob", row(0).name);
         list.setSelection(list.getCount() - 1);
         AnHomeHost.idle();
+        // The host takes a while; a second stop at the bottom, now at the loading footer, before the
+        // page arrives asks for nothing more.
+        h.standIns.devices.on("comm8", (d, cmd, req) -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return null;
+        });
+        fgt.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        list.setSelection(list.getCount() - 1);
+        AnHomeHost.idle();
         fgt.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         AnHomeHost.await(() -> rows() == 7);
+        // time for a second request to arrive, were one sent
+        Thread.sleep(1500);
+        AnHomeHost.idle();
+        assertEquals(7, rows());
         assertEquals("2", h.host.last("comm8").get("page").getAsString());
+        int pageTwo = 0;
+        for (DeviceStandIn.Received r : h.host.received) {
+            pageTwo += r.command.equals("comm8") && r.request.get("page").getAsString().equals("2") ? 1 : 0;
+        }
+        assertEquals(1, pageTwo);
 
         CheckBox state = adapter().getView(6, null, list).findViewById(R.id.cb_state);
         assertFalse(state.isChecked());
