@@ -153,6 +153,21 @@ public class SwitchRulesTest {
             List<?> lists = new SH192021TimingServiceUtils().getStartAndStopTimeList("000000000000000000000000000000", outlets);
             assertEquals("1200", String.valueOf(((List<?>) lists.get(0)).get(0)));
             assertEquals("1260", String.valueOf(((List<?>) lists.get(1)).get(0)));
+
+            // Today's only timer is over; tomorrow's 10:00 - 11:00 is next, not today's again.
+            Calendar now = Calendar.getInstance();
+            String today = String.format("%02X%02X%02X", now.get(Calendar.YEAR) % 100,
+                    now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+            String over = "010100" + today + "0800" + today + "0900";
+            String next = "010100" + day + "0A00" + day + "0B00";
+            oneSocket.timer0 = over;
+            oneSocket.timer1 = next;
+            assertEquals(Arrays.asList("1320", "1380"), new SH03TimingServiceUtils().getStartAndStoptime("0", "0", oneSocket));
+            outlets.setTimer0(over + "80");
+            outlets.setTimer1(next + "80");
+            lists = new SH192021TimingServiceUtils().getStartAndStopTimeList("000000000000000000000000000000", outlets);
+            assertEquals("1320", String.valueOf(((List<?>) lists.get(0)).get(0)));
+            assertEquals("1380", String.valueOf(((List<?>) lists.get(1)).get(0)));
         } finally {
             TimeZone.setDefault(zone);
         }

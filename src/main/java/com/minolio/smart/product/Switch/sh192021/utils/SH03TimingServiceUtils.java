@@ -9,6 +9,7 @@ import com.minolio.smart.util.Logger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -1331,10 +1332,9 @@ public class SH03TimingServiceUtils {
         }
 
         // Here list is the parameter holding this day's HHmm values, not the field with the raw
-        // timer strings. A size of one means it holds only the current-time marker, so nothing
-        // starts or ends today. Tomorrow's list is used instead, and the flag is set to 1 so the
-        // caller adds a day.
-        if (list.size() == 1) {
+        // timer strings. When nothing follows the current-time marker, nothing more starts or ends
+        // today. Tomorrow's list is used instead, and the flag is set to 1 so the caller adds a day.
+        if (list.size() == 1 || Collections.max(list) == Integer.parseInt(now_time)) {
             Logger.i(TAG, "...循环1111111111...." + list_sign);
 
             List list_list2 = (List) list_sign.get(1);

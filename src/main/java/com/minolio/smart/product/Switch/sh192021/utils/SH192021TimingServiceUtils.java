@@ -8,6 +8,7 @@ import com.minolio.smart.util.Logger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -1390,13 +1391,13 @@ public class SH192021TimingServiceUtils {
 		} else if (date == 10) {
 			list_sign = mylist_list22;
 		}
-		if (list.size() == 1) {
+		if (list.size() == 1 || Collections.max(list) == Integer.parseInt(now_time)) {
 			// ......共用闹钟getlist（2）
 			Logger.i(TAG, "...循环1111111111....");
-			// A today list holding only the marker means no event today, so tomorrow's list (index
-			// 1 of the rotation) is used and num_date stays 1. If tomorrow also holds only the
-			// marker, it is returned as is with size 1, which the caller treats as no scheduled
-			// time. Nothing further than tomorrow is looked at.
+			// A today list with nothing after the marker means no event later today, so tomorrow's
+			// list (index 1 of the rotation) is used and num_date stays 1. If tomorrow holds only
+			// the marker, it is returned as is with size 1, which the caller treats as no
+			// scheduled time. Nothing further than tomorrow is looked at.
 			List list_list2 = (List) list_sign.get(1);
 			Logger.i(TAG, "...list_list2.获取数据 ....." + list_list2.size());
 
