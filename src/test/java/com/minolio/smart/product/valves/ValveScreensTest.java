@@ -27,6 +27,7 @@ import standin.DeviceStandIn;
 import standin.ValveCommands;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,26 @@ public class ValveScreensTest extends StandInScreens {
             assertEquals("301", valves.get(sid).st);
         }
         assertEquals("301", valves.get(5).st);
+    }
+
+    @Test
+    public void aSlaveValveSwitchThatFailsTurnsBack() throws Exception {
+        DeviceMainFragmentActivity aty = Robolectric.buildActivity(DeviceMainFragmentActivity.class).setup().get();
+        until(() -> device.commands().contains("comm506"));
+        aty.findViewById(R.id.ll_slave_machine).performClick();
+        until(() -> {
+            ListView lv = aty.findViewById(R.id.lv_slave_machine);
+            if (lv != null) {
+                layout(lv);
+            }
+            return lv != null && lv.getChildCount() > 0;
+        });
+        ListView lv = aty.findViewById(R.id.lv_slave_machine);
+        device.online = false;
+        lv.getChildAt(0).findViewById(R.id.cb).performClick();
+        until(() -> aty.getString(R.string.fail).equals(ShadowToast.getTextOfLatestToast()));
+        layout(lv);
+        assertFalse(((CheckBox) lv.getChildAt(0).findViewById(R.id.cb)).isChecked());
     }
 
     @Test

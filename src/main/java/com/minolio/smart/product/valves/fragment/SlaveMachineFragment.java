@@ -790,6 +790,8 @@ public class SlaveMachineFragment extends Fragment implements AdapterView.OnItem
             @Override
             public void onError(Throwable e) {
                 dismissDialogLossState(loadingDialogFgt);
+                // The row is redrawn from st, so the switch turns back.
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -810,11 +812,13 @@ public class SlaveMachineFragment extends Fragment implements AdapterView.OnItem
      */
     private void processdateByUdp(ControlDeviceOpenOrCloseRespBean controlDeviceOpenOrCloseRespBean, OperateDeviceByAccessServerReqBean reqBean1, boolean trueorfalse, CheckBox checkBox, int mposition) {
         // Example: a null UDP reply makes netNum 1 and retries over HTTP. A second null reply
-        // makes it 2 and stops with no toast.
+        // makes it 2 and stops with no toast; the row is redrawn, so the switch turns back.
         netNum = netNum + 1;
         if (controlDeviceOpenOrCloseRespBean == null) {
             if (netNum < 2) {//发起Http请求操作
                 contrliDeviceByHttp(reqBean1, trueorfalse, checkBox, mposition);
+            } else {
+                adapter.notifyDataSetChanged();
             }
             return;
         }
@@ -864,6 +868,7 @@ public class SlaveMachineFragment extends Fragment implements AdapterView.OnItem
                 } else {
                     ToastHelper.showShortToast(getActivity(), R.string.fail);
                 }
+                adapter.notifyDataSetChanged();
                 Logger.i(TAG, "......http请求....onError....");
             }
 
@@ -891,6 +896,8 @@ public class SlaveMachineFragment extends Fragment implements AdapterView.OnItem
             // Mirror of the UDP fallback: a first null HTTP reply retries once over UDP.
             if (netNum < 2) {//发起Udp请求操作
                 contrliDeviceByUdp(reqBean1, trueorfalse, checkBox, mposition);
+            } else {
+                adapter.notifyDataSetChanged();
             }
             return;
         }
@@ -945,6 +952,7 @@ public class SlaveMachineFragment extends Fragment implements AdapterView.OnItem
                 } else {
                     ToastHelper.showShortToast(getActivity(), R.string.fail);
                 }
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -967,9 +975,11 @@ public class SlaveMachineFragment extends Fragment implements AdapterView.OnItem
      * @param trueorfalse
      */
     private void processdatetoCheck(ControlDeviceOpenOrCloseRespBean controlDeviceOpenOrCloseRespBean, OperateDeviceByAccessServerReqBean reqBean1, boolean trueorfalse, CheckBox checkBox, int mposition) {
-        // The default path has no fallback; a null reply only shows the failure toast.
+        // The default path has no fallback; a null reply shows the failure toast and turns the
+        // switch back.
         if (controlDeviceOpenOrCloseRespBean == null) {
             ToastHelper.showShortToast(getActivity(), R.string.fail);
+            adapter.notifyDataSetChanged();
             return;
         }
         if ("0".equals(controlDeviceOpenOrCloseRespBean.result)) {
