@@ -126,6 +126,8 @@ public class SmartConfigAty extends SmartBaseAty implements View.OnClickListener
         mWifiBssid = getIntent().getStringExtra("wifiBssid");
         bean = (SmallTypeRecyclerAdapterBean) getIntent().getSerializableExtra("bean");
         mConfigSign = getIntent().getStringExtra("configSign");
+        // The category a scan must match for sign 2. Empty means it is taken from the scan.
+        deviceBigType = getIntent().getStringExtra("deviceBigType");
         // parseInt throws NumberFormatException if the "configSign" extra is missing or not
         // numeric. The "bean" extra is only read for sign 1, so other signs may omit it.
         if (Integer.parseInt(mConfigSign) == 1) {//1设备配网界面

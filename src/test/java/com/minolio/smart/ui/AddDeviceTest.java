@@ -3,6 +3,7 @@ package com.minolio.smart.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.Html;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -84,5 +85,14 @@ public class AddDeviceTest extends ShellTestBase {
         assertEquals("Strip", standIns.api.user("anna").devices.get("5CCF7F0A1B31").get("DeviceName").getAsString());
         assertEquals("3", standIns.api.user("anna").devices.get("5CCF7F0A1B31").get("flag").getAsString());
         assertEquals(0, SmartUserDeviceDao.getDevice("anna", "5CCF7F0A1B31").localState);
+    }
+
+    @Test
+    public void aScanForOneCategoryRefusesADeviceOfAnother() throws Exception {
+        Intent scan = new Intent().putExtra("configSign", "2").putExtra("scanResult", "5CCF7F0A1B31,SH-20,3")
+                .putExtra("deviceBigType", "valve");
+        Activity aty = Robolectric.buildActivity(SmartConfigAty.class, scan).setup().get();
+        assertEquals(Html.fromHtml(aty.getString(R.string.tip_config_type_error)).toString(),
+                ((TextView) aty.findViewById(R.id.tv_config_state)).getText().toString());
     }
 }
