@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.minolio.base.dialog.HintDialogFgt;
+import com.minolio.base.dialog.ListDialogFgt;
 import com.minolio.base.dialog.LoadingDialogFgt;
 import com.minolio.base.ui.BaseAty;
 
@@ -15,12 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +51,18 @@ public class BaseDialogTest {
 
         assertTrue(clicked.get());
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void aListDialogTheSystemRecreatesIsClosedNotShownEmpty() {
+        ActivityController<BaseAty> controller = Robolectric.buildActivity(BaseAty.class).setup();
+        new ListDialogFgt.Builder<String>().setTitle("Choose a network").build()
+                .show(controller.get().getFragmentManager(), "list");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getFragmentManager().findFragmentByTag("list"));
     }
 
     @Test
