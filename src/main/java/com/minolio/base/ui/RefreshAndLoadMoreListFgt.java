@@ -1,5 +1,7 @@
 package com.minolio.base.ui;
 
+import android.os.Bundle;
+
 /**
  * RefreshAndLoadMore的ListFgt实现
  * <ul>
@@ -23,19 +25,28 @@ public abstract class RefreshAndLoadMoreListFgt<T> extends ListFgt<T> implements
     protected boolean mCanLoadMore;
 
     /**
-     * Both refresh and load-more stay false with this constructor.
+     * Both refresh and load-more stay false with this constructor, unless the system sets the
+     * arguments of a fragment it re-creates.
      */
     public RefreshAndLoadMoreListFgt() {
-
+        setArguments(new Bundle());
     }
 
     /**
-     * Flags are only kept in fields. A fragment recreated by the system goes through the no-arg
-     * constructor and gets false for both.
+     * The flags are kept in the arguments, which the system hands back to a fragment it re-creates
+     * through the no-arg constructor; onCreate reads them.
      */
     public RefreshAndLoadMoreListFgt(boolean canRefresh, boolean canLoadMore) {
-        mCanRefresh = canRefresh;
-        mCanLoadMore = canLoadMore;
+        this();
+        getArguments().putBoolean("canRefresh", canRefresh);
+        getArguments().putBoolean("canLoadMore", canLoadMore);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mCanRefresh = getArguments().getBoolean("canRefresh");
+        mCanLoadMore = getArguments().getBoolean("canLoadMore");
     }
 
     /**

@@ -53,10 +53,6 @@ public abstract class SimpleRefreshAndLoadMoreListFgt<T> extends RefreshAndLoadM
 
     }
 
-    /**
-     * Flags passed here are lost if the system recreates the fragment through the no-arg
-     * constructor.
-     */
     public SimpleRefreshAndLoadMoreListFgt(boolean isCanRefresh, boolean isCanLoadMore) {
         super(isCanRefresh, isCanLoadMore);
     }
@@ -114,7 +110,7 @@ public abstract class SimpleRefreshAndLoadMoreListFgt<T> extends RefreshAndLoadM
      */
     protected void listViewInit(View view) {
         listView = findView(view, R.id.listView);
-        // mCanLoadMore comes from the constructor and is read only here.
+        // mCanLoadMore comes from the arguments and is read only here.
         if (mCanLoadMore) {
             footerViewInit();
             addFooterView();

@@ -1,6 +1,8 @@
 package com.minolio.smart.product.anhome;
 
 import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -131,6 +133,29 @@ public class AnHomeAndLightMainAtyTest {
         aty.findViewById(R.id.tab_tem).performClick();
         AnHomeHost.idle();
         assertEquals("Home alarm", ((Toolbar) fragmentView(aty, "temFgt").findViewById(R.id.toolbar)).getTitle());
+    }
+
+    @Test
+    public void aRestoreAfterTheProcessDiedRebuildsEachTabWithItsDevice() throws Exception {
+        Intent intent = h.intent(AnHomeAndLightMainAty.class).putExtra("deviceState", 1).putExtra("sa_switch", 1)
+                .putExtra("leave", 80).putExtra("mode", 0).putExtra("temperature", 4000).putExtra("color", "FF6D00");
+        ActivityController<AnHomeAndLightMainAty> controller = Robolectric.buildActivity(AnHomeAndLightMainAty.class, intent).setup();
+        controller.get().findViewById(R.id.tab_light).performClick();
+        controller.get().findViewById(R.id.tab_tem).performClick();
+        AnHomeHost.idle();
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+
+        // a new activity, as after the process died: the system re-creates the tabs from their classes
+        AnHomeAndLightMainAty aty = Robolectric.buildActivity(AnHomeAndLightMainAty.class, intent).setup(saved).get();
+        aty.findViewById(R.id.tab_light).performClick();
+        AnHomeHost.idle();
+        assertEquals("Home alarm", ((Toolbar) fragmentView(aty, "lightFgt").findViewById(R.id.toolbar)).getTitle());
+        aty.findViewById(R.id.tab_anhome).performClick();
+        AnHomeHost.idle();
+        ListView parts = fragmentView(aty, "mainFgt").findViewById(R.id.listView);
+        AnHomeHost.await(() -> parts.getCount() > 0);
+        assertTrue(((RadioButton) fragmentView(aty, "mainFgt").findViewById(R.id.rb_disarm)).isChecked());
     }
 
     private static View fragmentView(AnHomeAndLightMainAty aty, String tag) {

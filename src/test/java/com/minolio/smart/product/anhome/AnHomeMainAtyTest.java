@@ -1,6 +1,10 @@
 package com.minolio.smart.product.anhome;
 
 import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -76,5 +80,23 @@ public class AnHomeMainAtyTest {
         assertEquals(2, lists);
         ListView parts = controller.get().findViewById(R.id.listView);
         AnHomeHost.await(() -> parts.getCount() > 0);
+    }
+
+    @Test
+    public void aRestoreAfterTheProcessDiedRebuildsThePartListForItsDevice() throws Exception {
+        Intent intent = h.intent(AnHomeMainAty.class).putExtra("deviceState", "1");
+        ActivityController<AnHomeMainAty> controller = Robolectric.buildActivity(AnHomeMainAty.class, intent).setup();
+        AnHomeHost.idle();
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+
+        // a new activity, as after the process died: the system re-creates the list from its class
+        AnHomeMainAty aty = Robolectric.buildActivity(AnHomeMainAty.class, intent).setup(saved).get();
+        View list = aty.getFragmentManager().findFragmentByTag("partListFgt").getView();
+        ListView parts = list.findViewById(R.id.listView);
+        AnHomeHost.await(() -> parts.getCount() > 0);
+        // pull to refresh, as the list was built with it
+        assertTrue(((SwipeRefreshLayout) list.findViewById(R.id.swipeRefreshLayout)).isEnabled());
+        assertEquals(AnHomeHost.MAC, h.host.last("comm8").get("deviceid").getAsString());
     }
 }

@@ -52,7 +52,7 @@ import rx.Subscription;
 
 /**
  * Lint's ValidFragment check is suppressed because this fragment gets its state through a
- * constructor with arguments, not through a Bundle.
+ * constructor with arguments, which keeps it in the arguments Bundle.
  */
 @SuppressLint("ValidFragment")
 public class AnHomeLightFgt extends BaseFgt implements SsgColorPicker.OnSeekColorListener, View.OnClickListener,
@@ -79,20 +79,43 @@ public class AnHomeLightFgt extends BaseFgt implements SsgColorPicker.OnSeekColo
     private Runnable pollTask;
 
     /**
-     * lightState and l_mode are kept as strings, so 1 becomes "1". The device record is loaded
-     * from SmartUserDeviceDao here, and viewInit reads device.DeviceName, so a record for deviceId
-     * must exist.
+     * The system uses this constructor when it re-creates the fragment, with the arguments that
+     * the other constructor set.
+     */
+    public AnHomeLightFgt() {
+    }
+
+    /**
+     * lightState and l_mode are kept as strings, so 1 becomes "1". The values are kept in the
+     * arguments, and onCreate reads them.
      */
     public AnHomeLightFgt(String deviceId, String dvtype, int lightState, int leave, int l_mode, String l_color) {
-        this.deviceId = deviceId;
-        this.dvtype = dvtype;
-        this.lightState = lightState + "";
-        this.leave = leave;
-        this.l_mode = l_mode + "";
-        this.l_color = mRGBColor = l_color;
-        device = SmartUserDeviceDao.getDevice(UserUtil.getCurrentUser(App.sInstance), deviceId);
-        // Kept across a rotation, so the system does not re-create it without these values.
+        Bundle args = new Bundle();
+        args.putString("deviceId", deviceId);
+        args.putString("dvtype", dvtype);
+        args.putString("lightState", lightState + "");
+        args.putInt("leave", leave);
+        args.putString("l_mode", l_mode + "");
+        args.putString("l_color", l_color);
+        setArguments(args);
+        // Kept across a rotation, so the system does not re-create it.
         setRetainInstance(true);
+    }
+
+    /**
+     * The device record is loaded from SmartUserDeviceDao here, and viewInit reads
+     * device.DeviceName, so a record for deviceId must exist.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.deviceId = getArguments().getString("deviceId");
+        this.dvtype = getArguments().getString("dvtype");
+        this.lightState = getArguments().getString("lightState");
+        this.leave = getArguments().getInt("leave");
+        this.l_mode = getArguments().getString("l_mode");
+        this.l_color = mRGBColor = getArguments().getString("l_color");
+        device = SmartUserDeviceDao.getDevice(UserUtil.getCurrentUser(App.sInstance), deviceId);
     }
 
     @Nullable

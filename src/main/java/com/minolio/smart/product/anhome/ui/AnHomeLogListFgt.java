@@ -1,6 +1,7 @@
 package com.minolio.smart.product.anhome.ui;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 
 import com.minolio.base.ui.SimpleRefreshAndLoadMoreListFgt;
 import com.minolio.smart.App;
@@ -31,25 +32,32 @@ public class AnHomeLogListFgt extends SimpleRefreshAndLoadMoreListFgt<Log> imple
     private Subscription getAlarmLogsSubscription;
 
     /**
-     * The system uses this constructor when it re-creates the fragment, and deviceId, dvtype and
-     * mCurrentToken then stay null.
+     * The system uses this constructor when it re-creates the fragment, with the arguments that
+     * the other constructor set.
      */
     public AnHomeLogListFgt() {
     }
 
     /**
-     * Lint flags non-default fragment constructors because their arguments are lost on
-     * re-creation.
+     * Lint flags non-default fragment constructors; the values are kept in the arguments, and
+     * onCreate reads them.
      */
     @SuppressLint("ValidFragment")
     public AnHomeLogListFgt(boolean canLoadMore, boolean canRefresh, String deviceId, String dvtype) {
         super(canLoadMore, canRefresh);
-        this.deviceId = deviceId;
-        this.dvtype = dvtype;
-        // The token is read once at construction and reused for every page.
-        mCurrentToken = LoginResultDao.getTokenByUserName(UserUtil.getCurrentUser(App.sInstance));
-        // Kept across a rotation, so the system does not re-create it without these values.
+        getArguments().putString("deviceId", deviceId);
+        getArguments().putString("dvtype", dvtype);
+        // Kept across a rotation, so the system does not re-create it.
         setRetainInstance(true);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        deviceId = getArguments().getString("deviceId");
+        dvtype = getArguments().getString("dvtype");
+        // The token is read once here and reused for every page.
+        mCurrentToken = LoginResultDao.getTokenByUserName(UserUtil.getCurrentUser(App.sInstance));
     }
 
     @Override

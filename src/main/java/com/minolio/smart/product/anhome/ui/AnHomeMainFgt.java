@@ -77,8 +77,8 @@ import rx.Subscription;
  * This screen controls one security host. It offers arm, disarm and bypass buttons, a paged list
  * of remotes, bells, locks and zones with long-press edit or delete, and a toolbar menu that opens
  * the related settings screens. Every device call wraps a request bean as JSON in dataJson of an
- * OperateDeviceByAccessServerReqBean. The setup values come only through the constructor, not an
- * arguments Bundle.
+ * OperateDeviceByAccessServerReqBean. The constructor keeps the setup values in the arguments
+ * Bundle, and onCreate reads them.
  */
 @SuppressLint("ValidFragment")
 public class AnHomeMainFgt extends SimpleRefreshAndLoadMoreListFgt<Part>
@@ -133,22 +133,38 @@ public class AnHomeMainFgt extends SimpleRefreshAndLoadMoreListFgt<Part>
     private Subscription operateDeviceByHttp;
 
 
+    /**
+     * The system uses this constructor when it re-creates the fragment, with the arguments that
+     * the other constructor set.
+     */
+    public AnHomeMainFgt() {
+    }
+
     public AnHomeMainFgt(boolean refreshEnable, boolean loadMoreEnable,
                          String deviceId, String devicePwd, String dvtype, int deviceModel) {
         super(refreshEnable, loadMoreEnable);
 
-        this.deviceId = deviceId;
-        this.devicePwd = devicePwd;
-        this.dvtype = dvtype;
+        getArguments().putString("deviceId", deviceId);
+        getArguments().putString("devicePwd", devicePwd);
+        getArguments().putString("dvtype", dvtype);
         // The int model becomes the state string. For example, 2 becomes "2", which
         // initAnHomeState shows as arm.
-        deviceState = deviceModel + "";
+        getArguments().putString("deviceState", deviceModel + "");
+        // Kept across a rotation, so the system does not re-create it.
+        setRetainInstance(true);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        deviceId = getArguments().getString("deviceId");
+        devicePwd = getArguments().getString("devicePwd");
+        dvtype = getArguments().getString("dvtype");
+        deviceState = getArguments().getString("deviceState");
 
         // The device is looked up once here. onViewCreated and toAty read its fields, so the
         // current user must have a stored record for deviceId.
         device = SmartUserDeviceDao.getDevice(UserUtil.getCurrentUser(App.sInstance), deviceId);
-        // Kept across a rotation, so the system does not re-create it without these values.
-        setRetainInstance(true);
     }
 
     @Override

@@ -166,16 +166,34 @@ public class AnHomeMainFgtPlus extends SimpleRefreshAndLoadMoreListFgt<Part> imp
     private List<Subscription> loginDeviceSubscriptionList;
 
 
+    /**
+     * The system uses this constructor when it re-creates the fragment, with the arguments that
+     * the other constructor set.
+     */
+    public AnHomeMainFgtPlus()
+    {
+    }
+
     public AnHomeMainFgtPlus(boolean isHasRefresh, boolean isHasLoadMore,
                              String id, String pwd, String type, int state)
     {
         super(isHasRefresh, isHasLoadMore);
-        this.deviceId = id;
-        this.devicePwd = pwd;
-        this.dvtype = type;
+        getArguments().putString("deviceId", id);
+        getArguments().putString("devicePwd", pwd);
+        getArguments().putString("dvtype", type);
         // The int state is turned into a string so it can be compared with the "1"/"2"/"3" codes
         // used by initAnHomeState and the state request.
-        this.deviceState = state+"";
+        getArguments().putString("deviceState", state+"");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        this.deviceId = getArguments().getString("deviceId");
+        this.devicePwd = getArguments().getString("devicePwd");
+        this.dvtype = getArguments().getString("dvtype");
+        this.deviceState = getArguments().getString("deviceState");
         // The device must exist in the local table for the current user. onViewCreated and toAty
         // read its fields without a null check.
         device = SmartUserDeviceDao.getDevice(UserUtil.getCurrentUser(App.sInstance), deviceId);

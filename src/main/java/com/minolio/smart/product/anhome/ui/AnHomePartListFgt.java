@@ -1,6 +1,7 @@
 package com.minolio.smart.product.anhome.ui;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -83,23 +84,32 @@ public class AnHomePartListFgt extends SimpleRefreshAndLoadMoreListFgt<Part> imp
     private ListDialogFgt listDialogFgt;
     private EditDialogFgt editDialogFgt;
     /**
-     * An instance made with this empty constructor has deviceId, devicePwd and dvtype null.
+     * The system uses this constructor when it re-creates the fragment, with the arguments that
+     * the other constructor set.
      */
     public AnHomePartListFgt(){
     }
 
     /**
-     * The device fields are set only by this constructor. Lint's ValidFragment check is suppressed
-     * for it.
+     * The device fields are kept in the arguments, and onCreate reads them. Lint's ValidFragment
+     * check is suppressed for it.
      */
     @SuppressLint("ValidFragment")
     public AnHomePartListFgt(boolean isShowFooterView, boolean showLoadingView, String deviceId, String devicePwd, String dvtype) {
         super(isShowFooterView, showLoadingView);
-        this.deviceId = deviceId;
-        this.devicePwd = devicePwd;
-        this.dvtype = dvtype;
-        // Kept across a rotation, so the system does not re-create it without these values.
+        getArguments().putString("deviceId", deviceId);
+        getArguments().putString("devicePwd", devicePwd);
+        getArguments().putString("dvtype", dvtype);
+        // Kept across a rotation, so the system does not re-create it.
         setRetainInstance(true);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        deviceId = getArguments().getString("deviceId");
+        devicePwd = getArguments().getString("devicePwd");
+        dvtype = getArguments().getString("dvtype");
     }
 
     @Override

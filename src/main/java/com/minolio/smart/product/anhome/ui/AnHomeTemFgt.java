@@ -42,8 +42,8 @@ import com.minolio.smart.view.LineProgressView;
 import com.minolio.smart.view.MyColorTemperatureView;
 
 /**
- * The lint check is suppressed because this fragment gets its data through the constructor below
- * instead of an arguments bundle.
+ * The lint check is suppressed because this fragment gets its data through the constructor below,
+ * which keeps it in the arguments bundle.
  */
 @SuppressLint("ValidFragment")
 public class AnHomeTemFgt extends BaseFgt implements View.OnClickListener,MyColorTemperatureView.onTemperatureChangeListener,LineProgressView.OnProgressChangeListener {
@@ -75,22 +75,45 @@ public class AnHomeTemFgt extends BaseFgt implements View.OnClickListener,MyColo
     private String tem_color ="FFFFFF";
 
     /**
-     * state is kept as a string, and only "1" counts as on. The device record is loaded here so
-     * that DeviceName and Password are available to every later view setup and request.
+     * The system uses this constructor when it re-creates the fragment, with the arguments that
+     * the other constructor set.
+     */
+    public AnHomeTemFgt() {
+    }
+
+    /**
+     * state is kept as a string, and only "1" counts as on. The values are kept in the arguments,
+     * and onCreate reads them.
      */
     public AnHomeTemFgt(String deviceId, String dvtype, int state, int leaveVal, int temVal) {
-        this.deviceId = deviceId;
-        this.dvtype = dvtype;
-        this.lightState = state + "";
-        leave =leaveVal;
-        temperature = temVal;
+        Bundle args = new Bundle();
+        args.putString("deviceId", deviceId);
+        args.putString("dvtype", dvtype);
+        args.putString("lightState", state + "");
+        args.putInt("leave", leaveVal);
+        args.putInt("temperature", temVal);
+        setArguments(args);
         Logger.i(TAG, "temperature = " + temVal + ",leave = " + leaveVal);
-        device = SmartUserDeviceDao.getDevice(UserUtil.getCurrentUser(App.sInstance), deviceId);
-        // Kept across a rotation, so the system does not re-create it without these values.
+        // Kept across a rotation, so the system does not re-create it.
         setRetainInstance(true);
 
 
 
+    }
+
+    /**
+     * The device record is loaded here so that DeviceName and Password are available to every
+     * later view setup and request.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.deviceId = getArguments().getString("deviceId");
+        this.dvtype = getArguments().getString("dvtype");
+        this.lightState = getArguments().getString("lightState");
+        leave = getArguments().getInt("leave");
+        temperature = getArguments().getInt("temperature");
+        device = SmartUserDeviceDao.getDevice(UserUtil.getCurrentUser(App.sInstance), deviceId);
     }
 
     @Nullable
