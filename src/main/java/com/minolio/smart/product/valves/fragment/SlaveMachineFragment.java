@@ -99,8 +99,9 @@ public class SlaveMachineFragment extends Fragment implements AdapterView.OnItem
     private boolean isShowLoading = false;
     /**
      * Counts transport attempts for one switch command. It is reset in contrloDeviceOpenAndClose,
-     * and each null reply from UDP or HTTP increments it. A fallback to the other transport is
-     * made only while it is below 2, so one toggle makes at most two attempts.
+     * and each null reply from UDP or HTTP, or UDP attempt with no reply, increments it. A fallback
+     * to the other transport is made only while it is below 2, so one toggle makes at most two
+     * attempts.
      */
     private int netNum = 0;//开关计数
     private EditDialogFgt editDialogFgt;
@@ -785,13 +786,16 @@ public class SlaveMachineFragment extends Fragment implements AdapterView.OnItem
             @Override
             public void onCompleted(boolean isSuccessfull) {
                 dismissDialogLossState(loadingDialogFgt);
+                // No reply came back (a send or receive that failed): handled as a null reply.
+                if (!isSuccessfull) {
+                    processdateByUdp(null, reqBean1, trueorfalse, checkBox, mposition);
+                }
             }
 
             @Override
             public void onError(Throwable e) {
                 dismissDialogLossState(loadingDialogFgt);
-                // The row is redrawn from st, so the switch turns back.
-                adapter.notifyDataSetChanged();
+                processdateByUdp(null, reqBean1, trueorfalse, checkBox, mposition);
             }
 
             @Override
