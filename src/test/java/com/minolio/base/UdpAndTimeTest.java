@@ -56,8 +56,8 @@ public class UdpAndTimeTest {
             TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
             assertEquals("2017-06-21 10:55:21", TimeUtil.sysTime2PhoneTime("2017-06-21T02:55:21.02Z"));
             assertNull(TimeUtil.sysTime2PhoneTime("not a time"));
-            assertEquals(4, TimeUtil.sysHour2PhoneHour(20));
-            assertEquals(19, TimeUtil.phoneHour2SysHour(3));
+            assertEquals(4, TimeUtil.sysHour2PhoneHour(20, 0));
+            assertEquals(19, TimeUtil.phoneHour2SysHour(3, 0));
             assertEquals("01:02", TimeUtil.second2TimeStr(3725));
             assertEquals("07:05-23:30", TimeUtil.hourMinute2TimeStr(7, 5, 23, 30));
         } finally {

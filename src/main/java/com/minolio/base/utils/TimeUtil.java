@@ -61,10 +61,11 @@ public class TimeUtil {
 	/**
 	 * APP的小时数转换成手机小时数
 	 */
-	public static int sysHour2PhoneHour(int hour) {
-		// Whole hours only: a UTC+5:30 zone gives 5.
-		int offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000;
-		hour += offset;
+	public static int sysHour2PhoneHour(int hour, int minute) {
+		// In minutes, so a UTC+5:30 zone gives 330, and 22:30 becomes hour 28 (stored as 4). A day
+		// (1440) is added and taken off again, so the division never rounds a negative sum up.
+		int offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
+		hour = (hour * 60 + minute + offset + 1440) / 60 - 24;
 		// Wraps within one day for input 0-23; with UTC+8, hour 20 becomes 28 and is stored as 4.
 		if (hour < 0 ) {
 			hour = 24 + hour;
@@ -77,10 +78,10 @@ public class TimeUtil {
 	/**
 	 * 手机的小时数转换成APP小时数
 	 */
-	public static int phoneHour2SysHour(int hour) {
-		int offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000;
+	public static int phoneHour2SysHour(int hour, int minute) {
+		int offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
 		// Inverse of sysHour2PhoneHour; with UTC+8, hour 3 becomes -5 and is wrapped to 19.
-		hour -= offset;
+		hour = (hour * 60 + minute - offset + 1440) / 60 - 24;
 		if (hour < 0 ) {
 			hour = 24 + hour;
 		} else if (hour > 23) {
@@ -93,15 +94,15 @@ public class TimeUtil {
 	 * APP的分数转换成手机分数
 	 */
 	public static int sysMinute2PhoneMinute(int minute) {
-		// Passed through unchanged because only whole-hour offsets are applied.
-		return minute;
+		// Unchanged in a whole-hour zone; a UTC+5:30 zone turns 30 into 0.
+		return (minute + TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000 % 60 + 60) % 60;
 	}
 
 	/**
 	 * 手机的分数转换成APP分数
 	 */
 	public static int phoneMinute2SysMinute(int minute) {
-		return minute;
+		return (minute - TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000 % 60 + 60) % 60;
 	}
 
 	/**

@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,6 +100,24 @@ public class AnHomeSettingsTest {
         assertEquals("5", stored("_sys").get("sa_sinretime").getAsString());
         assertEquals("0", stored("_sys").get("sa_rctone").getAsString());
         assertEquals("22:30", stored("_sys").get("sa_autoarm").getAsString());
+    }
+
+    @Test
+    public void systemScreenTimesMoveByTheMinutesOfAHalfHourZone() throws Exception {
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            AnHomeSysAty aty = openRead(AnHomeSysAty.class);
+            // the host's 22:30 and 6:0 are UTC; India is 5:30 ahead
+            assertEquals("4:0", text(aty, R.id.et_arm_time_m) + ":" + text(aty, R.id.et_arm_time_s));
+            assertEquals("11:30", text(aty, R.id.et_disarm_time_m) + ":" + text(aty, R.id.et_disarm_time_s));
+            ((EditText) aty.findViewById(R.id.et_arm_time_m)).setText("22");
+            ok(aty);
+            assertEquals("16:30", stored("_sys").get("sa_autoarm").getAsString());
+            assertEquals("6:0", stored("_sys").get("sa_autodisarm").getAsString());
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 
     @Test

@@ -173,13 +173,14 @@ public class AnHomeSysAty extends SmartDeviceBaseAty implements ReleaseRxJavaSub
 
             try {
                 // sa_autoarm is split on the colon as "hour:minute" in device hours, so "7:30"
-                // becomes {"7", "30"}. The hour goes through sysHour2PhoneHour into et_arm_time_m,
-                // and the text after the colon is copied unchanged into et_arm_time_s.
+                // becomes {"7", "30"}. Both go to the phone's time: the hour into et_arm_time_m,
+                // the minute into et_arm_time_s.
                 String[] arms = bean.sa_autoarm.split(":");
                 int sysHour = Integer.valueOf(arms[0]);
+                int sysMinute = Integer.valueOf(arms[1]);
                 // 设备端的小时转换为手机端的小时
-                et_arm_time_m.setText(TimeUtil.sysHour2PhoneHour(sysHour) + "");
-                et_arm_time_s.setText(arms[1]);
+                et_arm_time_m.setText(TimeUtil.sysHour2PhoneHour(sysHour, sysMinute) + "");
+                et_arm_time_s.setText(TimeUtil.sysMinute2PhoneMinute(sysMinute) + "");
             } catch (Exception e) {
                 et_arm_time_m.setText("0");
                 et_arm_time_s.setText("0");
@@ -188,8 +189,9 @@ public class AnHomeSysAty extends SmartDeviceBaseAty implements ReleaseRxJavaSub
             try {
                 String[] disarms = bean.sa_autodisarm.split(":");
                 int sysHour = Integer.valueOf(disarms[0]);
-                et_disarm_time_m.setText(TimeUtil.sysHour2PhoneHour(sysHour) + "");
-                et_disarm_time_s.setText(disarms[1]);
+                int sysMinute = Integer.valueOf(disarms[1]);
+                et_disarm_time_m.setText(TimeUtil.sysHour2PhoneHour(sysHour, sysMinute) + "");
+                et_disarm_time_s.setText(TimeUtil.sysMinute2PhoneMinute(sysMinute) + "");
             } catch (Exception e) {
                 et_disarm_time_m.setText("0");
                 et_disarm_time_s.setText("0");
@@ -288,8 +290,6 @@ public class AnHomeSysAty extends SmartDeviceBaseAty implements ReleaseRxJavaSub
             Log.e(TAG, "----9----");
             return;
         }
-        // 手机端的小时转换为设备端的小时
-        arm_time_m = TimeUtil.phoneHour2SysHour(arm_time_m);
         try {
             arm_time_s = Integer.parseInt(et_arm_time_s.getText().toString());
         } catch (NumberFormatException e) {
@@ -302,6 +302,9 @@ public class AnHomeSysAty extends SmartDeviceBaseAty implements ReleaseRxJavaSub
             Log.e(TAG, "----11----");
             return;
         }
+        // 手机端的小时转换为设备端的小时
+        arm_time_m = TimeUtil.phoneHour2SysHour(arm_time_m, arm_time_s);
+        arm_time_s = TimeUtil.phoneMinute2SysMinute(arm_time_s);
         try {
             disarm_time_m = Integer.parseInt(et_disarm_time_m.getText().toString());
         } catch (NumberFormatException e) {
@@ -314,8 +317,6 @@ public class AnHomeSysAty extends SmartDeviceBaseAty implements ReleaseRxJavaSub
             Log.e(TAG, "----13----");
             return;
         }
-        // Same order as for the arm hour: the typed hour is checked first, then converted.
-        disarm_time_m = TimeUtil.phoneHour2SysHour(disarm_time_m);
         try {
             disarm_time_s = Integer.parseInt(et_disarm_time_s.getText().toString());
         } catch (NumberFormatException e) {
@@ -328,6 +329,10 @@ public class AnHomeSysAty extends SmartDeviceBaseAty implements ReleaseRxJavaSub
             Log.e(TAG, "----15----");
             return;
         }
+        // Same order as for the arm time: the typed hour and minute are checked first, then
+        // converted.
+        disarm_time_m = TimeUtil.phoneHour2SysHour(disarm_time_m, disarm_time_s);
+        disarm_time_s = TimeUtil.phoneMinute2SysMinute(disarm_time_s);
 
         // 构建设置系统信息请求包
         SetIscSysReqBean req = new SetIscSysReqBean();
