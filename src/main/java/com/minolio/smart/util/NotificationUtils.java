@@ -99,8 +99,8 @@ public class NotificationUtils {
      * 显示自定义的标题内容和通知
      */
     public static void showNotification(Context context, String title, String content, Uri uri) {
-        // Plays the caller's sound, but on 8.0+ it shares the alarm channel id; if that channel
-        // already exists, its first sound and name stay in effect.
+        // Plays the caller's sound; on 8.0+ each sound gets its own channel, since a channel keeps
+        // the sound it was first created with.
         NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
@@ -120,10 +120,11 @@ public class NotificationUtils {
         /* 适配android8.0 */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            NotificationChannel notificationChannel = new NotificationChannel(channelId_alarm, context.getString(R.string.an_home), NotificationManager.IMPORTANCE_HIGH);
+            String channelId = channelId_alarm + "_" + uri;
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, context.getString(R.string.an_home), NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setSound(uri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
             manager.createNotificationChannel(notificationChannel);
-            builder.setChannelId(channelId_alarm);
+            builder.setChannelId(channelId);
         }
 
         Notification notification = builder.build();

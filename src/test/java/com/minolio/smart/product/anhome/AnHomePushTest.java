@@ -5,15 +5,18 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
 import com.minolio.smart.App;
+import com.minolio.smart.R;
 import com.minolio.smart.TestApp;
 import com.minolio.smart.product.anhome.bll.AnHomeSubPushSign;
 import com.minolio.smart.product.anhome.service.DemoIntentService;
 import com.minolio.smart.product.anhome.service.DemoPushService;
+import com.minolio.smart.util.NotificationUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,5 +97,17 @@ public class AnHomePushTest {
         List<Notification> all = shadowOf(nm).getAllNotifications();
         assertEquals(1, all.size());
         assertFalse("Other".equals(all.get(0).extras.getString(Notification.EXTRA_TITLE)));
+    }
+
+    @Test
+    public void aNotificationWithItsOwnSoundPlaysThatSound() {
+        NotificationManager manager = (NotificationManager) App.sInstance.getSystemService(Context.NOTIFICATION_SERVICE);
+        Uri first = Uri.parse("android.resource://" + App.sInstance.getPackageName() + "/" + R.raw.my_alarm);
+        Uri second = Uri.parse("android.resource://" + App.sInstance.getPackageName() + "/" + R.raw.my_doorbell);
+        NotificationUtils.showNotification(App.sInstance, "Alarm", "(A1)Open", first);
+        NotificationUtils.showNotification(App.sInstance, "Bell", "(A1)Ring", second);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        // from Android 8.0 a notification plays its channel's sound
+        assertEquals(second, manager.getNotificationChannel(shown.getChannelId()).getSound());
     }
 }
