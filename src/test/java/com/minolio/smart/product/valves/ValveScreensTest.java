@@ -101,32 +101,41 @@ public class ValveScreensTest extends StandInScreens {
     }
 
     @Test
-    public void aSlaveValveSwitchWhoseLanSendFailsGoesThroughTheServer() throws Exception {
+    public void aValveSwitchWhoseLanSendFailsGoesThroughTheServer() throws Exception {
         DeviceMainFragmentActivity aty = Robolectric.buildActivity(DeviceMainFragmentActivity.class).setup().get();
         until(() -> device.commands().contains("comm506"));
-        aty.findViewById(R.id.ll_slave_machine).performClick();
-        until(() -> {
-            ListView lv = aty.findViewById(R.id.lv_slave_machine);
-            if (lv != null) {
-                layout(lv);
-            }
-            return lv != null && lv.getChildCount() > 0;
-        });
-        ListView lv = aty.findViewById(R.id.lv_slave_machine);
         // the device answered on the LAN before; now the LAN address is mistyped with its port
         App.saveDeviceReqType(VALVE, "udp");
         try {
             App.sInstance.getSharedPreferences("sp_file", Context.MODE_PRIVATE).edit()
                     .putString("lan_address", "192.168.1.1:10002").commit();
-            lv.getChildAt(0).findViewById(R.id.cb).performClick();
+            ListView main = aty.findViewById(R.id.lv);
+            layout(main);
+            main.getChildAt(0).findViewById(R.id.cb).performClick();
+            until(() -> "311".equals(valves.get(0).st));
+            assertEquals("access", lastChannel("comm504"));
+
+            aty.findViewById(R.id.ll_slave_machine).performClick();
+            until(() -> {
+                ListView lv = aty.findViewById(R.id.lv_slave_machine);
+                if (lv != null) {
+                    layout(lv);
+                }
+                return lv != null && lv.getChildCount() > 0;
+            });
+            ListView slaves = aty.findViewById(R.id.lv_slave_machine);
+            slaves.getChildAt(0).findViewById(R.id.cb).performClick();
             until(() -> "311".equals(valves.get(5).st));
-            assertEquals("access", device.received.stream().filter(r -> r.command.equals("comm504"))
-                    .reduce((first, last) -> last).get().channel);
+            assertEquals("access", lastChannel("comm504"));
             until(() -> aty.getString(R.string.success).equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             // the transport choice is kept in a static map, which outlives this test
             App.saveDeviceReqType(VALVE, null);
         }
+    }
+
+    private String lastChannel(String command) {
+        return device.received.stream().filter(r -> r.command.equals(command)).reduce((first, last) -> last).get().channel;
     }
 
     @Test

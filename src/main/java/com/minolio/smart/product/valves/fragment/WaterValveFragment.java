@@ -740,6 +740,12 @@ public class WaterValveFragment extends Fragment implements
 					public void onCompleted(boolean isTimeout) {
 						Logger.i(TAG, ".....onCompleted udp.......");
 						dismissDialogLossState(loadingDialogFgt);
+						// No reply came back (a send or receive that failed): handled as a null
+						// reply, which tries HTTP once before the switch is put back.
+						if (!isTimeout) {
+							processdateByUdp(null, reqBean, trueorfalse, cb_item, position);
+							return;
+						}
 						// The switch was already flipped when it was tapped, so this puts it back
 						// to its state before the tap. Checked and background are set together so
 						// they stay consistent.
