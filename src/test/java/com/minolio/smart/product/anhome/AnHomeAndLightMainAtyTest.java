@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import standin.DeviceStandIn;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -110,6 +112,19 @@ public class AnHomeAndLightMainAtyTest {
         AnHomeHost.await(() -> h.host.commands().contains("comm32") && arm.isChecked());
         assertFalse(((RadioButton) alarm.findViewById(R.id.rb_disarm)).isChecked());
         assertFalse(h.host.commands().contains("comm6"));
+    }
+
+    @Test
+    public void anArmTheHostRefusesLeavesDisarmChecked() throws Exception {
+        h.standIns.devices.on("comm6", (d, cmd, req) -> DeviceStandIn.reply(d, req, "1").toString());
+        AnHomeAndLightMainAty aty = h.open(AnHomeAndLightMainAty.class, h.intent(AnHomeAndLightMainAty.class)
+                .putExtra("deviceState", 1));
+        AnHomeHost.await(() -> h.host.commands().contains("comm32"));
+        View alarm = fragmentView(aty, "mainFgt");
+        int before = h.host.received.size();
+        alarm.findViewById(R.id.rb_arm).performClick();
+        h.awaitCommand(before);
+        assertTrue(((RadioButton) alarm.findViewById(R.id.rb_disarm)).isChecked());
     }
 
     @Test

@@ -22,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.DeviceStandIn;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +64,17 @@ public class AnHomeMainAtyTest {
         h.awaitCommand(before);
         assertEquals("comm18", h.host.commands().get(h.host.commands().size() - 1));
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anArmTheHostRefusesLeavesDisarmChecked() throws Exception {
+        h.standIns.devices.on("comm6", (d, cmd, req) -> DeviceStandIn.reply(d, req, "1").toString());
+        AnHomeMainAty aty = h.open(AnHomeMainAty.class, h.intent(AnHomeMainAty.class).putExtra("deviceState", "1"));
+        AnHomeHost.await(() -> h.host.commands().contains("comm8"));
+        int before = h.host.received.size();
+        aty.findViewById(R.id.rb1).performClick();
+        h.awaitCommand(before);
+        assertTrue(((RadioButton) aty.findViewById(R.id.rb3)).isChecked());
     }
 
     @Test

@@ -427,11 +427,14 @@ public class AnHomeMainAty extends SmartDeviceBaseAty implements ReleaseRxJavaSu
     private void parseAnHomeStateResp(SetAnHomeStateRespBean setAnHomeStateRespBean, String deviceState) {
         if (setAnHomeStateRespBean == null) {
             Toast.makeText(this, R.string.fail, Toast.LENGTH_SHORT).show();
+            initAnHomeState(this.deviceState);
             return;
         }
         if ("0".equals(setAnHomeStateRespBean.result)) {
             this.deviceState = deviceState;
         }
+        // The combined transport never calls onCompleted, so the buttons are reset here.
+        initAnHomeState(this.deviceState);
     }
 
     /**

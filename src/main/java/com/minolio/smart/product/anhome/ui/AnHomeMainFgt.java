@@ -1952,8 +1952,8 @@ public class AnHomeMainFgt extends SimpleRefreshAndLoadMoreListFgt<Part>
                     @Override
                     public void onCompleted() {
                         dismissDialogLossState(loadingDialogFgt);
-                        // This runs after onNext, so a "0" result shows the new state and anything
-                        // else reverts the click.
+                        // operateDevice does not call this; parseAnHomeStateResp resets the
+                        // buttons after onNext.
                         initAnHomeState(deviceState);
                     }
                 }, SetAnHomeStateRespBean.class);
@@ -1968,18 +1968,20 @@ public class AnHomeMainFgt extends SimpleRefreshAndLoadMoreListFgt<Part>
      */
     private void parseAnHomeStateResp(final SetAnHomeStateRespBean setAnHomeStateRespBean,
                                       final String state) {
-        // A null body toasts failure. A result other than "0" is silent; the caller's reset then
-        // shows the old state.
+        // A null body toasts failure. A result other than "0" is silent; the reset here then
+        // shows the old state, since the combined transport never calls onCompleted.
         if (setAnHomeStateRespBean == null) {
             Toast.makeText(App.sInstance, R.string.fail, Toast.LENGTH_SHORT).show();
+            initAnHomeState(deviceState);
             return;
         }
 
         // deviceState is replaced only on result "0". Any other result keeps the last confirmed
-        // state, which the onCompleted and onError handlers then push back to the radio buttons.
+        // state, which is pushed back to the radio buttons.
         if ("0".equals(setAnHomeStateRespBean.result)) {
             deviceState = state;
         }
+        initAnHomeState(deviceState);
     }
 
 

@@ -1690,14 +1690,16 @@ public class AnHomeMainFgtPlus extends SimpleRefreshAndLoadMoreListFgt<Part> imp
     private void parseAnHomeStateResp(SetAnHomeStateRespBean setAnHomeStateRespBean, String newState){
         if (setAnHomeStateRespBean == null){
             Toast.makeText(App.sInstance, R.string.fail, Toast.LENGTH_SHORT).show();
+            initAnHomeState(deviceState);
             return;
         }
 
         // Only result "0" commits the new state. Any other result leaves deviceState alone, and
-        // completion or error handling then restores the buttons.
+        // the buttons are restored here, since the combined transport never calls onCompleted.
         if ("0".equals(setAnHomeStateRespBean.result)){
             deviceState = newState;
         }
+        initAnHomeState(deviceState);
     }
 
     /**
