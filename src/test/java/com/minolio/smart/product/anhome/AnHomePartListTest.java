@@ -142,4 +142,35 @@ public class AnHomePartListTest {
         assertEquals(6, parts.size());
         assertEquals(4, rows());
     }
+
+    /** Scrolls to the end and stops there, as a user's fling does. */
+    private void stopAtTheBottom() {
+        list.setSelection(list.getCount() - 1);
+        AnHomeHost.idle();
+        fgt.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void onceAllIsLoadedAStopAtTheBottomAddsNoRowTwiceAfterAnEmptySlotOrADelete() throws Exception {
+        // an empty slot the host counts but the list leaves out
+        AnHomeCommands.parts(h.host).add(3, AnHomeCommands.part("FFFFFF", "0", "1", "0", ""));
+        fgt.onRefresh();
+        AnHomeHost.await(() -> rows() == 4);
+        stopAtTheBottom();
+        AnHomeHost.await(() -> rows() == 7);
+        stopAtTheBottom();
+        // time for a page to arrive, were one asked for
+        Thread.sleep(1500);
+        AnHomeHost.idle();
+        assertEquals(7, rows());
+
+        int before = h.host.received.size();
+        choose(3, 0);
+        h.awaitCommand(before);
+        assertEquals(6, rows());
+        stopAtTheBottom();
+        Thread.sleep(1500);
+        AnHomeHost.idle();
+        assertEquals(6, rows());
+    }
 }

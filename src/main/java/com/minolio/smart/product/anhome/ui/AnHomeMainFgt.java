@@ -529,6 +529,9 @@ public class AnHomeMainFgt extends SimpleRefreshAndLoadMoreListFgt<Part>
                 footerView.setLoadStatus(1);
                 mPage++;
             } else {
+                // All is in: the base's load-more check compares mTotalNum with the rows held, so
+                // the dropped "FFFFFF" parts no longer count.
+                mTotalNum = dataList.size();
                 if (mPage == 1) {
                     // When every row fits in the first page, the footer is taken off the list
                     // entirely. On later pages it stays and gets status 2.
@@ -685,6 +688,7 @@ public class AnHomeMainFgt extends SimpleRefreshAndLoadMoreListFgt<Part>
             // Removal uses List.remove(Object), which matches by equals. The list changes only
             // when the device answers "0".
             adapter.getDatas().remove(part);
+            mTotalNum--;
             adapter.notifyDataSetChanged();
         } else {
             ToastHelper.showShortToast(getActivity(), R.string.fail);
@@ -941,6 +945,7 @@ public class AnHomeMainFgt extends SimpleRefreshAndLoadMoreListFgt<Part>
             // Removal uses List.remove(Object), which matches by equals, and happens only on
             // result "0".
             adapter.getDatas().remove(part);
+            mTotalNum--;
             adapter.notifyDataSetChanged();
         } else {
             ToastHelper.showShortToast(getActivity(), R.string.fail);
@@ -1180,6 +1185,7 @@ public class AnHomeMainFgt extends SimpleRefreshAndLoadMoreListFgt<Part>
             // Removal uses List.remove(Object), which matches by equals, and happens only on
             // result "0".
             adapter.getDatas().remove(part);
+            mTotalNum--;
             adapter.notifyDataSetChanged();
         } else {
             ToastHelper.showShortToast(getActivity(), R.string.fail);
@@ -1416,6 +1422,7 @@ public class AnHomeMainFgt extends SimpleRefreshAndLoadMoreListFgt<Part>
             // Removal uses List.remove(Object), which matches by equals, and happens only on
             // result "0".
             adapter.getDatas().remove(part);
+            mTotalNum--;
             adapter.notifyDataSetChanged();
         } else {
             ToastHelper.showShortToast(getActivity(), R.string.fail);

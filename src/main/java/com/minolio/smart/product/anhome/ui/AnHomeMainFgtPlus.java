@@ -529,6 +529,9 @@ public class AnHomeMainFgtPlus extends SimpleRefreshAndLoadMoreListFgt<Part> imp
                 // following page.
                 mPage++;
             } else {
+                // All is in: the base's load-more check compares mTotalNum with the rows held, so
+                // the dropped "FFFFFF" parts no longer count.
+                mTotalNum = dataList.size();
                 if(mPage == 1){
                     // When the first page already holds everything, the footer is removed rather
                     // than given a status.
@@ -658,6 +661,7 @@ public class AnHomeMainFgtPlus extends SimpleRefreshAndLoadMoreListFgt<Part> imp
         // only on result "0".
         if ("0".equals(deleteRemoteRespBean.result)) {
             adapter.getDatas().remove(part);
+            mTotalNum--;
             adapter.notifyDataSetChanged();
         } else {
             ToastHelper.showShortToast(getActivity(), R.string.fail);
@@ -887,6 +891,7 @@ public class AnHomeMainFgtPlus extends SimpleRefreshAndLoadMoreListFgt<Part> imp
 
         if ("0".equals(deleteBellRespBean.result)) {
             adapter.getDatas().remove(part);
+            mTotalNum--;
             adapter.notifyDataSetChanged();
         } else {
             ToastHelper.showShortToast(getActivity(), R.string.fail);
@@ -1094,6 +1099,7 @@ public class AnHomeMainFgtPlus extends SimpleRefreshAndLoadMoreListFgt<Part> imp
 
         if ("0".equals(deleteLockRespBean.result)) {
             adapter.getDatas().remove(part);
+            mTotalNum--;
             adapter.notifyDataSetChanged();
         } else {
             ToastHelper.showShortToast(getActivity(), R.string.fail);
@@ -1304,6 +1310,7 @@ public class AnHomeMainFgtPlus extends SimpleRefreshAndLoadMoreListFgt<Part> imp
 
         if ("0".equals(deleteZoneRespBean.result)) {
             adapter.getDatas().remove(part);
+            mTotalNum--;
             adapter.notifyDataSetChanged();
         } else {
             ToastHelper.showShortToast(getActivity(), R.string.fail);

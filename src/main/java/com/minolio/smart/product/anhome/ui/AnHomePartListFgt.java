@@ -260,6 +260,9 @@ public class AnHomePartListFgt extends SimpleRefreshAndLoadMoreListFgt<Part> imp
             footerView.setLoadStatus(1);
             mPage++;
         }else{
+            // All is in: the base's load-more check compares mTotalNum with the rows held, so the
+            // dropped "FFFFFF" parts no longer count.
+            mTotalNum = dataList.size();
             if(mPage == 1) {
                 // When everything fit on the first page, the footer is removed rather than set to
                 // status 2.
@@ -432,6 +435,7 @@ public class AnHomePartListFgt extends SimpleRefreshAndLoadMoreListFgt<Part> imp
             // Only when result is "0", removes the row by the same Part object that the menu was
             // opened for.
             adapter.getDatas().remove(part);
+            mTotalNum--;
             adapter.notifyDataSetChanged();
         }else{
             ToastHelper.showShortToast(getActivity(), R.string.fail);
@@ -645,6 +649,7 @@ public class AnHomePartListFgt extends SimpleRefreshAndLoadMoreListFgt<Part> imp
 
         if("0".equals(deleteBellRespBean.result)) {
             adapter.getDatas().remove(part);
+            mTotalNum--;
             adapter.notifyDataSetChanged();
         }else{
             ToastHelper.showShortToast(getActivity(), R.string.fail);
@@ -833,6 +838,7 @@ public class AnHomePartListFgt extends SimpleRefreshAndLoadMoreListFgt<Part> imp
 
         if("0".equals(deleteLockRespBean.result)) {
             adapter.getDatas().remove(part);
+            mTotalNum--;
             adapter.notifyDataSetChanged();
         }else{
             ToastHelper.showShortToast(getActivity(), R.string.fail);
@@ -1020,6 +1026,7 @@ public class AnHomePartListFgt extends SimpleRefreshAndLoadMoreListFgt<Part> imp
 
         if("0".equals(deleteZoneRespBean.result)) {
             adapter.getDatas().remove(part);
+            mTotalNum--;
             adapter.notifyDataSetChanged();
         }else{
             ToastHelper.showShortToast(getActivity(), R.string.fail);
