@@ -65,6 +65,10 @@ public abstract class SimpleRefreshAndLoadMoreListFgt<T> extends RefreshAndLoadM
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A retained fragment gets a new view after a rotation; its list starts again from page 1,
+        // as a refresh does, so no row is added twice.
+        mPage = 1;
+        dataList = new ArrayList<>();
         this.viewInit(view);
         // Views are built and the loading state is shown before the first load starts.
         this.loadData();

@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.AnHomeCommands;
 import standin.DeviceStandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -79,11 +80,15 @@ public class AnHomeMainAtyTest {
 
     @Test
     public void aRotationKeepsOnePartListAndOneLogList() throws Exception {
+        // parts for one page only
+        AnHomeCommands.parts(h.host).subList(AnHomeCommands.PAGE_SIZE, AnHomeCommands.parts(h.host).size()).clear();
         ActivityController<AnHomeMainAty> controller = Robolectric.buildActivity(AnHomeMainAty.class,
                 h.intent(AnHomeMainAty.class).putExtra("deviceState", "1")).setup();
+        AnHomeHost.await(() -> partRows(controller.get()) == AnHomeCommands.PAGE_SIZE);
         controller.get().findViewById(R.id.tiv1).performClick();
         AnHomeHost.idle();
 
+        int before = h.host.received.size();
         controller.recreate();
         AnHomeHost.idle();
         int lists = 0;
@@ -91,8 +96,16 @@ public class AnHomeMainAtyTest {
             lists += f.getTag().endsWith("ListFgt") ? 1 : 0;
         }
         assertEquals(2, lists);
-        ListView parts = controller.get().findViewById(R.id.listView);
-        AnHomeHost.await(() -> parts.getCount() > 0);
+        AnHomeHost.await(() -> h.host.received.size() > before && partRows(controller.get()) > 0);
+        // the list starts again from its first page, with no row twice
+        Thread.sleep(1000);
+        AnHomeHost.idle();
+        assertEquals(AnHomeCommands.PAGE_SIZE, partRows(controller.get()));
+    }
+
+    private static int partRows(AnHomeMainAty aty) {
+        ListView parts = aty.getFragmentManager().findFragmentByTag("partListFgt").getView().findViewById(R.id.listView);
+        return parts.getAdapter() == null ? 0 : parts.getAdapter().getCount();
     }
 
     @Test
