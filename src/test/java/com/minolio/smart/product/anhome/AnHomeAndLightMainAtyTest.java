@@ -1,6 +1,7 @@
 package com.minolio.smart.product.anhome;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.minolio.smart.App;
 import com.minolio.smart.R;
 import com.minolio.smart.TestApp;
 import com.minolio.smart.product.anhome.ui.AnHomeAndLightMainAty;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.DeviceStandIn;
 
@@ -125,6 +128,25 @@ public class AnHomeAndLightMainAtyTest {
         alarm.findViewById(R.id.rb_arm).performClick();
         h.awaitCommand(before);
         assertTrue(((RadioButton) alarm.findViewById(R.id.rb_disarm)).isChecked());
+    }
+
+    @Test
+    public void aDoorOpeningOnTheLanThatGetsNoReplySaysItFailed() throws Exception {
+        AnHomeAndLightMainAty aty = h.open(AnHomeAndLightMainAty.class, h.intent(AnHomeAndLightMainAty.class)
+                .putExtra("deviceState", 1));
+        AnHomeHost.await(() -> h.host.commands().contains("comm32"));
+        // the host answered on the LAN before; now the LAN address is mistyped with its port
+        App.saveDeviceReqType(AnHomeHost.MAC, "udp");
+        try {
+            App.sInstance.getSharedPreferences("sp_file", Context.MODE_PRIVATE).edit()
+                    .putString("lan_address", "192.168.1.1:10002").commit();
+            Toolbar toolbar = fragmentView(aty, "mainFgt").findViewById(R.id.toolbar);
+            toolbar.getMenu().performIdentifierAction(R.id.menu_dm, 0);
+            AnHomeHost.await(() -> aty.getString(R.string.fail).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            // the transport choice is kept in a static map, which outlives this test
+            App.saveDeviceReqType(AnHomeHost.MAC, null);
+        }
     }
 
     @Test

@@ -1698,6 +1698,10 @@ public class AnHomeMainFgt extends SimpleRefreshAndLoadMoreListFgt<Part>
             @Override
             public void onCompleted(boolean isSuccess) {
                 dismissDialogLossState(loadingDialogFgt);
+                // No reply came back; a success is silent, so this one must not be.
+                if (!isSuccess) {
+                    ToastHelper.showShortToast(App.sInstance, R.string.fail);
+                }
             }
 
             @Override
