@@ -458,8 +458,8 @@ public class AnHomeMainFgtPlus extends SimpleRefreshAndLoadMoreListFgt<Part> imp
             @Override
             public void onNext(GetAnHomePartsRespBean bean) {
                 Logger.d(TAG,"loadData-onNext");
-                // The refresh indicator is finished only on a reply. An error shows the failure
-                // view instead.
+                // The refresh indicator is finished on a reply, and on an error, which also shows
+                // the failure view.
                 refreshFinished();
                 parseGetPartList(bean);
             }
@@ -470,6 +470,7 @@ public class AnHomeMainFgtPlus extends SimpleRefreshAndLoadMoreListFgt<Part> imp
 
             @Override
             public void onError(Throwable error) {
+                refreshFinished();
                 showLoaded(R.drawable.ic_content_fail, R.string.load_fail);
             }
         }, GetAnHomePartsRespBean.class);
