@@ -84,15 +84,7 @@ public class ValveScreensTest extends StandInScreens {
     public void aSlaveValveSwitchThatFailsTurnsBack() throws Exception {
         DeviceMainFragmentActivity aty = Robolectric.buildActivity(DeviceMainFragmentActivity.class).setup().get();
         until(() -> device.commands().contains("comm506"));
-        aty.findViewById(R.id.ll_slave_machine).performClick();
-        until(() -> {
-            ListView lv = aty.findViewById(R.id.lv_slave_machine);
-            if (lv != null) {
-                layout(lv);
-            }
-            return lv != null && lv.getChildCount() > 0;
-        });
-        ListView lv = aty.findViewById(R.id.lv_slave_machine);
+        ListView lv = openSlaveList(aty);
         device.online = false;
         lv.getChildAt(0).findViewById(R.id.cb).performClick();
         until(() -> aty.getString(R.string.fail).equals(ShadowToast.getTextOfLatestToast()));
@@ -115,15 +107,7 @@ public class ValveScreensTest extends StandInScreens {
             until(() -> "311".equals(valves.get(0).st));
             assertEquals("access", lastChannel("comm504"));
 
-            aty.findViewById(R.id.ll_slave_machine).performClick();
-            until(() -> {
-                ListView lv = aty.findViewById(R.id.lv_slave_machine);
-                if (lv != null) {
-                    layout(lv);
-                }
-                return lv != null && lv.getChildCount() > 0;
-            });
-            ListView slaves = aty.findViewById(R.id.lv_slave_machine);
+            ListView slaves = openSlaveList(aty);
             slaves.getChildAt(0).findViewById(R.id.cb).performClick();
             until(() -> "311".equals(valves.get(5).st));
             assertEquals("access", lastChannel("comm504"));
@@ -132,6 +116,19 @@ public class ValveScreensTest extends StandInScreens {
             // the transport choice is kept in a static map, which outlives this test
             App.saveDeviceReqType(VALVE, null);
         }
+    }
+
+    /** Opens the slave valve tab and waits until its list shows rows. */
+    private ListView openSlaveList(DeviceMainFragmentActivity aty) throws Exception {
+        aty.findViewById(R.id.ll_slave_machine).performClick();
+        until(() -> {
+            ListView lv = aty.findViewById(R.id.lv_slave_machine);
+            if (lv != null) {
+                layout(lv);
+            }
+            return lv != null && lv.getChildCount() > 0;
+        });
+        return aty.findViewById(R.id.lv_slave_machine);
     }
 
     private String lastChannel(String command) {
